@@ -1,0 +1,36 @@
+package com.elmelia.tm.activities;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.elmelia.tm.R;
+import com.elmelia.tm.utils.ToastUtils;
+
+/**
+ * Handles check-code request results: 0 is failure, 1 carries the response text in obj.
+ */
+final class RegisterCodeHandler extends Handler {
+    final RegisterActivity activity;
+
+    RegisterCodeHandler(RegisterActivity paramRegisterActivity) {
+        this.activity = paramRegisterActivity;
+    }
+
+    @Override
+	public final void handleMessage(Message paramMessage) {
+        super.handleMessage(paramMessage);
+        switch (paramMessage.what) {
+        case 0:
+            this.activity.mTimeCounter.finish();
+            ToastUtils.showToast(
+                    this.activity.getApplication(), R.string.get_checkcode_error);
+            return;
+        case 1:
+            // obj must be non-null for what 1, or toString throws.
+            this.activity.handleCodeResultData(paramMessage.obj.toString());
+            return;
+        default:
+            return;
+        }
+    }
+}

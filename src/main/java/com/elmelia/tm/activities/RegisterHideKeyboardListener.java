@@ -1,0 +1,22 @@
+package com.elmelia.tm.activities;
+
+import android.view.View;
+
+import com.elmelia.tm.utils.KeyboardUtils;
+
+/**
+ * Hides the soft keyboard when the clicked view is tapped.
+ */
+final class RegisterHideKeyboardListener implements View.OnClickListener {
+    final RegisterActivity activity;
+
+    RegisterHideKeyboardListener(RegisterActivity paramRegisterActivity) {
+        this.activity = paramRegisterActivity;
+    }
+
+    @Override
+	public final void onClick(View paramView) {
+        KeyboardUtils.hideKeyboard(
+                this.activity.getApplication(), paramView);
+    }
+}

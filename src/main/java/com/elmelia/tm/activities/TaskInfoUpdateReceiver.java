@@ -1,0 +1,35 @@
+package com.elmelia.tm.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+
+import com.elmelia.tm.R;
+import com.elmelia.tm.db.TaskInfoDBHandler;
+
+final class TaskInfoUpdateReceiver extends BroadcastReceiver {
+
+	public final void onReceive(Context context, Intent intent) {
+	
+			if(intent.getAction().equals("com.hampoo.update.audio.modle")){
+				if(!intent.getBooleanExtra("is_speaker", true)){
+					Drawable rightDrawable = taskInfoActivity.getResources().getDrawable(R.drawable.audio_handset_large);
+					rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
+					taskInfoActivity.mTittleView.setCompoundDrawables(null, null, rightDrawable, null);
+				}else{
+					taskInfoActivity.mTittleView.setCompoundDrawables(null, null, null, null);
+				}
+			}else{
+				TaskInfoDBHandler dbHandler = new TaskInfoDBHandler(taskInfoActivity.application, taskInfoActivity.userId);
+				taskInfoActivity.entity = dbHandler.getTask(taskInfoActivity.entity.getTaskID());
+				taskInfoActivity.mTittleView.setText(taskInfoActivity.entity.getTitle());
+			}
+
+	}
+
+	TaskInfoUpdateReceiver(TaskInfoAcivity taskInfoActivity) {
+		    this.taskInfoActivity = taskInfoActivity;
+	}
+	final TaskInfoAcivity taskInfoActivity;
+}

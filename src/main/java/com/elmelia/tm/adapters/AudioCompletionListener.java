@@ -1,0 +1,33 @@
+package com.elmelia.tm.adapters;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+/**
+ * On playback end, restores the speaker unless a wired headset is on, then releases the player and
+ * stops the row's animation.
+ */
+final class AudioCompletionListener implements MediaPlayer.OnCompletionListener {
+
+	private final int position;
+	final ReplyAdapter adapter;
+	
+	AudioCompletionListener(ReplyAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	@Override
+	public final void onCompletion(MediaPlayer mp) {
+		
+		AudioManager localAudioManager = (AudioManager)adapter.context.getSystemService(Context.AUDIO_SERVICE);
+		if (!localAudioManager.isWiredHeadsetOn()) {
+			localAudioManager.setSpeakerphoneOn(true);
+		}
+		
+		adapter.stopPlayer();
+
+		adapter.notifyStopAnimation(position);
+	}
+}

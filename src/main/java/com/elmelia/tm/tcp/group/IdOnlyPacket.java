@@ -1,0 +1,30 @@
+package com.elmelia.tm.tcp.group;
+
+import com.elmelia.tm.tcp.packet.PacketEncoder;
+import com.elmelia.tm.utils.ByteUtils;
+
+public final class IdOnlyPacket extends PacketEncoder {
+
+	private byte[] header = new byte[] { 0x1, 0x4 };
+
+	private void setId(long id) {
+		idBytes = ByteUtils.longToBytes(id);
+	}
+
+	private byte[] idBytes;
+
+	private byte[] toBytes() {
+		byte[] bytes = null;
+		try {
+			// The payload is just the eight-byte id.
+			bytes = frame(header, 8);
+			int offset = 8;
+			System.arraycopy(idBytes, 0, bytes, offset, idBytes.length);
+
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		return bytes;
+	}
+
+}

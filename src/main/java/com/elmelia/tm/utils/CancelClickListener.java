@@ -1,0 +1,13 @@
+package com.elmelia.tm.utils;
+
+import android.content.DialogInterface;
+
+final class CancelClickListener implements
+        DialogInterface.OnClickListener {
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.elmelia.tm.view.water_drop_listview;
+
+import android.animation.ValueAnimator;
+
+final class CompleteStateAnimListener implements ValueAnimator.AnimatorUpdateListener {
+	final WaterDropView waterDropView;
+
+	CompleteStateAnimListener(WaterDropView paramWaterDropView) {
+		this.waterDropView = paramWaterDropView;
+	}
+
+	/**
+	 * Forwards each frame's value to the drop view; the animator must produce Float values.
+	 */
+	public final void onAnimationUpdate(ValueAnimator paramValueAnimator) {
+		this.waterDropView
+				.updateComleteState((Float) paramValueAnimator
+						.getAnimatedValue());
+	}
+}

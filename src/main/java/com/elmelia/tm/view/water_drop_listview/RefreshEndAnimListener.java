@@ -1,0 +1,19 @@
+package com.elmelia.tm.view.water_drop_listview;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+final class RefreshEndAnimListener extends AnimatorListenerAdapter {
+	final WaterDropListViewHeader header;
+
+	RefreshEndAnimListener(WaterDropListViewHeader paramWaterDropListViewHeader) {
+		this.header = paramWaterDropListViewHeader;
+	}
+
+	/**
+	 * The header enters the refreshing state only once the animation has finished.
+	 */
+	public final void onAnimationEnd(Animator paramAnimator) {
+		this.header.updateState(WaterDropListViewHeader.STATE.refreshing);
+	}
+}
