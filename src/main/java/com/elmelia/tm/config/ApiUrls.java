@@ -15,7 +15,8 @@ public final class ApiUrls {
     public static String buildApiUrl(final String s) {
         // Plain string concatenation: "/api/GetUserInfo" gives the base followed by
         // "/api/GetUserInfo". Null is not checked and becomes the text "null".
-        return BASE_API_URL + s;
+        // The system property tm.api.url, where set, points the app at another server.
+        return System.getProperty("tm.api.url", BASE_API_URL) + s;
     }
 
     /** 获取用户基本信息 */
