@@ -12,6 +12,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.elmelia.tm.R;
+import com.elmelia.tm.config.ApiUrls;
 
 public class AboutUsActivity extends Activity {
 	@ViewInject(R.id.progressbar) ProgressBar progressBar;
@@ -30,7 +31,7 @@ public class AboutUsActivity extends Activity {
 		webView = (WebView) findViewById(R.id.webView);
 		// JavaScript is enabled because the page is rendered as-is inside the app.
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadUrl("http://www.calendarapp.example/about/IndexByPhone");
+		webView.loadUrl(ApiUrls.buildApiUrl("/about/IndexByPhone"));
 		webView.setWebViewClient(new AboutUsWebViewClient(this));
 	}
 

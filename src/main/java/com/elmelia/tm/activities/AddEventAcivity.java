@@ -353,7 +353,7 @@ public class AddEventAcivity extends TMActivity {
 		}
 	}
 
-	private CompoundButton.OnCheckedChangeListener onAlldayCheckLisener = new AddEventAllDayCheckListener(this);
+	private CompoundButton.OnCheckedChangeListener onAlldayCheckLisener = new AddEventAllDayListener(this);
 
 	/**
 	 * The keyboard is hidden first, so the dialogs and pickers opened below are not covered by it.

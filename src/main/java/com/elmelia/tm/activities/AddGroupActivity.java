@@ -198,8 +198,8 @@ public class AddGroupActivity extends TMActivity {
 		}
 		String groupDes = groupDescription.getText().toString().trim();
 		try {
-			List<String> others = new ArrayList<String>();
-			List<Long> members = new ArrayList<Long>();
+			ArrayList<String> others = new ArrayList<String>();
+			ArrayList<Long> members = new ArrayList<Long>();
 			// Collected alongside the ids but not passed into the packet.
 			List<GroupMember> besideMeList = new ArrayList<GroupMember>();
 			for (GroupMember groupMember : groupMembers) {

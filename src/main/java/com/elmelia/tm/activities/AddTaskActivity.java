@@ -149,7 +149,7 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 		super.onDestroy();
 	}
 
-	private CalendarDialog.OnSelectedFinishListener onSelectedFinishListener = new CalendarSelectListener(this);
+	private CalendarDialog.OnSelectedFinishListener onSelectedFinishListener = new AddTaskCalendarSelectListener(this);
 
 	private RemindTimeDialog.OnEnterListener onEnterListener = new RemindTimeSelectListener(this);
 

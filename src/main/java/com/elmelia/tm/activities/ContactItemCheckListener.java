@@ -3,7 +3,7 @@ package com.elmelia.tm.activities;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.elmelia.tm.adapters.SelectContactAdapter.OnItemCheckListener;
+import com.elmelia.tm.adapters.ContactSelectAdapter.OnItemCheckListener;
 import com.elmelia.tm.db.entity.Friend;
 import com.elmelia.tm.db.entity.GroupMember;
 import com.elmelia.tm.view.sortlistview.SortModel;

@@ -238,7 +238,7 @@ public class ContactToSelectActivity extends TMActivity {
 			// 填充数据
 			Collections.sort(sortModelList, new PinyinComparator());
 			mAdapter = new ContactSelectAdapter(this, sortModelList, unAvailableList, fixedList, singleChoiceMode);
-			mAdapter.setClickListener(new ContactItemCheckListener(this));
+			mAdapter.setOnItemCheckListener(new ContactItemCheckListener(this));
 			toSelectListView.setAdapter(mAdapter);
 			// 头像设置
 			try {
@@ -644,6 +644,24 @@ public class ContactToSelectActivity extends TMActivity {
 				mAdapter.notifyDataSetChanged();
 			}
 		}
+	}
+
+	/**
+	 * 选中一个人（已选的忽略）
+	 */
+	final void addMemberToList(GroupMember gm) {
+		createSelectedView(gm);
+	}
+
+	/**
+	 * 取消选中一个人（按手机号）
+	 */
+	final void removeMemberFromList(GroupMember gm) {
+		removeMemberFromSelectedList(gm);
+	}
+
+	final void removeMemberByTel(String tel) {
+		removeMemberFromSelectedList(tel);
 	}
 
 	/**

@@ -64,7 +64,7 @@ final class NewFriendReceiver extends BroadcastReceiver {
 				activity.mListView.setVisibility(View.VISIBLE);
 			}
 			activity.mListView.stopLoadMore();
-			activity.mAdapter.setData(activity.newFriendModes, count);
+			activity.mAdapter.setFriends(activity.newFriendModes, count);
 		} else {
 			// No extras after the first page means paging has ended.
 			if (bundle == null && !activity.flag) {
@@ -81,7 +81,7 @@ final class NewFriendReceiver extends BroadcastReceiver {
 				activity.mListView.setVisibility(View.VISIBLE);
 			}
 			activity.mListView.stopLoadMore();
-			activity.mAdapter.setData(list, count);
+			activity.mAdapter.setFriends(list, count);
 		}
 	}
 }

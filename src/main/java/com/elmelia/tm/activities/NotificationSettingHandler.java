@@ -21,7 +21,7 @@ final class NotificationSettingHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1200:
-			activity.dbHandler.saveUser(activity.userDBEntity);
+			activity.dbHandler.saveLoginUser(activity.userDBEntity);
 			Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
 			break;
 		case 1000:

@@ -113,7 +113,7 @@ public class SettingActivity extends TMActivity implements ExitDialog.CommonCall
 		boolean speak = sp.getBoolean("local_ischecked", true);
 		sp.edit().putBoolean("local_ischecked", true).commit();
 		localiCheck.setChecked(speak);
-		localiCheck.setOnCheckedChangeListener(new SearchableCheckedListener(this));
+		localiCheck.setOnCheckedChangeListener(new LocalCheckListener(this));
 	}
 
 	/*
@@ -126,7 +126,7 @@ public class SettingActivity extends TMActivity implements ExitDialog.CommonCall
 		boolean speaker = sp.getBoolean("is_speaker", true);
 		sp.edit().putBoolean("is_speaker", speaker).commit();
 		cbMediaplayermode.setChecked(!speaker);
-		cbMediaplayermode.setOnCheckedChangeListener(new SpeakerCheckedListener(this));
+		cbMediaplayermode.setOnCheckedChangeListener(new SpeakerCheckListener(this));
 	}
 	
 	/**
@@ -217,7 +217,7 @@ public class SettingActivity extends TMActivity implements ExitDialog.CommonCall
 			// calendar can be null when no row matches.
 			calendar = dbUtils.findFirst(Selector.from(TaskCalendar.class).where("IsDefault","=",1));
 			CalendarDialog dialog = new CalendarDialog(SettingActivity.this,calendar,userId,0);
-			dialog.setOnSelectedFinishListener(new CalendarSelectedListener(this));
+			dialog.setOnSelectedFinishListener(new CalendarSelectListener(this));
 			dialog.show();
 		} catch (DbException e) {
 			LogUtil.logException(this,e);

@@ -26,6 +26,7 @@ import com.elmelia.tm.utils.NetworkUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /*
@@ -98,7 +99,7 @@ public class ShareCalendarActivity extends TMActivity {
 
 	}
 
-	@OnClick(R.id.btn_share_post)
+	@OnClick(R.id.imgv_check_share)
 	public void postDate(View view) {
 
 		// Checks run in order: network, then recipients, then permission. Only the first failing
@@ -132,7 +133,7 @@ public class ShareCalendarActivity extends TMActivity {
 
 	}
 
-	@OnClick(R.id.rl_user_share)
+	@OnClick(R.id.rl_share_user)
 	public void addUser(View view) {
 		Intent intent = new Intent(this, ContactToSelectActivity.class);
 		intent.putExtra("is_input_able", false);// 是否可以输入 false表示不可以输入
@@ -283,7 +284,7 @@ public class ShareCalendarActivity extends TMActivity {
 		DataUpdateObject dataUpdateObject = CalendarDbUtils
 				.getDataUpdateObject(userId, dbUtils);
 
-		long updateTimeL = dataUpdateObject.getUpdateCalendarTime();
+		Date updateTimeL = dataUpdateObject.getUpdateCalendarTime();
 
 		handle.syncCalendar(updateTimeL, userId, handler, UPDATE_SAHRE_INFO);
 

@@ -21,7 +21,7 @@ final class SystemMessageActionListener implements SysMessageAdapter.OnMessageAc
 
 	@Override
 	public final void onRefuse(SysMessage message) {
-		message.setState(2);
+		message.setState(3);
 		sendResponse((byte) 2, message);
 
 	}

@@ -80,7 +80,7 @@ public class UserInfoActivity extends TMActivity implements
 	 * The receiver is registered in onResume and unregistered in onPause, so update broadcasts are
 	 * only handled while this screen is in the foreground.
 	 */
-	private BroadcastReceiver mReceiver = new UserInfoReceiver(this) ;
+	private BroadcastReceiver mReceiver = new UserInfoResultReceiver(this) ;
 
 	
 	/** 相机拍照 */
@@ -423,7 +423,7 @@ public class UserInfoActivity extends TMActivity implements
 				params.addBodyParameter("id", String.valueOf(userId));
 				params.addBodyParameter("files", file);
 				String url = ApiUrls.buildApiUrl("/File/Upload");
-				httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new FileUploadCallback(this,fileName));
+				httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new UserInfoUploadCallback(this,fileName));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

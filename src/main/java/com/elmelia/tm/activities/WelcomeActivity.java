@@ -50,14 +50,14 @@ public class WelcomeActivity extends Activity {
 	 *                            Handler 消息处理
 	 *                                                                     *
 	 ***********************************************************************/
-	Handler handler = new WelcomeHandler(this);
+	Handler handler = new WelcomeUpdateHandler(this);
 	
 	/***********************************************************************
 	 *                                                                     *
 	 *                            广播接收器
 	 *                                                                     *
 	 ***********************************************************************/
-	private BroadcastReceiver receiver = new WelcomeReceiver(this) ;
+	private BroadcastReceiver receiver = new WelcomeDownloadReceiver(this) ;
 	
 	/***********************************************************************
 	 *                                                                     *
@@ -87,8 +87,9 @@ public class WelcomeActivity extends Activity {
 			if(isUpdateDatabase){
 				LoginPrefs.clearLoginInfo(this);
 				// Login info is cleared because the local data was deleted; passing true opens
-				// LoginActivity, and checkVersion still runs afterwards.
+				// LoginActivity.
 				postUI(isUpdateDatabase);
+				return;
 			}
 			//检测版本
 			checkVersion();
@@ -105,12 +106,11 @@ public class WelcomeActivity extends Activity {
 			int versionCode = this.getPackageManager()
 					.getPackageInfo(this.getPackageName(), 0).versionCode;
 			// A missing value reads as 0, so a first install also counts as a version change.
-			// Nothing shown here writes version_code back.
 			int dbVersionCode = sp.getInt("version_code",0);
 			
 			if(dbVersionCode != versionCode){
 				LogUtil.log(this, "删除数据库");
-				String dir = "/data/data/"+this.getPackageName()+"/databases";
+				String dir = getApplicationInfo().dataDir+"/databases";
 				File file = new File(dir);
 				LogUtil.log(this, "存在");
 				if(file.exists() && file.isDirectory()){
@@ -128,6 +128,7 @@ public class WelcomeActivity extends Activity {
 					 LogUtil.log(this, "删除成功");	
 				}
 				// The flag is set even when the databases directory does not exist.
+				sp.edit().putInt("version_code", versionCode).commit();
 				flag = true;
 			}
 			

@@ -51,6 +51,7 @@ final class WelcomeUpdateHandler extends Handler {
 			break;
 		case 3: // 下载id
 			welcomeActivity.downID = (Long) msg.obj;
+			welcomeActivity.application.mDownLoadName = welcomeActivity.fileNa;
 			Toast.makeText(welcomeActivity, "文件正在下载，请稍等...",Toast.LENGTH_SHORT).show();
 			break;
 		case 5: // 下载路径错误

@@ -30,12 +30,12 @@ final class AudioAnimationRunnable implements Runnable
 			{
 				try 
 				{
-					Message msg = adapter.handler.obtainMessage();
+					Message msg = adapter.animHandler.obtainMessage();
 					// For example, frameIndex 5 gives frame 2.
 					msg.arg1 = frameIndex%3;
 					msg.what = mode;
 	              	msg.obj = "play_audio_annimation";
-	              	adapter.handler.sendMessage(msg);
+	              	adapter.animHandler.sendMessage(msg);
 	              	
 					int sleeptime = 400;
 					frameIndex++;

@@ -155,7 +155,7 @@ public class ManagerCalendarAdapter extends BaseAdapter implements
 			holder.colorView.setBackgroundDrawable(dot);
 		}
 		holder.descView.setText(calendar.getName());
-		int calId = calendar.getCalendarID();
+		long calId = calendar.getCalendarID();
 		holder.editLayout.setOnClickListener(new ModifyNameClickListener(this,
 				position));
 		if (calendar.getIsShow() > 0) {

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.core.BitmapSize;
+import com.elmelia.tm.config.ApiUrls;
 import com.elmelia.tm.R;
 import com.elmelia.tm.db.entity.Reply;
 import com.elmelia.tm.http.AppendHttp;
@@ -113,10 +114,10 @@ public final class ReplyAdapter extends BaseAdapter {
 
     MediaPlayer mediaPlayer;
 
-    TextView currentTextView;
-    TextView previousTextView;
-    int currentIndex;
-    int previousIndex;
+    TextView timeLabel;
+    TextView dateLabel;
+    int reservedCountK;
+    int reservedCountL;
 
     String pendingAudioPath = "";
     boolean isPlaying;
@@ -758,7 +759,7 @@ public final class ReplyAdapter extends BaseAdapter {
     }
 
     @SuppressLint("NewApi")
-    private void playAudio(final String file, int position) {
+    void playAudio(final String file, int position) {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         am.setMode(AudioManager.MODE_IN_COMMUNICATION);
         // The route follows isSpeaker, which is read from the "is_speaker" preference in the
@@ -801,7 +802,7 @@ public final class ReplyAdapter extends BaseAdapter {
      *
      * @param position
      */
-    private void stopAudio(int position) {
+    void stopAudio(int position) {
         // isPlaying is cleared before stopping so that the animation thread and loadHeadImage see
         // that playback has ended.
         isPlaying = false;
@@ -823,7 +824,7 @@ public final class ReplyAdapter extends BaseAdapter {
      */
     final void notifyStopAnimation(int position) {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            stop();
+            stopPlayer();
         }
         Message msg = animHandler.obtainMessage();
         msg.what = position;
@@ -835,7 +836,7 @@ public final class ReplyAdapter extends BaseAdapter {
      * This fully releases the player but leaves the field non-null, so any later call on
      * mediaPlayer needs a fresh instance from playAudio.
      */
-    public final void stop() {
+    public final void stopPlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.pause();
             mediaPlayer.stop();
@@ -849,7 +850,7 @@ public final class ReplyAdapter extends BaseAdapter {
         playbackThread.start();
     }
 
-    private void downloadAudio(String name, int position) {
+    void downloadAudio(String name, int position) {
         // Downloaded clips go into an "Audo" folder under the storage path, and the handler plays
         // from that same path once the download ends.
         String path = StorageUtils.getStoragePath(context) + File.separator + "Audo"
@@ -895,7 +896,7 @@ public final class ReplyAdapter extends BaseAdapter {
         if (file.exists()) {
             filePic = file.getAbsolutePath();
         } else {
-            filePic = "Http://api.taskapp.example/File/Download"
+            filePic = ApiUrls.buildApiUrl("/File/Download")
                     + "?Stoken=" + new AppendHttp(context).getToken() + "&id="
                     + userId + "&name=" + "max-" + sourceFile;
         }
@@ -1042,7 +1043,7 @@ public final class ReplyAdapter extends BaseAdapter {
     /**
      * 弹出菜单--复制文件内容
      */
-    private void showPopup(final View view, int type, final Reply data) {
+    void showPopup(final View view, int type, final Reply data) {
         if (type == typeLeftText) {
             final View v = LayoutInflater.from(context).inflate(
                     R.layout.pop_win_rpl_txt, null);

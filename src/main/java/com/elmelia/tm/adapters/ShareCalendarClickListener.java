@@ -34,7 +34,7 @@ final class ShareCalendarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         final int posiTmp = this.position;
         // Reports the adapter's position together with the position this listener was built for.
-        adapter.listener.onItemClick(adapter.position, posiTmp);
+        adapter.listener.onRemove(adapter.position, posiTmp);
         CommandPacket packet = new CommandPacket();
         // The calendar id travels in the session id field and the friend's user id in the
         // timestamp field.

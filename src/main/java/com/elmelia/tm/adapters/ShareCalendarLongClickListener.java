@@ -27,7 +27,7 @@ final class ShareCalendarLongClickListener implements View.OnLongClickListener {
         if (null != this.holder) {
             this.holder.deleteButton.setVisibility(View.VISIBLE);
             this.holder.deleteButton.setClickable(true);
-            this.adapter.listener.onItemLongClick(this.adapter.position);
+            this.adapter.listener.onAllCheck(this.adapter.position);
         }
         // Returning false leaves the event unconsumed, so a normal click may still follow the long
         // press.

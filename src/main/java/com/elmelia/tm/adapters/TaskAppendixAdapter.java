@@ -170,7 +170,7 @@ public final class TaskAppendixAdapter extends BaseAdapter {
 	}
 
 	/** 附件下载 */
-	private void downloadAppendix(String attachID, final View view) {
+	final void downloadFile(String attachID, final View view) {
 		String path = StorageUtils.getCachePath(context) + File.separator
 				+ attachID;
 		ViewRefreshHandler handler = new ViewRefreshHandler(this, path, view);
@@ -183,7 +183,7 @@ public final class TaskAppendixAdapter extends BaseAdapter {
 	/**
 	 * 附件播放 音频播放
 	 */
-	private void playSound(String path, View view) {
+	final void playRecord(String path, View view) {
 		try {
 			if (player == null) {
 				player = new MediaPlayer();

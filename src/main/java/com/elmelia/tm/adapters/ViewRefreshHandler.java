@@ -5,8 +5,8 @@ import android.os.Message;
 import android.view.View;
 
 /**
- * Handler that, on message code 4, asks the owning adapter to download the appendix for the tag
- * and view captured at construction.
+ * Handler that, on message code 4 (the download finished), asks the owning adapter to play the
+ * downloaded file at the path and view captured at construction.
  */
 final class ViewRefreshHandler extends Handler {
 
@@ -26,7 +26,7 @@ final class ViewRefreshHandler extends Handler {
 		// Only code 4 is acted on; any other message is passed to the base handler and otherwise
 		// ignored.
 		if (msg.what == 4) {
-			this.owner.downloadAppendix(this.tag, this.anchorView);
+			this.owner.playRecord(this.tag, this.anchorView);
 		}
 	}
 }

@@ -34,11 +34,11 @@ public class CCTaskListFragment extends TMFragment {
 	ArrayList<TaskDBEntity> mTaskList;
 	
 
-    private BroadcastReceiver receiver = new TaskInitReceiver(this);
+    private BroadcastReceiver receiver = new CCTaskListReceiver(this);
 
 	
 	// 抄送事项列表的条目的点击监听器
-	private AdapterView.OnItemClickListener onItemClickListener = new TaskItemClickListener(this);
+	private AdapterView.OnItemClickListener onItemClickListener = new CCTaskItemClickListener(this);
 
 
 	

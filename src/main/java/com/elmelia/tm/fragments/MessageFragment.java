@@ -103,6 +103,7 @@ public class MessageFragment extends TMFragment {
 			adapter = new MessageAdapter(getActivity(), replies);
 			adapter.setOnItemClickListener(new ReplyClickListener(this));
 			msgListView.setAdapter(adapter);
+			msgListView.setMenuCreator(menuCreator);
 			msgListView.setOnMenuItemClickListener(onMenuItemClickListener);
 			msgListView.setOnScrollListener(new MessageScrollListener(this));
 			searchView.addTextChangedListener(new MessageSearchWatcher(this));

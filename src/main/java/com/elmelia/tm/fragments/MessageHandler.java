@@ -31,7 +31,7 @@ final class MessageHandler extends Handler {
                     fragment.mNoData.setVisibility(View.GONE);
                     fragment.msgListView.setVisibility(View.VISIBLE);
                 }
-                Collections.sort(fragment.replies, fragment.new ReplyComparator());
+                Collections.sort(fragment.replies, fragment.new ReplyTimeComparator());
                 fragment.adapter.setReplies(fragment.replies);
                 // Jumps back to the top so the newest reply is visible.
                 fragment.msgListView.setSelection(0);

@@ -30,7 +30,7 @@ public class OtherTaskListFragment extends TMFragment {
 	
 	ArrayList<TaskDBEntity> mTaskList;
 	
-    private TaskListAdapter.OnTaskClickListener onItemViewClickListener = new OtherTaskItemClickListener(this);
+    private TaskListAdapter.OnTaskClickListener onItemViewClickListener = new TaskItemClickListener(this);
     
 	private BroadcastReceiver receiver = new OtherTaskReceiver(this);
 

@@ -885,7 +885,7 @@ public class TaskInfoFragment extends TMFragment implements View.OnClickListener
 	 */
 	private void sendBackTask() {
 		ResultPacket op = new ResultPacket();
-		op.setTaskId(taskDBEntity.getTaskID());
+		op.setSessionId(taskDBEntity.getTaskID());
 		mFinishButton.setVisibility(View.GONE);
 
 		boolean result;
@@ -969,7 +969,7 @@ public class TaskInfoFragment extends TMFragment implements View.OnClickListener
 		// The kind field is 1 for all-day and 0 for timed. The deadline goes in the create-time
 		// field, and the calendar ID in the timestamp field, with 0 meaning no calendar.
 		packet.setKind(taskDBEntity.isAllDay() ? (byte) 1 : (byte) 0);
-		packet.setAlarmPoint(taskDBEntity.getAlarmPoint());
+		packet.setCategory(taskDBEntity.getAlarmPoint());
 
 		packet.setStartTime(taskDBEntity.getStartTime());
 		packet.setEndTime(taskDBEntity.getEndTime());

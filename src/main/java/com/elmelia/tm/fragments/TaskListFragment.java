@@ -113,7 +113,7 @@ public class TaskListFragment extends TMFragment{
         getActivity().registerReceiver(receiver, filter);
         mSearchButton = (Button) view.findViewById(R.id.btn_search);
         mSearchButton.setOnClickListener(new SearchTaskClickListener(this));
-        mFragmentManager = getChildFragmentManager();
+        mFragmentManager = getFragmentManager();
         // The list order sets the pager positions 0 to 4 that onPageSelected and selectFragment
         // map to and from the five radio buttons; any reordering must change both switches.
         mFragmentList = new ArrayList<Fragment>();

@@ -10,6 +10,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.elmelia.tm.config.ApiUrls;
 
 import java.io.File;
 
@@ -66,8 +67,7 @@ public class AppendHttp extends HttpBase {
 				+ " file=" + file);
 		httpUtils.configHttpCacheSize(0);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"Http://api.taskserver.example"
-						+ UPLOAD_PATH, params, new DownloadCallback(this,
+				ApiUrls.buildApiUrl(UPLOAD_PATH), params, new DownloadCallback(this,
 						requestCode, handler, file, resend));
 	}
 
@@ -93,16 +93,14 @@ public class AppendHttp extends HttpBase {
 		params.addQueryStringParameter("name", name);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configHttpCacheSize(0);
-		String url = "Http://api.taskserver.example"
-				+ DOWNLOAD_PATH;
+		String url = ApiUrls.buildApiUrl(DOWNLOAD_PATH);
 		httpUtils.download(HttpRequest.HttpMethod.GET, url, target, params,
 				new AppendFileCallback(this, handler, name));
 
 	}
 
 	private static String buildDownloadUrl(String name, String stoken, long uid) {
-		StringBuffer strBuffer = new StringBuffer("Http://api.taskserver.example");
-		strBuffer.append(DOWNLOAD_PATH);
+		StringBuffer strBuffer = new StringBuffer(ApiUrls.buildApiUrl(DOWNLOAD_PATH));
 		strBuffer.append("?");
 		strBuffer.append("Stoken=" + stoken);
 		strBuffer.append("&");
@@ -119,7 +117,7 @@ public class AppendHttp extends HttpBase {
 	public final void displayImage(ImageView container, String filePath,
 			BitmapUtils utils) {
 
-		String url = "Http://api.taskserver.example" + DOWNLOAD_PATH
+		String url = ApiUrls.buildApiUrl(DOWNLOAD_PATH)
 				+ "?Stoken=" + getToken() + "&id=" + userId + "&name=" + filePath;
 		utils.display(container, url);
 	}
@@ -127,7 +125,7 @@ public class AppendHttp extends HttpBase {
 	public final void displayImage(ImageView container, String filePath,
 			BitmapUtils utils, BitmapDisplayConfig config) {
 
-		String url = "Http://api.taskserver.example" + DOWNLOAD_PATH
+		String url = ApiUrls.buildApiUrl(DOWNLOAD_PATH)
 				+ "?Stoken=" + getToken() + "&id=" + userId + "&name=" + filePath;
 		utils.display(container, url, config);
 	}
@@ -166,8 +164,7 @@ public class AppendHttp extends HttpBase {
 
 		httpUtils.configHttpCacheSize(0);
 		httpUtils.configTimeout(30 * 1000);
-		String url = "Http://api.taskserver.example"
-				+ DEL_ATTACHMENT_PATH;
+		String url = ApiUrls.buildApiUrl(DEL_ATTACHMENT_PATH);
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new AppendDeleteCallback(
 				this, handler, position));
 	}

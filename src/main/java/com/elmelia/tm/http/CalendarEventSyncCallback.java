@@ -8,6 +8,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.elmelia.tm.utils.CalendarDbUtils;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -45,7 +46,7 @@ final class CalendarEventSyncCallback implements HttpCallback {
         TaskJsonParser taskParser = new TaskJsonParser(calendarHttp.context, calendarHttp.userId);
         // The third argument is true only when the events belong to the logged-in user and not to
         // a friend.
-        List tasks = taskParser.parseTaskList(calendarHttp.userId, json, (userId == calendarHttp.userId),
+        Date tasks = taskParser.parseTaskList(calendarHttp.userId, json, (userId == calendarHttp.userId),
             new ArrayList(), action.equals("com.elmelia.tm.sync.calendar.event.info.single"));
         // The update time is stored under the requested userId, not necessarily the logged-in
         // user.

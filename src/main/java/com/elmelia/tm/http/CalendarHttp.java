@@ -86,7 +86,7 @@ public class CalendarHttp extends HttpBase {
 		}
 	}
 
-	private List<Friend> filterOtherFriends(List<ManagerCalendarEntity> managerCalendar) {
+	List<Friend> filterOtherFriends(List<ManagerCalendarEntity> managerCalendar) {
 		List<Friend> managers = new ArrayList<Friend>();
 		// 取出所管理的人
 		if (managerCalendar != null) {

@@ -51,7 +51,7 @@ final class CalendarSyncCallback implements HttpCallback {
             // syncType 1 fetches shared events for each friend found in the calendars. Any other
             // value only broadcasts that calendar info changed.
             if (syncType == 1) {
-                List<Friend> friends = calendarHttp.getFriends(calendars);
+                List<Friend> friends = calendarHttp.filterOtherFriends(calendars);
                 if (friends != null && friends.size() > 0) {
                     for (Friend friend : friends) {
                         calendarHttp.initShareEvents(friend.getUserID(), "init.calendar.event.info.by.userid");

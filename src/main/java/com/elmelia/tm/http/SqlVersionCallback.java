@@ -57,6 +57,6 @@ final class SqlVersionCallback implements HttpCallback {
 
 	@Override
 	public final void onFailure(HttpException e, String s) {
-		LogUtil.log(http.context3, "SqlVerHttpErro:" + s);
+		LogUtil.log(http.context, "SqlVerHttpErro:" + s);
 	}
 }

@@ -121,7 +121,7 @@ public class UserHttp extends HttpBase {
 	 * @param responseString
 	 * @throws JSONException
 	 */
-	private void saveSettings(String responseString) throws JSONException {
+	void saveSettings(String responseString) throws JSONException {
 		JSONObject jsonObj = new JSONObject(responseString);
 		if (!jsonObj.isNull("Data")) {
 			JSONObject data = jsonObj.getJSONObject("Data");

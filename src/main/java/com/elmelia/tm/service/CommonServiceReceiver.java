@@ -35,7 +35,7 @@ final class CommonServiceReceiver extends BroadcastReceiver {
 
                     Log.e(getClass().getName(), "后台TCp登录保存stoken");
                     editor.putString("token", newToken);
-                    editor.putBoolean("islogin", true);
+                    editor.putBoolean("isLogin", true);
                     editor.commit();
                 }
             }

@@ -38,19 +38,19 @@ public final class AppTcpListener implements TcpEventListener {
 			// 按数据包第二个字节(服务类型)分发
 			switch (packet[1]) {
 			case 0:
-				new UserOpertHandler(app).handleUserOperation(packet);
+				new UserOpertHandler(app).handlePacket(packet);
 				break;
 			case 1:
-				new GroupHandler(app).handleGroupPacket(packet);
+				new GroupHandler(app).handlePacket(packet);
 				break;
 			case 2:
 				new FriendHandler(app).handleMessage(packet);
 				break;
 			case 3:
-				new TaskHandler(app).handleTaskPacket(packet);
+				new TaskHandler(app).handlePacket(packet);
 				break;
 			case 4:
-				new UpdateUserResultHandler(app).handleUserUpdateResult(packet);
+				new UpdateUserResultHandler(app).handlePacket(packet);
 				break;
 			case 5:
 				new EventHandler(app).handleResponse(packet);

@@ -17,6 +17,7 @@ import android.webkit.URLUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.elmelia.tm.config.ApiUrls;
 import com.elmelia.tm.R;
 import com.elmelia.tm.config.AppConfig;
 import com.elmelia.tm.db.entity.VersionEntity;
@@ -45,7 +46,7 @@ public final class AppUpdater {
         params.addQueryStringParameter("Version", ve.getVersionCode());
         params.addQueryStringParameter("Type", "1");
         http.send(HttpRequest.HttpMethod.GET,
-                "Http://api.tasklist.example/api/CheckVersion",
+                ApiUrls.buildApiUrl(ApiUrls.CHECK_VERSION_PATH),
                 params,
                 new VersionCheckCallback(handler, context));
     }

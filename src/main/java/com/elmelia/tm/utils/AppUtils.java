@@ -243,7 +243,7 @@ public final class AppUtils {
 
 
 	/**
-	 * The flag bytes come from the hex form of the alarm point. Index 2 maps to end plus 4 hours,
+	 * The flag bytes come from the bits of the alarm point. Index 2 maps to end plus 4 hours,
 	 * 3 to plus 2 hours, 4 to plus 1 hour, 5 to plus 30 minutes, 6 to plus 10 minutes and 7 to end
 	 * time. Indexes 0, 1 and 8 upward are ignored, and only a byte equal to 1 counts. For example,
 	 * an end time of 12:00 with index 5 set yields 12:30.
@@ -252,7 +252,7 @@ public final class AppUtils {
 		List<Long> alarmTimes = new ArrayList<Long>();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(curTask.getEndTime().getTime());
-		byte[] noticeTimes = ByteUtils.bytesToHex(curTask.getAlarmPoint());
+		byte[] noticeTimes = ByteUtils.byteToBits(curTask.getAlarmPoint());
 		// A null conversion falls back to a single alarm at the end time. A non-null array with no
 		// flags set yields an empty list.
 		if (noticeTimes == null) {

@@ -221,8 +221,8 @@ public final class CalendarDbUtils {
 			return;
 		}
 
-		// One time is used for the whole batch: the EDT of the first entry, passed through
-		// DateUtils.dateToBytes. If that EDT is null, no update time is written for any entry.
+		// One time is used for the whole batch: the EDT of the first entry, parsed by
+		// DateUtils.parseIsoDateTime. If that EDT is null, no update time is written for any entry.
 		Date cmdEDT = null;
 		for (int i = 0; i < cmds.size(); i++) {
 			Friend otherAuthor = new Friend();
@@ -230,7 +230,7 @@ public final class CalendarDbUtils {
 			if (i == 0) {
 				// 这里只取List中第一个的更新时间作为更新时间
 				if (cmds.get(0).getEDT() != null) {
-					cmdEDT = DateUtils.dateToBytes(cmds.get(0)
+					cmdEDT = DateUtils.parseIsoDateTime(cmds.get(0)
 							.getEDT());
 				}
 			}

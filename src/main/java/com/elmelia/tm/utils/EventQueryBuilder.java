@@ -275,7 +275,7 @@ public final class EventQueryBuilder {
      *            用户ID
      * @return 查询今天事务日程的SQL
      */
-    private static String buildTodayEventSql(long userID) {
+    public static String buildTodayEventSql(long userID) {
         // select
         String sql = "SELECT DISTINCT *"
                 + " FROM(SELECT datetime('"

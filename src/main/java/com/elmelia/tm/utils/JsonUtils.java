@@ -79,7 +79,7 @@ public final class JsonUtils {
 			// timestamp from there.
 			String EDT = jsonObject.isNull("EDT") ? "" : jsonObject
 					.getString("EDT");
-			response.setTotal(EDT);
+			response.setCursor(EDT);
 			// Server timestamps come as local ISO-like text without a zone, e.g.
 			// "2014-03-05T08:30:00". The formatter uses the device's default time zone.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -840,7 +840,7 @@ public final class JsonUtils {
 			if (status == 0) {
 				return null;
 			}
-			response.setTotal(jsonObject.isNull("EDT") ? "" : jsonObject.getString("EDT"));
+			response.setCursor(jsonObject.isNull("EDT") ? "" : jsonObject.getString("EDT"));
 
 			JSONArray jsonArray = jsonObject.getJSONArray("Data");
 			// One formatter serves every member in this call. SimpleDateFormat is not thread-safe,
@@ -938,7 +938,7 @@ public final class JsonUtils {
 			if (status == 0) {
 				return null;
 			}
-			response.setTotal(jsonObject.isNull("EDT") ? "" : jsonObject.getString("EDT"));
+			response.setCursor(jsonObject.isNull("EDT") ? "" : jsonObject.getString("EDT"));
 			SimpleDateFormat sdf = new SimpleDateFormat("yy-MM-dd'T'HH:mm:ss");
 
 			JSONArray jsonArray = jsonObject.getJSONArray("Data");
@@ -1055,7 +1055,7 @@ public final class JsonUtils {
 			}
 			response.setCode(status);
 			String EDT = jsonObject.isNull("EDT") ? "" : jsonObject.getString("EDT");
-			response.setTotal(EDT);
+			response.setCursor(EDT);
 			JSONObject data =  jsonObject.optJSONObject("Data");
 			if (data != null) {
 				List<SysMessage> list = new ArrayList<SysMessage>();
@@ -1153,9 +1153,9 @@ public final class JsonUtils {
 			response.setMessage(message);
 			int errcode = obj.isNull("ErrorCode") ? 0 : obj
 					.getInt("ErrorCode");
-			response.setCursor(errcode);
+			response.setTotal(errcode);
 			String edt = obj.isNull("EDT") ? "" : obj.getString("EDT");
-			response.setTotal(edt);
+			response.setCursor(edt);
 			int status = obj.isNull("Status") ? 0 :obj.getInt("Status");
 			response.setCode(status);
 		} catch (JSONException e) {
@@ -1177,9 +1177,9 @@ public final class JsonUtils {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 
 			int status = jsonObject.isNull("Status") ? 0 : jsonObject.getInt("Status");
-			response.setTotal(jsonObject.isNull("EDT") ? "" : jsonObject.getString("EDT"));
+			response.setCursor(jsonObject.isNull("EDT") ? "" : jsonObject.getString("EDT"));
 			response.setMessage(jsonObject.isNull("Message") ? "" : jsonObject.getString("Message"));
-			response.setCursor(jsonObject.isNull("ErrorCode") ? 0 : jsonObject.getInt("ErrorCode"));
+			response.setTotal(jsonObject.isNull("ErrorCode") ? 0 : jsonObject.getInt("ErrorCode"));
 			response.setCode(status);
 
 			if (status == 1) {
@@ -1223,7 +1223,7 @@ public final class JsonUtils {
 			JSONObject obj = new JSONObject(json);
 			int status = obj.isNull("Status") ? 0 : obj.getInt("Status");
 			String edt = obj.isNull("EDT") ? "" : obj.getString("EDT");
-			response.setTotal(edt);
+			response.setCursor(edt);
 			response.setCode(status);
 		} catch (JSONException e) {
 			e.printStackTrace();

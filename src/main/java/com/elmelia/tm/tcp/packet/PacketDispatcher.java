@@ -24,13 +24,13 @@ public final class PacketDispatcher {
 
 		case 0:
 
-			new UserOpertHandler(ctx).handleUserOperation(packet);
+			new UserOpertHandler(ctx).handlePacket(packet);
 
 			break;
 
 		case 1:
 
-			new GroupHandler(ctx).handleGroupPacket(packet);
+			new GroupHandler(ctx).handlePacket(packet);
 
 			break;
 
@@ -45,13 +45,13 @@ public final class PacketDispatcher {
 		 */
 		case 3:
 
-			new TaskHandler(ctx).handleTaskPacket(packet);
+			new TaskHandler(ctx).handlePacket(packet);
 
 			break;
 
 		case 4:
 
-			new UpdateUserResultHandler(ctx).handleUserUpdateResult(packet);
+			new UpdateUserResultHandler(ctx).handlePacket(packet);
 
 			break;
 

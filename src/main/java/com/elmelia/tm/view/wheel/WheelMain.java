@@ -9,6 +9,7 @@ import com.elmelia.tm.R;
 import com.elmelia.tm.db.entity.CalendarDate;
 import com.elmelia.tm.utils.DateUtils2;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -268,6 +269,22 @@ public class WheelMain {
 					.append(wv_second.getCurrentItem());
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * 滚轮选中的时间：日期时间、日期和年份按 getTimeStr 解析；时分用滚轮里的日期加上选中的时分
+	 */
+	public Calendar getTime() throws ParseException {
+		Calendar calendar = Calendar.getInstance();
+		if (iTime == 5) {
+			String day = (wv_year.getCurrentItem() + START_YEAR) + "-" + (wv_month.getCurrentItem() + 1)
+					+ "-" + (wv_day.getCurrentItem() + 1) + " ";
+			calendar.setTime(new SimpleDateFormat("yyyy-M-d H:m:s").parse(day + getTimeStr()));
+		} else {
+			String pattern = iTime == 0 ? "yyyy-M-d H:m" : (iTime == 2 ? "yyyy" : "yyyy-M-d");
+			calendar.setTime(new SimpleDateFormat(pattern).parse(getTimeStr()));
+		}
+		return calendar;
 	}
 
 	public Date getDateTime() {

@@ -1,0 +1,24 @@
+package com.elmelia.tm.activities;
+
+import android.support.v4.view.ViewPager;
+
+final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
+	final GuideActivity activity;
+
+	GuidePageChangeListener(GuideActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		activity.selectIndicator(position);
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+}

@@ -1,0 +1,157 @@
+package com.elmelia.tm.activities;
+
+import static com.elmelia.tm.TestServer.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.elmelia.tm.R;
+import com.elmelia.tm.db.entity.Friend;
+import com.elmelia.tm.db.entity.GroupMember;
+import com.elmelia.tm.db.entity.TaskDBEntity;
+import com.elmelia.tm.view.wheel.WheelView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 任务测试共用的操作：经由主界面的“+”新建任务，用时间滚轮和选人界面的返回值填写，读任务列表
+ */
+final class TaskSteps {
+
+	private TaskSteps() {
+	}
+
+	/** 从主界面的“+”打开新建任务界面 */
+	static ActivityController<AddTaskActivity> openAddTask(MainActivity main) {
+		main.findViewById(R.id.rbt_add).performClick();
+		main.mAddTaskDialog.getContentView().findViewById(R.id.rl_add_task).performClick();
+		return started(main, AddTaskActivity.class);
+	}
+
+	/** 打开 from 刚启动的界面 */
+	static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (!type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError(intent + " is not " + type);
+		}
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** 点开时间按钮，把年份滚轮往后拨 yearsAhead 年，点确定 */
+	static void pickTime(Activity activity, int buttonId, int yearsAhead) {
+		activity.findViewById(buttonId).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		WheelView year = (WheelView) popup.findViewById(R.id.year);
+		year.setCurrentItem(year.getCurrentItem() + yearsAhead);
+		popup.findViewById(R.id.btn_enter).performClick();
+	}
+
+	/** 选人界面交回的人（好友库中的样子：id、名字、手机号） */
+	static Friend person(long id, String name, String tel) {
+		Friend f = new Friend();
+		f.setUserID(id);
+		f.setName(name);
+		f.setTel(tel);
+		return f;
+	}
+
+	/** 点开选人按钮，按选人界面的返回方式交回这些人 */
+	static void pick(Activity activity, int buttonId, Friend... people) {
+		activity.findViewById(buttonId).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		ArrayList<GroupMember> members = new ArrayList<GroupMember>();
+		for (Friend f : people) {
+			GroupMember m = new GroupMember();
+			m.setUser(f);
+			members.add(m);
+		}
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("member_list", members));
+	}
+
+	/** 填标题、提交，等服务器确认后界面关闭 */
+	static void submit(ActivityController<AddTaskActivity> controller, String title) throws Exception {
+		final AddTaskActivity add = controller.get();
+		((EditText) add.findViewById(R.id.edt_task_title)).setText(title);
+		add.findViewById(R.id.btn_submit).performClick();
+		waitFor(add::isFinishing);
+		controller.pause().stop().destroy();
+	}
+
+	/** 新建一个任务：to 为 null 时发给自己；yearsAhead 为负时不设时间 */
+	static void addTask(MainActivity main, String title, Friend to, int yearsAhead) throws Exception {
+		ActivityController<AddTaskActivity> add = openAddTask(main);
+		if (to != null) {
+			pick(add.get(), R.id.btn_revicer, to);
+		}
+		if (yearsAhead >= 0) {
+			pickTime(add.get(), to == null ? R.id.btn_starttime : R.id.btn_finishtime, yearsAhead);
+		}
+		submit(add, title);
+	}
+
+	/** 任务页的一个子列表（先点它的标签） */
+	static List<TaskDBEntity> list(MainActivity main, int tabId, int listId) {
+		main.findViewById(R.id.rbt_task).performClick();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(tabId).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) main.findViewById(listId);
+		List<TaskDBEntity> tasks = new ArrayList<TaskDBEntity>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && list.isEnabled() && i < adapter.getCount(); i++) {
+			tasks.add((TaskDBEntity) adapter.getItem(i));
+		}
+		return tasks;
+	}
+
+	static List<String> titles(List<TaskDBEntity> tasks) {
+		List<String> titles = new ArrayList<String>();
+		for (TaskDBEntity t : tasks) {
+			titles.add(t.getTitle());
+		}
+		return titles;
+	}
+
+	/** 在任务页的子列表里点开标题为 title 的任务，打开详情界面 */
+	static ActivityController<TaskInfoAcivity> open(MainActivity main, int tabId, int listId, String title) {
+		list(main, tabId, listId);
+		ListView list = (ListView) main.findViewById(listId);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (title.equals(((TaskDBEntity) list.getAdapter().getItem(i)).getTitle())) {
+				View row = list.getAdapter().getView(i, null, list);
+				View item = row.findViewById(R.id.rl_item_layout);
+				if (item != null && item.hasOnClickListeners()) {
+					item.performClick();
+				} else {
+					list.performItemClick(row, i, i);
+				}
+				ActivityController<TaskInfoAcivity> info = started(main, TaskInfoAcivity.class);
+				ShadowLooper.idleMainLooper();
+				return info;
+			}
+		}
+		throw new AssertionError(title + " not listed");
+	}
+
+	/** 列表中标题为 title 的一行 */
+	static View row(MainActivity main, int listId, String title) {
+		ListView list = (ListView) main.findViewById(listId);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (title.equals(((TaskDBEntity) list.getAdapter().getItem(i)).getTitle())) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		throw new AssertionError(title + " not listed");
+	}
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for xUtils 2's com.lidroid.xutils.bitmap.BitmapDisplayConfig (the library is not served by
+ * any registry): the drawables shown while an image loads and when it fails, and the largest size to
+ * decode it to.
+ */
+package com.lidroid.xutils.bitmap;
+
+import android.graphics.drawable.Drawable;
+
+import com.lidroid.xutils.bitmap.core.BitmapSize;
+
+public class BitmapDisplayConfig {
+
+	private Drawable loadingDrawable;
+	private Drawable loadFailedDrawable;
+	private BitmapSize bitmapMaxSize;
+
+	public Drawable getLoadingDrawable() {
+		return loadingDrawable;
+	}
+
+	public void setLoadingDrawable(Drawable loadingDrawable) {
+		this.loadingDrawable = loadingDrawable;
+	}
+
+	public Drawable getLoadFailedDrawable() {
+		return loadFailedDrawable;
+	}
+
+	public void setLoadFailedDrawable(Drawable loadFailedDrawable) {
+		this.loadFailedDrawable = loadFailedDrawable;
+	}
+
+	public BitmapSize getBitmapMaxSize() {
+		return bitmapMaxSize;
+	}
+
+	public void setBitmapMaxSize(BitmapSize bitmapMaxSize) {
+		this.bitmapMaxSize = bitmapMaxSize;
+	}
+}
