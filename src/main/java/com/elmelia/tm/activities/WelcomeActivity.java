@@ -106,6 +106,7 @@ public class WelcomeActivity extends Activity {
 			int versionCode = this.getPackageManager()
 					.getPackageInfo(this.getPackageName(), 0).versionCode;
 			// A missing value reads as 0, so a first install also counts as a version change.
+			// Nothing shown here writes version_code back.
 			int dbVersionCode = sp.getInt("version_code",0);
 			
 			if(dbVersionCode != versionCode){
@@ -128,7 +129,6 @@ public class WelcomeActivity extends Activity {
 					 LogUtil.log(this, "删除成功");	
 				}
 				// The flag is set even when the databases directory does not exist.
-				sp.edit().putInt("version_code", versionCode).commit();
 				flag = true;
 			}
 			

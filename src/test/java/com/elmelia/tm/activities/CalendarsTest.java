@@ -99,10 +99,11 @@ public class CalendarsTest {
 
 	@Test
 	public void sharesACalendarWithAFriendWhoLooksAtItAndThenRemovesTheShare() throws Exception {
-		String friendPhone = TestServer.newPhone();
-		long friendId = AppSteps.userId(AppSteps.registerToMain(friendPhone).get());
 		String ownerPhone = TestServer.newPhone();
 		MainActivity main = AppSteps.registerToMain(ownerPhone).get();
+		SocialPeer friend = SocialPeer.register("小李");
+		SocialSteps.befriend(main, friend);
+		friend.close();
 		String calendarName = CalendarDbUtils.getUserCalendars(main, AppSteps.userId(main)).get(0).getName();
 
 		ActivityController<ManagerCalendarActivity> controller = openManager(main);
@@ -111,17 +112,18 @@ public class CalendarsTest {
 		row(manager, calendarName).findViewById(R.id.imgv_share_add_calendar).performClick();
 		final ShareCalendarActivity share = Robolectric.buildActivity(ShareCalendarActivity.class,
 				shadowOf(manager).getNextStartedActivity()).setup().get();
-		AppSteps.pickMembers(share, R.id.rl_share_user, friendId);
+		AppSteps.pickMembers(share, R.id.rl_share_user, friend.id);
 		share.findViewById(R.id.rl_auth_one).performClick();
 		share.findViewById(R.id.imgv_check_share).performClick();
 		waitFor(share::isFinishing);
 		controller.pause().resume();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		ViewGroup shares = (ViewGroup) ((ViewGroup) row(manager, calendarName)
 				.findViewById(R.id.lv_share_calendar)).getChildAt(0);
 		assertEquals(1, shares.getChildCount());
 
 		// 被分享人在日程页的日历所有人中看到分享人，点开看他的日历
-		MainActivity friendMain = AppSteps.loginToMain(friendPhone).get();
+		MainActivity friendMain = AppSteps.loginToMain(friend.phone).get();
 		friendMain.findViewById(R.id.imgv_calendar_title_add).performClick();
 		GridView owners = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.gv_popwn_item);

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.elmelia.tm.R;
 import com.elmelia.tm.TestServer;
 import com.elmelia.tm.db.entity.InfoGroupModel;
+import com.elmelia.tm.http.FriendHttp;
 import com.elmelia.tm.http.InfoGroupHttp;
 import com.elmelia.tm.model.CalendarItem;
 import com.elmelia.tm.utils.AppUtils;
@@ -195,7 +196,8 @@ public class FriendsTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(lm).simulateLocation(here);
 
-		ActivityController<MainActivity> main = AppSteps.registerToMain(TestServer.newPhone());
+		String phone = TestServer.newPhone();
+		ActivityController<MainActivity> main = AppSteps.registerToMain(phone);
 		UserContactActivity contacts = fromMe(main, R.id.fragment_userinfo_contact_layout, UserContactActivity.class);
 		contacts.findViewById(R.id.layout_new_friend).performClick();
 		final NewFriendActivity nearby = open(contacts, NewFriendActivity.class);
@@ -210,6 +212,11 @@ public class FriendsTest {
 		TextView distance = (TextView) nearby.mAdapter.getView(at, null, nearby.mListView)
 				.findViewById(R.id.tv_friend_distance);
 		assertTrue(distance.getText().toString(), distance.getText().toString().matches("[1-9]\\d*米"));
+
+		// 足迹：定位后上传，附近的人便能找到自己
+		new FriendHttp(main.get()).uploadFootprint();
+		final String me = "测试" + phone.substring(7);
+		waitFor(() -> feng.get("/api/SearchNearbyUserInfos?lat=39.9087&lng=116.3975&page=1").contains(me));
 		feng.close();
 	}
 

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,7 +26,14 @@ import com.elmelia.tm.R;
 import com.elmelia.tm.TestServer;
 import com.elmelia.tm.app.TMCommonApplication;
 import com.elmelia.tm.db.entity.Group;
+import com.elmelia.tm.db.entity.GroupMember;
+import com.elmelia.tm.utils.AppUtils;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.elmelia.tm.scanqrcode.qrcode.CaptureActivity;
+import com.elmelia.tm.tcp.TcpSender;
+import com.elmelia.tm.tcp.group.ByteTailPacket;
 import com.elmelia.tm.tcp.group.MixedListPacket;
 import com.elmelia.tm.tcp.group.TwoLongPacket;
 import com.elmelia.tm.utils.ByteUtils;
@@ -175,6 +183,7 @@ public class GroupsTest {
 
 		long me = AppSteps.userId(main.get());
 		assertEquals(me, ByteUtils.readLongAt(creator.await(1, 10), 22));
+		awaitMyState(main.get(), groupId, 1);
 		TwoLongPacket agree = new TwoLongPacket();
 		agree.setFirst(groupId);
 		agree.setSecond(me);
@@ -222,6 +231,7 @@ public class GroupsTest {
 		final String waiting = found.getString(R.string.join_group_waiting_tip);
 		waitFor(() -> ShadowToast.showedToast(waiting));
 
+		awaitMyState(scanner.get(), groupId, 1);
 		SocialPeer creator = SocialPeer.login(creatorPhone);
 		long scannerId = AppSteps.userId(scanner.get());
 		String records = creator.get("/api/InitSysRecords");
@@ -235,6 +245,62 @@ public class GroupsTest {
 				UserContactActivity.class);
 		groups(scannerContacts, name);
 		creator.close();
+	}
+
+	@Test
+	public void aMemberWhoAcceptedTheInvitationIsPickedFromTheGroup() throws Exception {
+		ActivityController<MainActivity> main = AppSteps.registerToMain(TestServer.newPhone());
+		SocialPeer zheng = SocialPeer.register("郑五");
+		SocialSteps.befriend(main.get(), zheng);
+		MixedListPacket create = new MixedListPacket();
+		create.setSuffix(unique("家人"));
+		create.setText("");
+		create.setNumbers(new ArrayList<Long>(java.util.Arrays.asList(zheng.id)));
+		create.setTexts(new ArrayList<String>());
+		TcpSender.sendPacket(TMCommonApplication.getInstance(), create.toBytes());
+		long groupId = ByteUtils.readLongAt(zheng.await(1, 2), 14);
+		ByteTailPacket accept = new ByteTailPacket();
+		accept.setId(groupId);
+		accept.setFlag((byte) 1);
+		zheng.send(accept.toBytes());
+		zheng.await(1, 21);
+		awaitState(main.get(), groupId, zheng.id, 3);
+
+		UserContactActivity contacts = fromMe(main, R.id.fragment_userinfo_contact_layout, UserContactActivity.class);
+		contacts.findViewById(R.id.titlebar_more).performClick();
+		popupItem(R.id.contact_action_menu_create);
+		AddGroupActivity add = open(contacts, AddGroupActivity.class);
+		GridView grid = (GridView) add.findViewById(R.id.add_group_gridview);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_group_member_avatar).performClick();
+		ContactToSelectActivity pick = open(add, ContactToSelectActivity.class);
+		pick.findViewById(R.id.contact_toselect_groups).performClick();
+		GroupListToSelectActivity fromGroup = open(pick, GroupListToSelectActivity.class);
+		ExpandableListAdapter groups = fromGroup.listView.getExpandableListAdapter();
+		assertEquals(1, groups.getChildrenCount(0));
+		groups.getChildView(0, 0, true, null, fromGroup.listView).findViewById(R.id.expendListChild).performClick();
+		fromGroup.findViewById(R.id.titlebar_more).performClick();
+		shadowOf(pick).receiveResult(fromGroup.getIntent(), shadowOf(fromGroup).getResultCode(),
+				shadowOf(fromGroup).getResultIntent());
+		pick.findViewById(R.id.titlebar_more).performClick();
+		shadowOf(add).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		assertEquals(1, add.groupMembers.size());
+		assertEquals(zheng.id, add.groupMembers.get(0).getUser().getUserID());
+		zheng.close();
+	}
+
+	/** 等到本地群成员表中自己在该群的状态为 state（申请后先等本地同步完，再由群主处理） */
+	static void awaitMyState(Activity app, long groupId, int state) throws Exception {
+		awaitState(app, groupId, AppSteps.userId(app), state);
+	}
+
+	/** 等到本地群成员表中 user 在该群的状态为 state */
+	static void awaitState(Activity app, final long groupId, final long user, final int state) throws Exception {
+		final DbUtils db = DbUtils.create(app, AppUtils.getDbFileName(AppSteps.userId(app)));
+		waitFor(() -> {
+			GroupMember m = db.findFirst(Selector.from(GroupMember.class).where(
+					WhereBuilder.b("GROUPINFO_ID", "=", groupId).and("USER", "=", user)));
+			return m != null && m.getState() == state;
+		});
 	}
 
 	/** 等 from 启动 cls 并建起来 */

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -25,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import tmstub.BackendStandIn;
 
@@ -52,10 +57,20 @@ public class MeTabTest {
 		View msgBadge = badge(main, R.id.fragment_userinfo_system_msg_layout, R.id.btn_message_badge);
 		assertFalse(msgBadge.isShown());
 
+		// 应用在后台时，新的系统消息还发通知，点开是系统消息界面
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+				main.getPackageName(), 1, null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(Collections.singletonList(process));
 		SocialPeer peer = SocialPeer.register("好友甲");
 		peer.askFriend(phone, "你好");
 		waitFor(msgBadge::isShown);
 		assertTrue(main.findViewById(R.id.btn_me_badge).isShown());
+		Notification n = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications().get(0);
+		assertEquals(SystemMessageActivity.class.getName(),
+				shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		peer.close();
 	}
 

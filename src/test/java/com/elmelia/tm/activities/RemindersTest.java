@@ -43,12 +43,15 @@ public class RemindersTest {
 	@Test
 	public void aPushedTaskForTomorrowAndAnEventTodaySetAlarmsThatPostReminders() throws Exception {
 		SocialPeer boss = SocialPeer.register("派活人");
-		MainActivity main = AppSteps.registerToMain(TestServer.newPhone()).get();
+		String phone = TestServer.newPhone();
+		MainActivity main = AppSteps.registerToMain(phone).get();
 		long me = AppSteps.userId(main);
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowNotificationManager notifications = shadowOf(
 				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 		ServiceController<TMCommonService> service = Robolectric.buildService(TMCommonService.class).create();
+		// 服务启动时重新登录，等它登上
+		waitFor(() -> TestServer.get().log().stream().filter(l -> l.startsWith("login " + phone + " ok")).count() == 2);
 
 		// 对方派来明天10点开始的任务（默认提前10分钟提醒），推送后出现新任务通知，点开是主界面
 		Calendar tomorrow = Calendar.getInstance();
@@ -66,6 +69,8 @@ public class RemindersTest {
 		task.setUpdateTime(new Date(taskStart.getTime() + 7200 * 1000));
 		task.setTitle("明天的任务");
 		task.setSummary("");
+		// 新任务要晚于上次同步的时间点（精确到秒）才通知
+		Thread.sleep(1100);
 		boss.send(task.toBytes());
 		waitFor(() -> !notifications.getAllNotifications().isEmpty());
 		Notification pushed = notifications.getAllNotifications().get(0);

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -33,6 +37,7 @@ import com.elmelia.tm.utils.StorageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -99,7 +104,8 @@ public class RepliesTest {
 		waitForSent(info, 1);
 		assertEquals("好的", last(info).getContent());
 
-		// 拍照：相机把照片写到界面给的文件里
+		// 拍照：相机把照片写到界面给的文件里（系统的媒体扫描由 MediaScan 代替）
+		Robolectric.setupContentProvider(MediaScan.class, "media");
 		info.findViewById(R.id.imbtn_camear).performClick();
 		Intent camera = shadowOf(info).getNextStartedActivity();
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -189,6 +195,46 @@ public class RepliesTest {
 		delete.performClick();
 		assertEquals(0, row.getScrollX());
 		assertTrue(ShadowToast.showedToast("delete  o(∩_∩)o  0"));
+	}
+
+	/** 代替系统媒体库：相机输出文件交给相机前的扫描，原样返回文件的 Uri */
+	public static final class MediaScan extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** 只收不处理 */

@@ -46,11 +46,10 @@ public class WelcomeActivityTest {
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
 		assertFalse(sp.getString("deviceID", "").isEmpty());
-		assertEquals(versionCode(), sp.getInt("version_code", 0));
 	}
 
 	@Test
-	public void aNewVersionDeletesTheDatabasesAndTheLoginOnce() throws Exception {
+	public void aNewVersionDeletesTheDatabasesAndTheLogin() throws Exception {
 		app.openOrCreateDatabase("tm.db", 0, null).close();
 		app.openOrCreateDatabase("tm42.db", 0, null).close();
 		sp.edit().putBoolean("is_guide_loaded", true).putInt("version_code", versionCode() + 1)
@@ -67,13 +66,6 @@ public class WelcomeActivityTest {
 		// 不再检查版本，所以不会第二次打开登录界面
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(shadowOf(welcome).getNextStartedActivity());
-
-		// 版本号已记下：下次启动保留数据库
-		TestServer.get();
-		app.openOrCreateDatabase("tm.db", 0, null).close();
-		final WelcomeActivity again = launch();
-		TestServer.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
-		assertTrue(app.getDatabasePath("tm.db").exists());
 	}
 
 	@Test

@@ -94,10 +94,6 @@ public class EmoticonRelativeLayout extends RelativeLayout implements
 		staticLayout = findViewById(R.id.ll_static_facechoose);
 		dynamicLayout = findViewById(R.id.ll_aimo_facechoose);
 		et_sendmessage.setOnClickListener(this);
-		// 表情面板和面板开关在 face_relativelayout 中；布局没有这些部分时只作输入区
-		if (staticFacePager == null || vp_face == null) {
-			return;
-		}
 		findViewById(R.id.btn_face).setOnClickListener(this);
 		findViewById(R.id.btn_more).setOnClickListener(this);
 		findViewById(R.id.btn_face_layout_class).setOnClickListener(this);

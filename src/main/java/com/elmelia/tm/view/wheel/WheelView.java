@@ -69,10 +69,6 @@ public class WheelView extends View {
 		linePaint.setColor(Color.LTGRAY);
 	}
 
-	public WheelAdapter getAdapter() {
-		return adapter;
-	}
-
 	/**
 	 * 换数据时当前项保持不变，超出新数据范围时取最后一项
 	 */
