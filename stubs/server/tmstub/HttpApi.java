@@ -131,8 +131,6 @@ final class HttpApi implements HttpHandler {
 			return upload(r, me);
 		case "/api/delattachment":
 			return deleteAttachment(r, me);
-		case "/api/versionsql":
-			return Store.ok(new ArrayList<Object>());
 		case "/api/initevents":
 			return events(TaskOps.visibleTo(st, me.id), me.id);
 		case "/api/initshareevents":

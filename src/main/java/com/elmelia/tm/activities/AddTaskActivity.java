@@ -421,7 +421,7 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 						mCCList = list;
 						if (mCCList != null) {
 						
-							mCopytoButton.getWorkView().setText(TaskTextHelper.getMemberNames(mCCList,userId));
+							mCopytoButton.getWorkView().setText(TaskTextHelper.getGroupMemberNames(mCCList,userId));
 						}
 					}
 				}
@@ -451,7 +451,7 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 			setAppendVisible();
 			cursor.close();
 		} catch (Exception e) {
-			ToastUtils.show(getApplication(), R.string.get_null_picture);
+			ToastUtils.showToast(getApplication(), R.string.get_null_picture);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -604,7 +604,7 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 			mAlldayLayout.setVisibility(View.GONE);
 		}
 		if (mWarnPoint > 0) {
-			mRemindButton.getWorkView().setText(TaskTextHelper.getRemindText(mWarnPoint, getApplication()));
+			mRemindButton.getWorkView().setText(TaskTextHelper.getReminderText(mWarnPoint, getApplication()));
 		}
 
 		UserDao userDao = new UserDao(getApplication(), userId);
@@ -644,7 +644,7 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 			Bundle b = intent.getExtras();
 			mEntity = (TaskDBEntity) b.getSerializable("task");
 			if (mEntity == null) {
-				ToastUtils.show(getApplication(), R.string.task_null_serror);
+				ToastUtils.showToast(getApplication(), R.string.task_null_serror);
 			} else {
 				getTaskActor();
 				getAppend();
@@ -704,7 +704,7 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 
 				mWarnPoint = mEntity.getAlarmPoint();
 				if (mWarnPoint > 0) {
-					mRemindButton.getWorkView().setText(TaskTextHelper.getRemindText(mWarnPoint, getApplication()));
+					mRemindButton.getWorkView().setText(TaskTextHelper.getReminderText(mWarnPoint, getApplication()));
 				}
 				if (mCalendar != null) {
 					mCalendarButton.getWorkView().setText(mCalendar.getName());
@@ -774,7 +774,7 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 
 			}
 		}
-		mCopytoButton.getWorkView().setText(TaskTextHelper.getMemberNames(mCCList, userId));
+		mCopytoButton.getWorkView().setText(TaskTextHelper.getGroupMemberNames(mCCList, userId));
 	}
 
 	private void checkShow() {
@@ -890,53 +890,53 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 
 		// The title must be 1 to 50 chars after trimming, and the note at most 200.
 		if (title.length() <= 0) {
-			ToastUtils.show(getApplication(), R.string.task_title_less_error);
+			ToastUtils.showToast(getApplication(), R.string.task_title_less_error);
 			return;
 		}
 		// 标题最多50字
 		int max = 50;
 		if (title.length() > max) {
-			ToastUtils.show(getApplication(), R.string.task_title_more_error);
+			ToastUtils.showToast(getApplication(), R.string.task_title_more_error);
 			return;
 		}
 		// 备注最多200字
 		String note = mNoteEdt.getText().toString().trim();
 		max = 200;
 		if (note.length() > max) {
-			ToastUtils.show(getApplication(), R.string.task_note_more_error);
+			ToastUtils.showToast(getApplication(), R.string.task_note_more_error);
 			return;
 		}
 		if (mRevUser == null) {
-			ToastUtils.show(getApplication(), R.string.reciver_null_error);
+			ToastUtils.showToast(getApplication(), R.string.reciver_null_error);
 			return;
 		}
 		if (mStartTime != null && mEndTime != null) {
 
 			if (mStartTime.getTime() > mEndTime.getTime()) {
 				// When the start is later than the end, the pair is only rejected if
-				// DateUtils.isBefore also confirms it under the all-day setting.
-				if (DateUtils.isBefore(mEndTime, mStartTime, mAllDayBox.isChecked())) {
-					ToastUtils.show(getApplication(), R.string.endtime_later_starttime);
+				// DateUtils.isValidRange also confirms it under the all-day setting.
+				if (DateUtils.isValidRange(mEndTime, mStartTime, mAllDayBox.isChecked())) {
+					ToastUtils.showToast(getApplication(), R.string.endtime_later_starttime);
 					return;
 				}
 			}
 
 		} else if ((mStartTime != null && mEndTime == null) || (mStartTime == null && mEndTime != null)) {
-			ToastUtils.show(getApplication(), R.string.time_need_start_end);
+			ToastUtils.showToast(getApplication(), R.string.time_need_start_end);
 			return;
 		}
 		// The deadline is checked against the current time with the all-day flag forced to true.
-		if (mDeadTime != null && DateUtils.isBefore(mDeadTime, new Date(System.currentTimeMillis()), true)) {
-			ToastUtils.show(getApplication(), R.string.deatime_before_now);
+		if (mDeadTime != null && DateUtils.isValidRange(mDeadTime, new Date(System.currentTimeMillis()), true)) {
+			ToastUtils.showToast(getApplication(), R.string.deatime_before_now);
 			return;
 		}
 		// The creator may not appear in the CC list, and the list may hold at most 20 members.
 		if (isExistInList(mCCList, cratorMember)) {
-			ToastUtils.show(getApplication(), R.string.cretor_in_cc);
+			ToastUtils.showToast(getApplication(), R.string.cretor_in_cc);
 			return;
 		} else {
 			if (mCCList.size() > 20) {
-				ToastUtils.show(getApplication(), R.string.over_cc_num);
+				ToastUtils.showToast(getApplication(), R.string.over_cc_num);
 				return;
 			}
 		}
@@ -949,7 +949,7 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 				if (progressDialog != null) {
 					progressDialog.closeDialog();
 				}
-				ToastUtils.show(this, R.string.net_error);
+				ToastUtils.showToast(this, R.string.net_error);
 			}
 			findViewById(R.id.btn_submit).setClickable(false);
 		} else if (mOperType == 2) {
@@ -958,7 +958,7 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 				if (progressDialog != null) {
 					progressDialog.closeDialog();
 				}
-				ToastUtils.show(this, R.string.net_error);
+				ToastUtils.showToast(this, R.string.net_error);
 			}
 			findViewById(R.id.btn_submit).setClickable(false);
 		} else {
@@ -967,7 +967,7 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 				if (progressDialog != null) {
 					progressDialog.closeDialog();
 				}
-				ToastUtils.show(this, R.string.net_error);
+				ToastUtils.showToast(this, R.string.net_error);
 			}
 			findViewById(R.id.btn_submit).setClickable(false);
 		}
@@ -1087,7 +1087,7 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 			Bundle b = intent.getExtras();
 			mEntity = (TaskDBEntity) b.getSerializable("task");
 			if (mEntity == null) {
-				ToastUtils.show(getApplication(), R.string.task_null_serror);
+				ToastUtils.showToast(getApplication(), R.string.task_null_serror);
 			} else {
 				getAppend();
 				try {
@@ -1123,7 +1123,7 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 
 				mWarnPoint = mEntity.getAlarmPoint();
 				if (mWarnPoint > 0) {
-					mRemindButton.getWorkView().setText(TaskTextHelper.getRemindText(mWarnPoint, getApplication()));
+					mRemindButton.getWorkView().setText(TaskTextHelper.getReminderText(mWarnPoint, getApplication()));
 				}
 				if (mCalendar != null) {
 					mCalendarButton.getWorkView().setText(mCalendar.getName());

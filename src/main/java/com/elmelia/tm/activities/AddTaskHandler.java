@@ -25,7 +25,7 @@ final class AddTaskHandler extends Handler {
 			break;
 		case 3:// 上传失败
 			closeUploadDialog();
-			ToastUtils.show(activity.getApplication(), R.string.send_fail);
+			ToastUtils.showToast(activity.getApplication(), R.string.send_fail);
 			activity.uploadTaskAppend(activity.taskID, msg.arg1 + 1);
 			break;
 		case 100:// 删除附件
@@ -34,11 +34,11 @@ final class AddTaskHandler extends Handler {
 				activity.appendList.remove(msg.arg2 - 1);
 				activity.setAppendVisible();
 			} else {
-				ToastUtils.show(activity.getApplication(), R.string.delete_fail);
+				ToastUtils.showToast(activity.getApplication(), R.string.delete_fail);
 			}
 			break;
 		case -100:
-			ToastUtils.show(activity.getApplication(), R.string.delete_fail);
+			ToastUtils.showToast(activity.getApplication(), R.string.delete_fail);
 			break;
 		}
 	}

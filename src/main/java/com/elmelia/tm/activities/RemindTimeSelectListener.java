@@ -17,6 +17,6 @@ final class RemindTimeSelectListener implements RemindTimeDialog.OnEnterListener
 	public final void doEnter(byte warnPoint) {
 		activity.mWarnPoint = warnPoint;
 		activity.mRemindButton.getWorkView().setText(
-				TaskTextHelper.getRemindText(warnPoint, activity.getApplication()));
+				TaskTextHelper.getReminderText(warnPoint, activity.getApplication()));
 	}
 }

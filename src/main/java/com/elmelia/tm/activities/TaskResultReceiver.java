@@ -30,7 +30,7 @@ final class TaskResultReceiver extends BroadcastReceiver {
 			int result = intent.getIntExtra("result", 0);
 			if (result == 1) {
 				boolean add = action.equals("com.elmelia.tm.task.add.result");
-				ToastUtils.show(activity.getApplication(), add ? R.string.add_task_success : R.string.update_task_success);
+				ToastUtils.showToast(activity.getApplication(), add ? R.string.add_task_success : R.string.update_task_success);
 				if (add) {
 					activity.taskID = intent.getLongExtra("data", 0);
 				}

@@ -467,7 +467,7 @@ public final class ReplyAdapter extends BaseAdapter {
             drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
                     drawable2.getMinimumHeight());
             holder.rightText.setCompoundDrawables(null, null, drawable2, null);
-            holder.rightHead.setOnClickListener(new RightAudioHeadClickListener(
+            holder.rightHead.setOnClickListener(new ReplySenderIntentListener(
                     this, reply));
             loadHeadImage(holder.rightHead, reply.getUser().getPhoto());
             setTimeText(reply, holder.timeView);
@@ -705,7 +705,7 @@ public final class ReplyAdapter extends BaseAdapter {
         Drawable drawable2 = context.getResources().getDrawable(R.drawable.task_comment_sound_white_3);
         drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
         holder.rightText.setCompoundDrawables(null, null, drawable2, null);
-        holder.rightHead.setOnClickListener(new RightAudioHeadClickListener(this, reply));
+        holder.rightHead.setOnClickListener(new ReplySenderIntentListener(this, reply));
         loadHeadImage(holder.rightHead, reply.getUser().getPhoto());
         setTimeText(reply, holder.timeView);
         setProgressVisible(holder.sendProgress, reply.getState());

@@ -25,8 +25,7 @@ public class TMCommonBroadcastReceiver extends BroadcastReceiver {
 		SharedPreferences sp = context.getSharedPreferences("share_data", Context.MODE_PRIVATE);
 		if ("com.elmelia.tm.warn".equals(action)) {
 			showWarn(context, intent, sp.getLong("user_id", 0));
-		} else if (Intent.ACTION_TIME_TICK.equals(action) || "com.elmelia.tm.helpme".equals(action)
-				|| Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+		} else if (Intent.ACTION_TIME_TICK.equals(action) || "com.elmelia.tm.helpme".equals(action)) {
 			// 已登录而服务没有运行时重新启动服务
 			if (sp.getBoolean("isLogin", false)
 					&& !AppUtils.isServiceRunning(context, TMCommonApplication.serviceName)) {

@@ -10,6 +10,9 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.elmelia.tm.utils.LogUtil;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 /**
  * HttpBase回调基类
  */
@@ -34,6 +37,8 @@ final class HttpBaseCallback extends RequestCallBack<String> {
     }
 
     final HttpBase base;
+    /** 结果按收到的顺序逐个处理 */
+    private static final Executor RESPONSES = Executors.newSingleThreadExecutor(new ResponseThreadFactory());
     private final HttpCallback callback;
     private final Handler handler;
     private final int messageWhat;
@@ -95,7 +100,7 @@ final class HttpBaseCallback extends RequestCallBack<String> {
     public final void onSuccess(final ResponseInfo<String> responseInfo) {
         String url = getRequestUrl();
         LogUtil.log(base.context, base.userId + "Http/OnSuccess/Receive:" + url);
-        new Thread(new ResponseTask(this, url, callback, responseInfo, handler, messageWhat, bundle)).start();
+        RESPONSES.execute(new ResponseTask(this, url, callback, responseInfo, handler, messageWhat, bundle));
     }
 
 }

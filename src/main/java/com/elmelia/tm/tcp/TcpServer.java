@@ -94,10 +94,9 @@ public final class TcpServer implements TcpHandler {
 
 	@Override
 	public byte[] handlePacket(byte[] packet) {
-		if (packet[1] == 0 && packet[2] == 2) {
-			// 登录结果: [14]结果 [16]用户ID [24]令牌长度 [25]令牌
-			short result = ByteUtils.readShortAt(packet, 14);
-			listener.onLoginResult(result == 1, result,
+		if (packet[1] == 0 && packet[2] == 2 && ByteUtils.readShortAt(packet, 14) == 1) {
+			// 登录成功: [14]结果 [16]用户ID [24]令牌长度 [25]令牌；失败（及149提示）由UserOpertHandler广播
+			listener.onLoginResult(true, 1,
 					ByteUtils.readLongAt(packet, 16),
 					StringUtils.decodeBytes(packet, 25, packet[24]));
 		} else if (!listener.onPacket(packet)) {

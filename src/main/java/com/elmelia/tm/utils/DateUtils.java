@@ -178,14 +178,6 @@ public final class DateUtils {
         return dateString;
     }
 
-    /**
-     * Same comparison as isValidRange: true when endTime is after startTime (by day when
-     * onlyInDay, else to the minute).
-     */
-    public static boolean isBefore(final Date startTime, final Date endTime, final boolean onlyInDay) {
-        return isValidRange(startTime, endTime, onlyInDay);
-    }
-
     public static boolean isValidRange(final Date startTime,final Date endTime, final boolean onlyInDay) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(startTime);

@@ -163,14 +163,6 @@ public final class TaskTextHelper {
         return commentStr.toString();
     }
     
-    public static String getRemindText(byte remindType, Context context) {
-        return getReminderText(remindType, context);
-    }
-
-    public static String getMemberNames(List<GroupMember> groupMembers, long userID) {
-        return getGroupMemberNames(groupMembers, userID);
-    }
-
     /**
      * Returns names joined by ";", shows "我" for the current user, and prefers a non-empty note
      * name over the plain name. Null or empty input gives "". Every actor must have a non-null

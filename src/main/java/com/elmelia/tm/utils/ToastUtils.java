@@ -14,10 +14,6 @@ public final class ToastUtils {
 
     }
 
-    public static void show(Context uctx, int resId) {
-        showToast(uctx, resId);
-    }
-
     private static void showToastInternal(Context uctx, int resId) {
         try {
             String msg = uctx.getResources().getString(resId);

@@ -114,6 +114,15 @@ public class GroupsTest {
 			friends.getAdapter().getView(i, null, friends).findViewById(R.id.contact_toselect_list_item_parent)
 					.performClick();
 		}
+		System.out.println("DBG count=" + friends.getAdapter().getCount() + " friends=" + pick.friends.size());
+		if (friends.getAdapter().getCount() != 2) {
+			DbUtils dbg = DbUtils.create(add, AppUtils.getDbFileName(AppSteps.userId(add)));
+			for (Object o : dbg.findAll(com.elmelia.tm.db.entity.Friend.class)) {
+				com.elmelia.tm.db.entity.Friend f = (com.elmelia.tm.db.entity.Friend) o;
+				System.out.println("DBG friend " + f.getUserID() + " " + f.getName() + " state=" + f.getState() + " type=" + f.getAddFriendType());
+			}
+			System.out.println("DBG sun=" + sun.id + " zhou=" + zhou.id);
+		}
 		pick.findViewById(R.id.titlebar_more).performClick();
 		shadowOf(add).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		assertEquals(2, add.groupMembers.size());
