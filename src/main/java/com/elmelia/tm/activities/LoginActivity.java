@@ -18,6 +18,9 @@ import com.elmelia.tm.R;
 import com.elmelia.tm.app.TMCommonApplication;
 import com.elmelia.tm.db.TableCreator;
 import com.elmelia.tm.http.CalendarHttp;
+import com.elmelia.tm.http.FriendHttp;
+import com.elmelia.tm.http.GroupHttp;
+import com.elmelia.tm.http.InfoGroupHttp;
 import com.elmelia.tm.http.TaskHttp;
 import com.elmelia.tm.http.UserHttp;
 import com.elmelia.tm.utils.ErrorCodeUtil;
@@ -164,6 +167,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		new UserHttp(getApplication()).requestUserInfo();
 		new TaskHttp(getApplication()).fetchEvents(TaskHttp.INIT_DATA_ACTION);
 		new CalendarHttp(getApplication()).initMyCalendars(1);
+		new FriendHttp(getApplication()).syncFriendsRefresh();
+		new FriendHttp(getApplication()).syncSystemMessagesVerbose();
+		new GroupHttp(getApplication()).syncGroups(false);
+		new InfoGroupHttp(getApplication()).uploadContacts();
+		new FriendHttp(getApplication()).uploadFootprint();
 		try {
 			sp.edit().putInt("version_code",
 					getPackageManager().getPackageInfo(getPackageName(), 0).versionCode).commit();

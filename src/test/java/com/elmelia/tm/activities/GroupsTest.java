@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.GridView;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,15 +115,6 @@ public class GroupsTest {
 		for (int i = 0; i < friends.getAdapter().getCount(); i++) {
 			friends.getAdapter().getView(i, null, friends).findViewById(R.id.contact_toselect_list_item_parent)
 					.performClick();
-		}
-		System.out.println("DBG count=" + friends.getAdapter().getCount() + " friends=" + pick.friends.size());
-		if (friends.getAdapter().getCount() != 2) {
-			DbUtils dbg = DbUtils.create(add, AppUtils.getDbFileName(AppSteps.userId(add)));
-			for (Object o : dbg.findAll(com.elmelia.tm.db.entity.Friend.class)) {
-				com.elmelia.tm.db.entity.Friend f = (com.elmelia.tm.db.entity.Friend) o;
-				System.out.println("DBG friend " + f.getUserID() + " " + f.getName() + " state=" + f.getState() + " type=" + f.getAddFriendType());
-			}
-			System.out.println("DBG sun=" + sun.id + " zhou=" + zhou.id);
 		}
 		pick.findViewById(R.id.titlebar_more).performClick();
 		shadowOf(add).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
@@ -221,6 +214,9 @@ public class GroupsTest {
 		info.findViewById(R.id.group_info_scan_qr).performClick();
 		ImageView qrView = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_groupinfoactivity_displayqr);
 		Bitmap qr = ((BitmapDrawable) qrView.getDrawable()).getBitmap();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_groupinfo_dispalyqr_save).performClick();
+		assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+				"group_" + groupId + ".jpg").length() > 0);
 
 		// 创建者退出登录，另一用户在应用中登录后扫码
 		SocialPeer other = SocialPeer.register("郑四");
@@ -268,6 +264,7 @@ public class GroupsTest {
 		create.setTexts(new ArrayList<String>());
 		TcpSender.sendPacket(TMCommonApplication.getInstance(), create.toBytes());
 		long groupId = ByteUtils.readLongAt(zheng.await(1, 2), 14);
+		awaitState(main.get(), groupId, zheng.id, 1);
 		ByteTailPacket accept = new ByteTailPacket();
 		accept.setId(groupId);
 		accept.setFlag((byte) 1);

@@ -67,11 +67,18 @@ final class SocialSteps {
 		packet.setSecondText("");
 		TcpSender.sendPacket(TMCommonApplication.getInstance(), packet.toBytes((byte) 1));
 		peer.await(2, 2);
+		// 对方稍后才答复：先等应用按发送结果同步到“待确认”
+		awaitFriendState(app, peer.id, 1);
 		peer.answerFriend(AppSteps.userId(app), 1);
+		awaitFriendState(app, peer.id, 4);
+	}
+
+	/** 等到本地好友表中 user 的状态为 state */
+	static void awaitFriendState(Activity app, final long user, final int state) throws Exception {
 		final DbUtils db = DbUtils.create(app, AppUtils.getDbFileName(AppSteps.userId(app)));
 		waitFor(() -> {
-			Friend f = db.findFirst(Selector.from(Friend.class).where("SERVERID", "=", peer.id));
-			return f != null && f.getState() == 4;
+			Friend f = db.findFirst(Selector.from(Friend.class).where("SERVERID", "=", user));
+			return f != null && f.getState() == state;
 		});
 	}
 }
