@@ -2,8 +2,7 @@
  * Backend stand-in for tests (not the real service): every HTTP path the app calls, answered
  * from the store. Parameters are read from the query, a form body or a multipart body, with
  * names in any case; the user is the owner of the token (Stoken / stoken) and must match the
- * id / uid sent with it. Group ids are read from gid (or groupId / GroupID).
- * Start command: java -cp target/test-classes tmstub.BackendStandIn [httpPort] [tcpPort]
+ * id / uid sent with it.
  */
 package tmstub;
 
@@ -161,14 +160,11 @@ final class HttpApi implements HttpHandler {
 			return uploadContacts(r, me);
 		case "/api/initgroups":
 			return groups(me);
-		case "/api/getgrouplist":
-			return groupList(me);
 		case "/api/searchgrouplist":
 			return searchGroups(r);
 		case "/api/getgroupinfo":
 			return groupInfo(r, me);
 		case "/api/getgroupmembers":
-		case "/api/getinitgroupmembers":
 			return groupMembers(r, me);
 		default:
 			return null;
@@ -177,7 +173,7 @@ final class HttpApi implements HttpHandler {
 
 	/** The token's user, if the id / uid sent with it (when any) is that user's. */
 	private User auth(Req r) {
-		Long id = st.tokens.get(r.get("stoken", "token"));
+		Long id = st.tokens.get(r.get("stoken"));
 		if (id == null) {
 			return null;
 		}
@@ -252,8 +248,8 @@ final class HttpApi implements HttpHandler {
 	}
 
 	private String editPassword(Req r, User me) {
-		String old = r.get("oldPwd", "oldPassword", "OldPWD", "op", "old");
-		String pwd = r.get("newPwd", "newPassword", "NewPWD", "np", "new", "pwd", "password");
+		String old = r.get("oldPwd");
+		String pwd = r.get("newPwd");
 		if (!old.equals(me.password)) {
 			return Store.fail(130, "原密码错误");
 		}
@@ -449,7 +445,7 @@ final class HttpApi implements HttpHandler {
 			}
 		}
 		found.sort((a, b) -> (Integer) a.get("Distance") - (Integer) b.get("Distance"));
-		int page = (int) Math.max(1, r.num("page", "p", "pageIndex"));
+		int page = (int) Math.max(1, r.num("page"));
 		List<Object> data = new ArrayList<Object>();
 		for (int i = (page - 1) * 20; i < found.size() && i < page * 20; i++) {
 			data.add(found.get(i));
@@ -474,9 +470,9 @@ final class HttpApi implements HttpHandler {
 		return Store.ok(Json.obj("FriendRecords", friends, "GroupRecords", groups));
 	}
 
-	/** Marks the listed messages (sids / ids, ';' or ',' separated), or all new ones, as read. */
+	/** Marks the listed messages (sids, ';' or ',' separated), or all new ones, as read. */
 	private String sysRecordsRead(Req r, User me) {
-		List<Long> ids = Store.parseIds(r.get("sids", "sid", "ids", "mids", "msgIds"));
+		List<Long> ids = Store.parseIds(r.get("sids"));
 		for (SysMsg m : st.msgs) {
 			if (m.owner == me.id && m.state == 4 && (ids.isEmpty() || ids.contains(m.id))) {
 				m.state = 1;
@@ -556,17 +552,6 @@ final class HttpApi implements HttpHandler {
 		return Store.ok(data);
 	}
 
-	private String groupList(User me) {
-		List<Object> data = new ArrayList<Object>();
-		for (Group g : st.groups.values()) {
-			Member m = g.member(me.id);
-			if (m != null && m.state == 3) {
-				data.add(st.groupJson(g, me.id, false));
-			}
-		}
-		return Store.ok(Json.obj("Groups", data));
-	}
-
 	/** Groups whose name holds the key word, or whose id is it; 20 a page. */
 	private String searchGroups(Req r) {
 		String k = r.get("k").trim();
@@ -583,12 +568,12 @@ final class HttpApi implements HttpHandler {
 	}
 
 	private String groupInfo(Req r, User me) {
-		Group g = st.groups.get(r.num("gid", "groupId", "GroupID"));
+		Group g = st.groups.get(r.num("gid"));
 		return g == null ? Store.fail(77, "群组不存在") : Store.ok(st.groupJson(g, me.id, false));
 	}
 
 	private String groupMembers(Req r, User me) {
-		Group g = st.groups.get(r.num("gid", "groupId", "GroupID"));
+		Group g = st.groups.get(r.num("gid"));
 		if (g == null || g.member(me.id) == null) {
 			return Store.fail(77, "群组不存在");
 		}

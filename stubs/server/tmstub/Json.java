@@ -1,6 +1,5 @@
 /*
  * Backend stand-in for tests (not the real service): a tiny JSON writer for its answers.
- * Start command: java -cp target/test-classes tmstub.BackendStandIn [httpPort] [tcpPort]
  */
 package tmstub;
 

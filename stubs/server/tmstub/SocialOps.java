@@ -3,7 +3,6 @@
  * answer, delete, note name) and service 1 (groups: create, edit, card name, join, agree or refuse
  * a join, quit, answer an invitation), with results, pushes and the system messages they leave.
  * Layouts: the app's packet2/* and group/* builders (protocol.md B.3, B.4).
- * Start command: java -cp target/test-classes tmstub.BackendStandIn [httpPort] [tcpPort]
  */
 package tmstub;
 

@@ -2,7 +2,6 @@
  * Backend stand-in for tests (not the real service): the in-memory state (users, friends, groups,
  * system messages, calendars, tasks, events, replies, files) and the JSON shapes the app's parsers
  * read. Every HTTP path and TCP packet works on this one object, under its lock.
- * Start command: java -cp target/test-classes tmstub.BackendStandIn [httpPort] [tcpPort]
  */
 package tmstub;
 

@@ -3,7 +3,6 @@
  * (events): create, update, finish, cancel, send back / re-activate, reply, quit, mark read,
  * with the result to the sender (sequence byte echoed) and the pushes to the other people.
  * Layouts: the app's packet3/* and packet/schedule/* builders (protocol.md B.5, B.7).
- * Start command: java -cp target/test-classes tmstub.BackendStandIn [httpPort] [tcpPort]
  */
 package tmstub;
 

@@ -1,10 +1,9 @@
 /*
  * Backend stand-in for tests (not the real service): the TCP side. Frames are
  * 0xFE, service, command, sequence, 4-byte big-endian payload length, payload (protocol.md B.0).
- * Service 0 is the session (0/3 login -> 0/2 result, 0/2 heartbeat, 0/4 logout -> 0/3);
+ * Service 0 is the session (0/3 login -> 0/2 result, 0/2 heartbeat);
  * services 1-6 go to SocialOps, TaskOps and UserOps; their answers and the pushes to other
  * online users leave after the store's lock is released.
- * Start command: java -cp target/test-classes tmstub.BackendStandIn [httpPort] [tcpPort]
  */
 package tmstub;
 
@@ -254,7 +253,7 @@ final class TcpGate implements Runnable {
 		}
 	}
 
-	/** Service 0: 0/3 login, 0/4 logout, anything else (0/2 heartbeat) is taken silently. */
+	/** Service 0: 0/3 login; anything else (0/2 heartbeat) is taken silently. */
 	private List<Object[]> session(Conn c, byte[] f) {
 		List<Object[]> out = new ArrayList<Object[]>();
 		if (f[2] == 3) {
@@ -294,14 +293,6 @@ final class TcpGate implements Runnable {
 			store.log("login " + account + " ok: user " + u.id + " device " + device);
 			byte[] tok = token.getBytes(StandardCharsets.UTF_8);
 			out.add(new Object[] { c, frame(0, 2, f[3], 1, bytes().l(u.id).b(tok.length).raw(tok).done()) });
-		} else if (f[2] == 4 && c.user > 0) {
-			store.log("logout user " + c.user);
-			store.tokens.remove(c.token);
-			if (online.get(c.user) == c) {
-				online.remove(c.user);
-			}
-			c.user = 0;
-			out.add(new Object[] { c, frame(0, 3, f[3], 1, new byte[0]) });
 		}
 		return out;
 	}

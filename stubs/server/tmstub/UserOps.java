@@ -2,7 +2,6 @@
  * Backend stand-in for tests (not the real service): TCP service 4 (own profile: 1 name,
  * 2 e-mail, 3 phone with its SMS code, 4 avatar file) and service 6 (calendars: create, rename,
  * show flag, share, stop sharing, default), with results and pushes (protocol.md B.6, B.8).
- * Start command: java -cp target/test-classes tmstub.BackendStandIn [httpPort] [tcpPort]
  */
 package tmstub;
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Baidu location SDK's com.baidu.location.LocationClient (a device service the app
- * cannot use here). It hands on to Android's LocationManager: start() and requestLocation() take the
- * newest last known fix of its providers and deliver it to the registered listeners on the main
- * thread, as a BDLocation of type 161 (Baidu's network fix); with no fix (or no permission) the type
- * is 62, Baidu's "no fix could be made".
+ * cannot use here). It hands on to Android's LocationManager: start() takes the newest last known
+ * fix of its providers and delivers it once to the registered listeners on the main thread, as a
+ * BDLocation of type 161 (Baidu's network fix); with no fix (or no permission) the type is 62,
+ * Baidu's "no fix could be made".
  */
 package com.baidu.location;
 
@@ -20,7 +20,6 @@ public class LocationClient {
 
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private boolean started;
 
 	public LocationClient(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -31,24 +30,6 @@ public class LocationClient {
 	}
 
 	public void start() {
-		started = true;
-		deliver();
-	}
-
-	public void stop() {
-		started = false;
-	}
-
-	/** @return 0 when a fix is on its way, 1 when the client is not started */
-	public int requestLocation() {
-		if (!started) {
-			return 1;
-		}
-		deliver();
-		return 0;
-	}
-
-	private void deliver() {
 		final BDLocation result = new BDLocation();
 		Location fix = lastKnownFix();
 		if (fix != null) {
@@ -67,6 +48,10 @@ public class LocationClient {
 				}
 			}
 		});
+	}
+
+	/** start() delivers a single fix, so there are no further updates to stop. */
+	public void stop() {
 	}
 
 	private Location lastKnownFix() {

@@ -76,7 +76,7 @@ public final class TestServer {
 	}
 
 	/**
-	 * 从登录界面进入注册界面注册，再在登录界面登录；返回登录后的登录界面（已打开主界面）
+	 * 从登录界面进入注册界面注册（等注册界面关闭），再在登录界面登录；返回登录后的登录界面（已打开主界面）
 	 */
 	public static LoginActivity registerAndLogin(String phone, String pwd) throws Exception {
 		get();
@@ -94,13 +94,10 @@ public final class TestServer {
 		register.findViewById(R.id.btn_checkcode).performClick();
 		text(register, R.id.edt_checkcode, smsCode(phone));
 		register.findViewById(R.id.btn_submit).performClick();
-		final EditText account = (EditText) login.findViewById(R.id.edt_account);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return account.getText().length() > 0;
-			}
-		});
+		waitFor(register::isFinishing);
+		// 登录界面打开时可能还填着上次的帐号：按刚注册的帐号填好表单
+		text(login, R.id.edt_account, phone);
+		text(login, R.id.edt_password, pwd);
 		return login(login);
 	}
 

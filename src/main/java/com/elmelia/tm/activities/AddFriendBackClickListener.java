@@ -1,11 +1,12 @@
 package com.elmelia.tm.activities;
 
+import android.app.Activity;
 import android.view.View;
 
 final class AddFriendBackClickListener implements View.OnClickListener {
-	final AddFriendActivity addFriendActivity;
+	final Activity addFriendActivity;
 	
-	AddFriendBackClickListener(AddFriendActivity addFriendActivity) {
+	AddFriendBackClickListener(Activity addFriendActivity) {
 		this.addFriendActivity = addFriendActivity;
 	}
 

@@ -1,11 +1,12 @@
 package com.elmelia.tm.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 final class AddFriendContactClickListener implements View.OnClickListener {
-	final AddFriendActivity addFriendActivity;
-	AddFriendContactClickListener(AddFriendActivity addFriendActivity) {
+	final Activity addFriendActivity;
+	AddFriendContactClickListener(Activity addFriendActivity) {
 		this.addFriendActivity = addFriendActivity;
 	}
 

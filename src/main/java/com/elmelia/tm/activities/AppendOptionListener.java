@@ -30,7 +30,7 @@ final class AppendOptionListener extends AppendixHost implements AddAppendDailog
 
 	@Override
 	public void doRecord() {
-		RecordDialog dialog = new RecordDialog(activity, StorageUtils.getImageDir(activity));
+		RecordDialog dialog = new RecordDialog(activity, StorageUtils.getStoragePath(activity));
 		dialog.setOnFinishedRecordListener(new TaskAppendixRecordListener(this));
 		dialog.show();
 	}

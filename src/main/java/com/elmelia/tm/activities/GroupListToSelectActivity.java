@@ -29,8 +29,6 @@ import java.util.List;
  */
 public class GroupListToSelectActivity extends TMActivity {
 
-	@ViewInject(R.id.titlebar_back)
-	ImageView titleBarBack;
 	@ViewInject(R.id.titlebar_title)
 	TextView titleBarText;
 	@ViewInject(R.id.titlebar_more)

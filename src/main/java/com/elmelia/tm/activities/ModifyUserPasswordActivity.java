@@ -21,8 +21,6 @@ import com.elmelia.tm.utils.ToastUtils;
  * 修改密码
  */
 public class ModifyUserPasswordActivity extends TMActivity {
-	@ViewInject(R.id.titlebar_back)
-	ImageView titleBarBack;
 	@ViewInject(R.id.titlebar_title)
 	TextView titleBarText;
 	@ViewInject(R.id.titlebar_more)

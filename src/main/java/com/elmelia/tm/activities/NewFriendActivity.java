@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -57,8 +56,8 @@ public class NewFriendActivity extends TMActivity implements WaterDropListView.I
 
 		((TextView) findViewById(R.id.titlebar_title)).setText(R.string.new_friend);
 		ImageView back = (ImageView) findViewById(R.id.titlebar_back);
-		back.setOnClickListener(new NewFriendBackClickListener(this));
-		findViewById(R.id.layout_add_phone_contact).setOnClickListener(new NewFriendContactClickListener(this));
+		back.setOnClickListener(new AddFriendBackClickListener(this));
+		findViewById(R.id.layout_add_phone_contact).setOnClickListener(new AddFriendContactClickListener(this));
 
 		mListView = (WaterDropListView) findViewById(R.id.lv_new_friend);
 		mAdapter = new FriendListAdapter(this, newFriendModes);

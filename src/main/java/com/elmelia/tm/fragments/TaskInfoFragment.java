@@ -213,6 +213,7 @@ public class TaskInfoFragment extends TMFragment implements View.OnClickListener
 		// Several copied-to names can be listed, so the text may wrap.
 		mCCButton.getWorkView().setSingleLine(false);
 		TaskTextHelper.enableButton(mCCButton);
+		mCCButton.setOnClickListener(this);
 		mCalendarButton = (TaskpPropertyButton)v.findViewById(R.id.btn_calendar);
 		mCalendarButton.setOnClickListener(this);
 		appendGridView=(GridView)v.findViewById(R.id.gv_append);

@@ -11,8 +11,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.elmelia.tm.db.entity.SysMessage;
 import com.elmelia.tm.utils.UpdateTimeStore;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -39,28 +37,17 @@ public class FriendHttp extends HttpBase {
 	 * 同步好友列表，完成后广播 com.hampoo.init.friend.list
 	 */
 	public final void syncFriendsRefresh() {
-		Date date = timeStore.getFriendUpdateDate();
-		String startTime = date == null ? "" : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(date);
-		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("stoken", getToken());
-		params.addQueryStringParameter("id", String.valueOf(userId));
-		params.addQueryStringParameter("sd", startTime);
-		params.addQueryStringParameter("ed", "");
-		request("/api/InitFriends", params, HttpRequest.HttpMethod.GET, new FriendListCallback(this, startTime));
+		String startTime = isoTime(timeStore.getFriendUpdateDate());
+		request("/api/InitFriends", syncParams(startTime), HttpRequest.HttpMethod.GET,
+				new FriendListCallback(this, startTime));
 	}
 
 	/**
 	 * 同步系统消息，新消息（状态4）提醒用户，完成后广播 com.hampoo.init.system.message.list
 	 */
 	public final void syncSystemMessagesVerbose() {
-		Date date = timeStore.getSysMessageUpdateDate();
-		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("stoken", getToken());
-		params.addQueryStringParameter("id", String.valueOf(userId));
-		params.addQueryStringParameter("sd",
-				date == null ? "" : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(date));
-		params.addQueryStringParameter("ed", "");
-		request("/api/InitSysRecords", params, HttpRequest.HttpMethod.GET, new SystemMessageNotifyCallback(this));
+		request("/api/InitSysRecords", syncParams(isoTime(timeStore.getSysMessageUpdateDate())),
+				HttpRequest.HttpMethod.GET, new SystemMessageNotifyCallback(this));
 	}
 
 	/**

@@ -38,14 +38,8 @@ public class GroupHttp extends HttpBase {
 	 */
 	public final void syncGroups(boolean replace) {
 		UpdateTimeStore timeStore = new UpdateTimeStore(context, userId);
-		Date date = timeStore.getGroupUpdateDate();
-		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("stoken", getToken());
-		params.addQueryStringParameter("id", String.valueOf(userId));
-		params.addQueryStringParameter("sd",
-				date == null ? "" : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(date));
-		params.addQueryStringParameter("ed", "");
-		request("/api/InitGroups", params, HttpRequest.HttpMethod.GET, new GroupInfoCallback(this, replace, timeStore));
+		request("/api/InitGroups", syncParams(isoTime(timeStore.getGroupUpdateDate())), HttpRequest.HttpMethod.GET,
+				new GroupInfoCallback(this, replace, timeStore));
 	}
 
 	/**

@@ -11,6 +11,9 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.elmelia.tm.config.ApiUrls;
 import com.elmelia.tm.utils.AppUtils;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * HTTP网络操作基类：当前用户、令牌、用户数据库与请求方法
  */
@@ -32,6 +35,23 @@ public class HttpBase {
 
 	public String getToken() {
 		return sp.getString("token", "");
+	}
+
+	/**
+	 * 同步请求的参数：令牌、用户id，起始时间 sd 与空的结束时间 ed
+	 */
+	protected RequestParams syncParams(String sd) {
+		RequestParams params = new RequestParams();
+		params.addQueryStringParameter("stoken", getToken());
+		params.addQueryStringParameter("id", String.valueOf(userId));
+		params.addQueryStringParameter("sd", sd);
+		params.addQueryStringParameter("ed", "");
+		return params;
+	}
+
+	/** 同步的起始时间，从未同步过（date 为 null）时为空 */
+	static String isoTime(Date date) {
+		return date == null ? "" : new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(date);
 	}
 
 	protected void request(String path, RequestParams params,

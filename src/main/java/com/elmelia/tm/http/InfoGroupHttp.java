@@ -32,12 +32,7 @@ public class InfoGroupHttp extends HttpBase {
 	 * 取回通讯录各号码的状态（ContactSyncCallback 只更新本地已有的号码）
 	 */
 	public final void syncContactInfo() {
-		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("stoken", getToken());
-		params.addQueryStringParameter("id", String.valueOf(userId));
-		params.addQueryStringParameter("sd", "");
-		params.addQueryStringParameter("ed", "");
-		request("/api/InitInfoGroups", params, HttpRequest.HttpMethod.GET,
+		request("/api/InitInfoGroups", syncParams(""), HttpRequest.HttpMethod.GET,
 				new ContactSyncCallback(this, new UpdateTimeStore(context, userId)));
 	}
 

@@ -14,7 +14,7 @@ public final class PinyinUtils {
 	 * @param str
 	 * @return
 	 */
-	private static String
+	public static String
 	toFullPinyin(String str) {
 		String result = "";
 		// 初始化格式化实例

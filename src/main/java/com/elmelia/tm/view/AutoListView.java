@@ -62,10 +62,6 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	private float downX, downY;
 	private final int touchSlop;
 
-	public AutoListView(Context context) {
-		this(context, null);
-	}
-
 	public AutoListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -171,14 +167,10 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 			setHeaderPadding(-headerHeight);
 			break;
 		case PULL:
-			arrow.setVisibility(View.VISIBLE);
-			refreshing.setVisibility(View.GONE);
-			tip.setText("下拉刷新");
-			break;
 		case RELEASE:
 			arrow.setVisibility(View.VISIBLE);
 			refreshing.setVisibility(View.GONE);
-			tip.setText("松开刷新");
+			tip.setText(state == PULL ? "下拉刷新" : "松开刷新");
 			break;
 		case REFRESHING:
 			setHeaderPadding(0);

@@ -20,16 +20,8 @@ public class GifMovieView extends View {
 	private Bitmap bitmap;
 	private long movieStart;
 
-	public GifMovieView(Context context) {
-		super(context);
-	}
-
 	public GifMovieView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GifMovieView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setMovieResource(int resId) {

@@ -27,10 +27,6 @@ public class HorizontalListView extends HorizontalScrollView {
 		}
 	};
 
-	public HorizontalListView(Context context) {
-		this(context, null);
-	}
-
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		container = new LinearLayout(context);

@@ -16,10 +16,6 @@ import com.elmelia.tm.R;
  */
 public class ListItemView extends LinearLayout {
 
-	public ListItemView(Context context) {
-		this(context, null);
-	}
-
 	public ListItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

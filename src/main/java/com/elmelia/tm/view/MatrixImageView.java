@@ -30,17 +30,8 @@ public class MatrixImageView extends ImageView {
 	private GestureDetector gestureDetector;
 	private ScaleGestureDetector scaleDetector;
 
-	public MatrixImageView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public MatrixImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		setScaleType(ScaleType.MATRIX);
 		gestureDetector = new GestureDetector(context, new MatrixGestureListener(this));
 		scaleDetector = new ScaleGestureDetector(context, new MatrixScaleListener(this));

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 
@@ -43,11 +42,7 @@ public class SmoothImageView extends ImageView implements ValueAnimator.Animator
 	}
 
 	public SmoothImageView(Context context) {
-		this(context, null);
-	}
-
-	public SmoothImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		setScaleType(ScaleType.FIT_CENTER);
 		mBgPaint.setColor(Color.BLACK);
 	}

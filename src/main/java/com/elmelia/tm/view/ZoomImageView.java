@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class ZoomImageView extends MatrixImageView {
 
-	public ZoomImageView(Context context) {
-		super(context);
-	}
-
 	public ZoomImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

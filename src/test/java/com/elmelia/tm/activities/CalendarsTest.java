@@ -22,7 +22,6 @@ import com.elmelia.tm.utils.CalendarDbUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,10 +34,8 @@ public class CalendarsTest {
 	/** 日程页标题栏的设置按钮 -> 弹出项 -> 日历管理 */
 	private static ActivityController<ManagerCalendarActivity> openManager(MainActivity main) {
 		main.findViewById(R.id.imgv_calendar_title_setting).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.ll_calendar_pop_item).performClick();
-		return Robolectric.buildActivity(ManagerCalendarActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
+		AppSteps.popupItem(R.id.ll_calendar_pop_item);
+		return AppSteps.started(main, ManagerCalendarActivity.class);
 	}
 
 	/** 日历管理列表中名称为 name 的一行（新建的行视图，点击照常回调界面） */
@@ -59,8 +56,7 @@ public class CalendarsTest {
 
 	/** 打开新建/改名界面，输入名称并提交，等界面关闭 */
 	private static void submitName(Activity from, String name) throws Exception {
-		final AddCalendarActivity add = Robolectric.buildActivity(AddCalendarActivity.class,
-				shadowOf(from).getNextStartedActivity()).setup().get();
+		final AddCalendarActivity add = AppSteps.open(from, AddCalendarActivity.class);
 		((EditText) add.findViewById(R.id.edt_input_add)).setText(name);
 		add.findViewById(R.id.imgv_checked_add).performClick();
 		waitFor(add::isFinishing);
@@ -102,7 +98,7 @@ public class CalendarsTest {
 		String ownerPhone = TestServer.newPhone();
 		MainActivity main = AppSteps.registerToMain(ownerPhone).get();
 		SocialPeer friend = SocialPeer.register("小李");
-		SocialSteps.befriend(main, friend);
+		friend.befriend(main);
 		friend.close();
 		String calendarName = CalendarDbUtils.getUserCalendars(main, AppSteps.userId(main)).get(0).getName();
 
@@ -110,8 +106,7 @@ public class CalendarsTest {
 		ManagerCalendarActivity manager = controller.get();
 		waitForRow(manager, calendarName);
 		row(manager, calendarName).findViewById(R.id.imgv_share_add_calendar).performClick();
-		final ShareCalendarActivity share = Robolectric.buildActivity(ShareCalendarActivity.class,
-				shadowOf(manager).getNextStartedActivity()).setup().get();
+		final ShareCalendarActivity share = AppSteps.open(manager, ShareCalendarActivity.class);
 		AppSteps.pickMembers(share, R.id.rl_share_user, friend.id);
 		share.findViewById(R.id.rl_auth_one).performClick();
 		share.findViewById(R.id.imgv_check_share).performClick();
@@ -155,11 +150,8 @@ public class CalendarsTest {
 		manager.findViewById(R.id.ll_add_manager).performClick();
 		submitName(manager, "家庭");
 
-		main.findViewById(R.id.rbt_me).performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		main.findViewById(R.id.fragment_userinfo_setting_layout).performClick();
-		final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		final SettingActivity setting = AppSteps.fromMe(main, R.id.fragment_userinfo_setting_layout,
+				SettingActivity.class);
 		setting.findViewById(R.id.relayout_setting_defaultcalendar).performClick();
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_calendar);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -45,14 +45,13 @@ public class ChangeUserInfoActivityTest {
 	public void changesNameThenPhoneWithItsCodeThenEmail() throws Exception {
 		MainActivity main = AppSteps.registerToMain(TestServer.newPhone()).get();
 		long me = AppSteps.userId(main);
-		MeSteps.meTab(main);
-		info = MeSteps.open(main, R.id.fragment_userinfo_photo_edit_layout, UserInfoActivity.class);
+		info = AppSteps.fromMe(main, R.id.fragment_userinfo_photo_edit_layout, UserInfoActivity.class);
 
 		ChangeUserInfoActivity change = change(R.id.act_userinfo_username_layout);
 		TestServer.text(change, R.id.change_username, "新名字");
 		change.findViewById(R.id.titlebar_more).performClick();
 		done(change);
-		assertEquals("新名字", MeSteps.text(info, R.id.act_userinfo_username));
+		assertEquals("新名字", AppSteps.text(info, R.id.act_userinfo_username));
 
 		String phone = TestServer.newPhone();
 		change = change(R.id.act_userinfo_phone_layout);
@@ -68,15 +67,15 @@ public class ChangeUserInfoActivityTest {
 		TestServer.text(change, R.id.change_checkcode, code);
 		change.findViewById(R.id.titlebar_more).performClick();
 		done(change);
-		assertEquals(phone, MeSteps.text(info, R.id.act_userinfo_phone));
+		assertEquals(phone, AppSteps.text(info, R.id.act_userinfo_phone));
 
 		change = change(R.id.act_userinfo_email_layout);
 		TestServer.text(change, R.id.change_email, "me" + me + "@example.com");
 		change.findViewById(R.id.btn_send_data).performClick();
 		done(change);
-		assertEquals("me" + me + "@example.com", MeSteps.text(info, R.id.act_userinfo_email));
+		assertEquals("me" + me + "@example.com", AppSteps.text(info, R.id.act_userinfo_email));
 
-		String user = MeSteps.serverUser(info);
+		String user = AppSteps.serverUser(info);
 		assertTrue(user, user.contains("\"Name\":\"新名字\"") && user.contains("\"Tel\":\"" + phone + "\"")
 				&& user.contains("\"Email\":\"me" + me + "@example.com\""));
 	}

@@ -20,8 +20,7 @@ public class FeedbackActivityTest {
 	public void emptyFeedbackIsRefusedAndAWrittenOneReachesTheServer() throws Exception {
 		MainActivity main = AppSteps.registerToMain(TestServer.newPhone()).get();
 		final long me = AppSteps.userId(main);
-		MeSteps.meTab(main);
-		FeedbackActivity feedback = MeSteps.open(main, R.id.fragment_userinfo_feedback_layout, FeedbackActivity.class);
+		FeedbackActivity feedback = AppSteps.fromMe(main, R.id.fragment_userinfo_feedback_layout, FeedbackActivity.class);
 
 		TestServer.text(feedback, R.id.feedback_content, "   ");
 		feedback.findViewById(R.id.titlebar_more).performClick();

@@ -2,10 +2,10 @@ package com.elmelia.tm.activities;
 
 import static com.elmelia.tm.TestServer.text;
 import static com.elmelia.tm.TestServer.waitFor;
-import static com.elmelia.tm.activities.SocialSteps.fromMe;
-import static com.elmelia.tm.activities.SocialSteps.open;
-import static com.elmelia.tm.activities.SocialSteps.popupItem;
-import static com.elmelia.tm.activities.SocialSteps.row;
+import static com.elmelia.tm.activities.AppSteps.fromMe;
+import static com.elmelia.tm.activities.AppSteps.fromMenu;
+import static com.elmelia.tm.activities.AppSteps.open;
+import static com.elmelia.tm.activities.AppSteps.popupItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +28,6 @@ import android.widget.TextView;
 import com.elmelia.tm.R;
 import com.elmelia.tm.TestServer;
 import com.elmelia.tm.db.entity.InfoGroupModel;
-import com.elmelia.tm.http.FriendHttp;
-import com.elmelia.tm.http.InfoGroupHttp;
 import com.elmelia.tm.model.CalendarItem;
 import com.elmelia.tm.utils.AppUtils;
 import com.lidroid.xutils.DbUtils;
@@ -62,6 +60,25 @@ public class FriendsTest {
 		return names;
 	}
 
+	/** 打开系统消息界面，等它列出 count 条好友申请 */
+	private static SystemMessageActivity requests(ActivityController<MainActivity> main, final int count)
+			throws Exception {
+		final SystemMessageActivity messages = fromMe(main.get(), R.id.fragment_userinfo_system_msg_layout,
+				SystemMessageActivity.class);
+		waitFor(() -> messages.systemMessage.size() == count);
+		return messages;
+	}
+
+	/** 从“我”标签打开联系人界面 */
+	static UserContactActivity contacts(ActivityController<MainActivity> main) throws Exception {
+		return fromMe(main.get(), R.id.fragment_userinfo_contact_layout, UserContactActivity.class);
+	}
+
+	/** 列表中第 position 个条目的视图 */
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
 	@Test
 	public void requestsArriveAsSystemMessagesAreAgreedAndFriendsListAToZ() throws Exception {
 		String phone = TestServer.newPhone();
@@ -71,9 +88,7 @@ public class FriendsTest {
 		zhang.askFriend(phone, "我是张伟");
 		li.askFriend(phone, "");
 
-		final SystemMessageActivity messages = fromMe(main, R.id.fragment_userinfo_system_msg_layout,
-				SystemMessageActivity.class);
-		waitFor(() -> messages.systemMessage.size() == 2);
+		SystemMessageActivity messages = requests(main, 2);
 		String shown = ((TextView) messages.mAdapter.getView(0, null, messages.messageListView).findViewById(R.id.add_friend_message)).getText()
 				.toString() + ((TextView) messages.mAdapter.getView(1, null, messages.messageListView).findViewById(R.id.add_friend_message)).getText();
 		assertTrue(shown, shown.contains("张伟申请加您为好友,并说我是张伟") && shown.contains("李娜申请加您为好友。"));
@@ -87,7 +102,7 @@ public class FriendsTest {
 			assertEquals(me, ByteUtils.readLongAt(answer, 15));
 		}
 
-		final UserContactActivity contacts = fromMe(main, R.id.fragment_userinfo_contact_layout, UserContactActivity.class);
+		final UserContactActivity contacts = contacts(main);
 		waitFor(() -> names(contacts).size() == 2);
 		assertEquals("[李娜, 张伟]", names(contacts).toString());
 		LinearLayout sideBar = (LinearLayout) contacts.findViewById(R.id.contact_sidebar);
@@ -106,9 +121,7 @@ public class FriendsTest {
 		ActivityController<MainActivity> main = AppSteps.registerToMain(phone);
 		SocialPeer zhao = SocialPeer.register("赵敏");
 		zhao.askFriend(phone, "");
-		final SystemMessageActivity messages = fromMe(main, R.id.fragment_userinfo_system_msg_layout,
-				SystemMessageActivity.class);
-		waitFor(() -> messages.systemMessage.size() == 1);
+		SystemMessageActivity messages = requests(main, 1);
 
 		messages.mAdapter.getView(0, null, messages.messageListView).findViewById(R.id.add_friend_refuse).performClick();
 		TextView result = (TextView) messages.mAdapter.getView(0, null, messages.messageListView)
@@ -126,12 +139,9 @@ public class FriendsTest {
 		SocialPeer wang = SocialPeer.register("王强");
 		String stranger = TestServer.newPhone();
 
-		UserContactActivity contacts = fromMe(main, R.id.fragment_userinfo_contact_layout, UserContactActivity.class);
-		contacts.findViewById(R.id.titlebar_more).performClick();
-		popupItem(R.id.contact_action_menu_add);
-		AddFriendActivity add = open(contacts, AddFriendActivity.class);
-		add.findViewById(R.id.lv_item_input).performClick();
-		final AddFrdByInputActivity input = open(add, AddFrdByInputActivity.class);
+		UserContactActivity contacts = contacts(main);
+		AddFriendActivity add = fromMenu(contacts, R.id.contact_action_menu_add, AddFriendActivity.class);
+		final AddFrdByInputActivity input = open(add, R.id.lv_item_input, AddFrdByInputActivity.class);
 
 		text(input, R.id.add_friend_phonenums, "1380000");
 		input.findViewById(R.id.titlebar_more).performClick();
@@ -155,18 +165,17 @@ public class FriendsTest {
 	public void profileGetsANoteNameAndTheFriendIsDeleted() throws Exception {
 		ActivityController<MainActivity> main = AppSteps.registerToMain(TestServer.newPhone());
 		SocialPeer qian = SocialPeer.register("钱七");
-		SocialSteps.befriend(main.get(), qian);
+		qian.befriend(main.get());
 
-		final UserContactActivity contacts = fromMe(main, R.id.fragment_userinfo_contact_layout, UserContactActivity.class);
+		final UserContactActivity contacts = contacts(main);
 		waitFor(() -> names(contacts).size() == 1);
 		contacts.contactListView.performItemClick(null, 0, 0);
 		FriendDetailActivity detail = open(contacts, FriendDetailActivity.class);
 		assertEquals("钱七", ((TextView) detail.findViewById(R.id.friend_detail_name)).getText().toString());
 		assertEquals(qian.phone, ((TextView) detail.findViewById(R.id.friend_detail_phone_phonenum)).getText().toString());
 
-		detail.findViewById(R.id.titlebar_more).performClick();
-		popupItem(R.id.contact_menu_friend_edit_notename);
-		final EditNoteNameActivity edit = open(detail, EditNoteNameActivity.class);
+		final EditNoteNameActivity edit = fromMenu(detail, R.id.contact_menu_friend_edit_notename,
+				EditNoteNameActivity.class);
 		text(edit, R.id.edit_notename_edittext, "老同学");
 		edit.findViewById(R.id.titlebar_more).performClick();
 		waitFor(edit::isFinishing);
@@ -198,9 +207,8 @@ public class FriendsTest {
 
 		String phone = TestServer.newPhone();
 		ActivityController<MainActivity> main = AppSteps.registerToMain(phone);
-		UserContactActivity contacts = fromMe(main, R.id.fragment_userinfo_contact_layout, UserContactActivity.class);
-		contacts.findViewById(R.id.layout_new_friend).performClick();
-		final NewFriendActivity nearby = open(contacts, NewFriendActivity.class);
+		UserContactActivity contacts = contacts(main);
+		final NewFriendActivity nearby = open(contacts, R.id.layout_new_friend, NewFriendActivity.class);
 		waitFor(() -> nearby.newFriendModes.size() > 0);
 		int at = -1;
 		for (int i = 0; i < nearby.mAdapter.getCount(); i++) {
@@ -213,8 +221,7 @@ public class FriendsTest {
 				.findViewById(R.id.tv_friend_distance);
 		assertTrue(distance.getText().toString(), distance.getText().toString().matches("[1-9]\\d*米"));
 
-		// 足迹：定位后上传，附近的人便能找到自己
-		new FriendHttp(main.get()).uploadFootprint();
+		// 足迹：登录后定位上传，附近的人便能找到自己
 		final String me = "测试" + phone.substring(7);
 		waitFor(() -> feng.get("/api/SearchNearbyUserInfos?lat=39.9087&lng=116.3975&page=1").contains(me));
 		feng.close();
@@ -224,25 +231,22 @@ public class FriendsTest {
 	public void phoneBookContactsAreMatchedWithUsers() throws Exception {
 		SocialPeer wu = SocialPeer.register("王五");
 		String stranger = TestServer.newPhone();
-		HostContacts.phones = new String[][] {
+		HostProvider.phones = new String[][] {
 				{ "王五", wu.phone.substring(0, 3) + " " + wu.phone.substring(3, 7) + " " + wu.phone.substring(7) },
 				{ "赵六", stranger } };
-		Robolectric.setupContentProvider(HostContacts.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(HostProvider.class, ContactsContract.AUTHORITY);
 
+		// 登录后上传通讯录，由服务器标出已注册的号码
 		ActivityController<MainActivity> main = AppSteps.registerToMain(TestServer.newPhone());
-		new InfoGroupHttp(main.get()).uploadContacts();
 		final DbUtils db = DbUtils.create(main.get(), AppUtils.getDbFileName(AppSteps.userId(main.get())));
 		waitFor(() -> {
 			InfoGroupModel model = db.findFirst(Selector.from(InfoGroupModel.class).where("TEL", "=", wu.phone));
 			return model != null && model.getState() == 1;
 		});
 
-		UserContactActivity contacts = fromMe(main, R.id.fragment_userinfo_contact_layout, UserContactActivity.class);
-		contacts.findViewById(R.id.titlebar_more).performClick();
-		popupItem(R.id.contact_action_menu_add);
-		AddFriendActivity add = open(contacts, AddFriendActivity.class);
-		add.findViewById(R.id.lv_item_address).performClick();
-		ContactActivity book = open(add, ContactActivity.class);
+		UserContactActivity contacts = contacts(main);
+		AddFriendActivity add = fromMenu(contacts, R.id.contact_action_menu_add, AddFriendActivity.class);
+		ContactActivity book = open(add, R.id.lv_item_address, ContactActivity.class);
 		ListView list = book.contactListView;
 		assertEquals(2, list.getAdapter().getCount());
 		View wuRow = row(list, 0);

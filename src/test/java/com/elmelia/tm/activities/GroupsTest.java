@@ -2,9 +2,10 @@ package com.elmelia.tm.activities;
 
 import static com.elmelia.tm.TestServer.text;
 import static com.elmelia.tm.TestServer.waitFor;
-import static com.elmelia.tm.activities.SocialSteps.fromMe;
-import static com.elmelia.tm.activities.SocialSteps.open;
-import static com.elmelia.tm.activities.SocialSteps.popupItem;
+import static com.elmelia.tm.activities.AppSteps.fromMe;
+import static com.elmelia.tm.activities.AppSteps.fromMenu;
+import static com.elmelia.tm.activities.AppSteps.open;
+import static com.elmelia.tm.activities.FriendsTest.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,9 +66,7 @@ public class GroupsTest {
 
 	/** 从联系人界面的菜单新建群组（只填名称和描述），等它提交成功 */
 	static void createGroup(UserContactActivity contacts, String name, String note) throws Exception {
-		contacts.findViewById(R.id.titlebar_more).performClick();
-		popupItem(R.id.contact_action_menu_create);
-		final AddGroupActivity add = open(contacts, AddGroupActivity.class);
+		final AddGroupActivity add = fromMenu(contacts, R.id.contact_action_menu_create, AddGroupActivity.class);
 		text(add, R.id.add_group_groupname, name);
 		text(add, R.id.add_group_groupdescription, note);
 		add.findViewById(R.id.titlebar_more).performClick();
@@ -76,8 +75,7 @@ public class GroupsTest {
 
 	/** 打开群组列表，等它列出 name */
 	static GroupListActivity groups(UserContactActivity contacts, final String name) throws Exception {
-		contacts.findViewById(R.id.contact_groups).performClick();
-		final GroupListActivity list = open(contacts, GroupListActivity.class);
+		final GroupListActivity list = open(contacts, R.id.contact_groups, GroupListActivity.class);
 		waitFor(() -> names(list).contains(name));
 		return list;
 	}
@@ -86,6 +84,15 @@ public class GroupsTest {
 	static GroupInfoActivity info(GroupListActivity list, String name) {
 		list.groupListView.performItemClick(null, names(list).indexOf(name), 0);
 		return open(list, GroupInfoActivity.class);
+	}
+
+	/** 群主 creator 同意 user 加入群 */
+	static void agreeToJoin(SocialPeer creator, long groupId, long user) throws Exception {
+		TwoLongPacket agree = new TwoLongPacket();
+		agree.setFirst(groupId);
+		agree.setSecond(user);
+		creator.send(agree.toFirstFrame());
+		creator.await(1, 11);
 	}
 
 	static String unique(String name) {
@@ -97,13 +104,11 @@ public class GroupsTest {
 		ActivityController<MainActivity> main = AppSteps.registerToMain(TestServer.newPhone());
 		SocialPeer sun = SocialPeer.register("孙一");
 		SocialPeer zhou = SocialPeer.register("周二");
-		SocialSteps.befriend(main.get(), sun);
-		SocialSteps.befriend(main.get(), zhou);
+		sun.befriend(main.get());
+		zhou.befriend(main.get());
 
-		UserContactActivity contacts = fromMe(main, R.id.fragment_userinfo_contact_layout, UserContactActivity.class);
-		contacts.findViewById(R.id.titlebar_more).performClick();
-		popupItem(R.id.contact_action_menu_create);
-		final AddGroupActivity add = open(contacts, AddGroupActivity.class);
+		UserContactActivity contacts = contacts(main);
+		final AddGroupActivity add = fromMenu(contacts, R.id.contact_action_menu_create, AddGroupActivity.class);
 		add.findViewById(R.id.titlebar_more).performClick();
 		assertEquals(add.getString(R.string.group_name_empty), ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
@@ -137,16 +142,14 @@ public class GroupsTest {
 	@Test
 	public void editsTheGroupsNameAndDescription() throws Exception {
 		ActivityController<MainActivity> main = AppSteps.registerToMain(TestServer.newPhone());
-		UserContactActivity contacts = fromMe(main, R.id.fragment_userinfo_contact_layout, UserContactActivity.class);
+		UserContactActivity contacts = contacts(main);
 		String name = unique("读书会");
 		createGroup(contacts, name, "每周一本");
 		final GroupListActivity list = groups(contacts, name);
 		GroupInfoActivity info = info(list, name);
 		assertEquals("每周一本", ((TextView) info.findViewById(R.id.groupinfo_groupdescription)).getText().toString());
 
-		info.findViewById(R.id.titlebar_more).performClick();
-		popupItem(R.id.group_info_menu_edit);
-		final AddGroupActivity edit = open(info, AddGroupActivity.class);
+		final AddGroupActivity edit = fromMenu(info, R.id.group_info_menu_edit, AddGroupActivity.class);
 		final String renamed = unique("读书会二");
 		text(edit, R.id.add_group_groupname, renamed);
 		text(edit, R.id.add_group_groupdescription, "每月两本");
@@ -171,10 +174,8 @@ public class GroupsTest {
 		long groupId = ByteUtils.readLongAt(creator.await(1, 1), 16);
 
 		ActivityController<MainActivity> main = AppSteps.registerToMain(TestServer.newPhone());
-		UserContactActivity contacts = fromMe(main, R.id.fragment_userinfo_contact_layout, UserContactActivity.class);
-		contacts.findViewById(R.id.titlebar_more).performClick();
-		popupItem(R.id.contact_action_menu_join);
-		final SearchGroupActivity search = open(contacts, SearchGroupActivity.class);
+		UserContactActivity contacts = contacts(main);
+		final SearchGroupActivity search = fromMenu(contacts, R.id.contact_action_menu_join, SearchGroupActivity.class);
 		text(search, R.id.titlebar_search_view, name);
 		waitFor(() -> search.groups.size() == 1);
 		search.groupListView.performItemClick(null, 0, 0);
@@ -186,11 +187,7 @@ public class GroupsTest {
 		long me = AppSteps.userId(main.get());
 		assertEquals(me, ByteUtils.readLongAt(creator.await(1, 10), 22));
 		awaitMyState(main.get(), groupId, 1);
-		TwoLongPacket agree = new TwoLongPacket();
-		agree.setFirst(groupId);
-		agree.setSecond(me);
-		creator.send(agree.toFirstFrame());
-		creator.await(1, 11);
+		agreeToJoin(creator, groupId, me);
 
 		final GroupListActivity list = groups(contacts, name);
 		final GroupInfoActivity joined = info(list, name);
@@ -206,7 +203,7 @@ public class GroupsTest {
 	public void theGroupQrCodeScannedFromACameraFrameLeadsToJoining() throws Exception {
 		String creatorPhone = TestServer.newPhone();
 		ActivityController<MainActivity> main = AppSteps.registerToMain(creatorPhone);
-		UserContactActivity contacts = fromMe(main, R.id.fragment_userinfo_contact_layout, UserContactActivity.class);
+		UserContactActivity contacts = contacts(main);
 		String name = unique("摄影群");
 		createGroup(contacts, name, "");
 		GroupInfoActivity info = info(groups(contacts, name), name);
@@ -223,7 +220,7 @@ public class GroupsTest {
 		other.close();
 		TMCommonApplication.getInstance().exit();
 		ActivityController<MainActivity> scanner = AppSteps.loginToMain(other.phone);
-		CaptureActivity capture = fromMe(scanner, R.id.fragment_userinfo_qrcode_layout, CaptureActivity.class);
+		CaptureActivity capture = fromMe(scanner.get(), R.id.fragment_userinfo_qrcode_layout, CaptureActivity.class);
 		Field cameraField = CaptureActivity.class.getDeclaredField("camera");
 		cameraField.setAccessible(true);
 		Camera camera = (Camera) cameraField.get(capture);
@@ -238,17 +235,10 @@ public class GroupsTest {
 
 		awaitMyState(scanner.get(), groupId, 1);
 		SocialPeer creator = SocialPeer.login(creatorPhone);
-		long scannerId = AppSteps.userId(scanner.get());
 		String records = creator.get("/api/InitSysRecords");
 		assertTrue(records, records.contains("\"GroupId\":" + groupId + ",\"State\":4,\"ActionState\":4"));
-		TwoLongPacket agree = new TwoLongPacket();
-		agree.setFirst(groupId);
-		agree.setSecond(scannerId);
-		creator.send(agree.toFirstFrame());
-		creator.await(1, 11);
-		UserContactActivity scannerContacts = fromMe(scanner, R.id.fragment_userinfo_contact_layout,
-				UserContactActivity.class);
-		groups(scannerContacts, name);
+		agreeToJoin(creator, groupId, AppSteps.userId(scanner.get()));
+		groups(contacts(scanner), name);
 		creator.close();
 	}
 
@@ -256,7 +246,7 @@ public class GroupsTest {
 	public void aMemberWhoAcceptedTheInvitationIsPickedFromTheGroup() throws Exception {
 		ActivityController<MainActivity> main = AppSteps.registerToMain(TestServer.newPhone());
 		SocialPeer zheng = SocialPeer.register("郑五");
-		SocialSteps.befriend(main.get(), zheng);
+		zheng.befriend(main.get());
 		MixedListPacket create = new MixedListPacket();
 		create.setSuffix(unique("家人"));
 		create.setText("");
@@ -272,15 +262,12 @@ public class GroupsTest {
 		zheng.await(1, 21);
 		awaitState(main.get(), groupId, zheng.id, 3);
 
-		UserContactActivity contacts = fromMe(main, R.id.fragment_userinfo_contact_layout, UserContactActivity.class);
-		contacts.findViewById(R.id.titlebar_more).performClick();
-		popupItem(R.id.contact_action_menu_create);
-		AddGroupActivity add = open(contacts, AddGroupActivity.class);
+		UserContactActivity contacts = contacts(main);
+		AddGroupActivity add = fromMenu(contacts, R.id.contact_action_menu_create, AddGroupActivity.class);
 		GridView grid = (GridView) add.findViewById(R.id.add_group_gridview);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_group_member_avatar).performClick();
 		ContactToSelectActivity pick = open(add, ContactToSelectActivity.class);
-		pick.findViewById(R.id.contact_toselect_groups).performClick();
-		GroupListToSelectActivity fromGroup = open(pick, GroupListToSelectActivity.class);
+		GroupListToSelectActivity fromGroup = open(pick, R.id.contact_toselect_groups, GroupListToSelectActivity.class);
 		ExpandableListAdapter groups = fromGroup.listView.getExpandableListAdapter();
 		assertEquals(1, groups.getChildrenCount(0));
 		groups.getChildView(0, 0, true, null, fromGroup.listView).findViewById(R.id.expendListChild).performClick();

@@ -51,9 +51,9 @@ public class MeTabTest {
 	public void showsTheUserAndABadgeForANewSystemMessage() throws Exception {
 		String phone = TestServer.newPhone();
 		MainActivity main = AppSteps.registerToMain(phone).get();
-		MeSteps.meTab(main);
-		assertEquals("测试" + phone.substring(7), MeSteps.text(main, R.id.fragment_userinfo_detail_name));
-		assertEquals(phone, MeSteps.text(main, R.id.fragment_userinfo_detail_phonenum));
+		AppSteps.meTab(main);
+		assertEquals("测试" + phone.substring(7), AppSteps.text(main, R.id.fragment_userinfo_detail_name));
+		assertEquals(phone, AppSteps.text(main, R.id.fragment_userinfo_detail_phonenum));
 		View msgBadge = badge(main, R.id.fragment_userinfo_system_msg_layout, R.id.btn_message_badge);
 		assertFalse(msgBadge.isShown());
 
@@ -77,7 +77,7 @@ public class MeTabTest {
 	@Test
 	public void versionCheckSaysCurrentThenOffersANewerOneWhoseDownloadGoesToTheInstaller() throws Exception {
 		MainActivity main = AppSteps.registerToMain(TestServer.newPhone()).get();
-		MeSteps.meTab(main);
+		AppSteps.meTab(main);
 		main.findViewById(R.id.fragment_userinfo_version_layout).performClick();
 		waitFor(() -> ShadowToast.showedToast("已经是最新版本，无需更新"));
 

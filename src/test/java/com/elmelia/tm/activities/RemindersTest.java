@@ -49,7 +49,9 @@ public class RemindersTest {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowNotificationManager notifications = shadowOf(
 				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-		ServiceController<TMCommonService> service = Robolectric.buildService(TMCommonService.class).create();
+		// 主界面启动的后台服务
+		ServiceController<TMCommonService> service = Robolectric.buildService(TMCommonService.class,
+				shadowOf(app).getNextStartedService()).create();
 		// 服务启动时重新登录，等它登上
 		waitFor(() -> TestServer.get().log().stream().filter(l -> l.startsWith("login " + phone + " ok")).count() == 2);
 
@@ -81,8 +83,7 @@ public class RemindersTest {
 		// 自己建一个两小时后开始的日程
 		main.findViewById(R.id.rbt_add).performClick();
 		main.mAddTaskDialog.getContentView().findViewById(R.id.rl_add_event).performClick();
-		AddEventAcivity add = Robolectric.buildActivity(AddEventAcivity.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
+		AddEventAcivity add = AppSteps.open(main, AddEventAcivity.class);
 		((EditText) add.findViewById(R.id.edt_event_title)).setText("今天的会");
 		Date eventStart = new Date((System.currentTimeMillis() + 2 * 3600 * 1000) / 60000 * 60000);
 		add.setStartTime(eventStart);

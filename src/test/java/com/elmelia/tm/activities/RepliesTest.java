@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -29,9 +25,6 @@ import com.elmelia.tm.R;
 import com.elmelia.tm.TestServer;
 import com.elmelia.tm.adapters.ReplyAdapter;
 import com.elmelia.tm.db.entity.Reply;
-import com.elmelia.tm.tcp.TcpClient;
-import com.elmelia.tm.tcp.TcpHandler;
-import com.elmelia.tm.tcp.command.DevicePacket;
 import com.elmelia.tm.tcp.packet.schedule.ModifyPacket;
 import com.elmelia.tm.utils.StorageUtils;
 
@@ -104,8 +97,8 @@ public class RepliesTest {
 		waitForSent(info, 1);
 		assertEquals("好的", last(info).getContent());
 
-		// 拍照：相机把照片写到界面给的文件里（系统的媒体扫描由 MediaScan 代替）
-		Robolectric.setupContentProvider(MediaScan.class, "media");
+		// 拍照：相机把照片写到界面给的文件里（系统的媒体扫描由 HostProvider 代替）
+		Robolectric.setupContentProvider(HostProvider.class, "media");
 		info.findViewById(R.id.imbtn_camear).performClick();
 		Intent camera = shadowOf(info).getNextStartedActivity();
 		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -160,19 +153,11 @@ public class RepliesTest {
 		ShadowLooper.idleMainLooper();
 
 		// 发起人在另一台设备上回复
-		TcpClient client = new TcpClient(System.getProperty("tm.tcp.host"), Integer.getInteger("tm.tcp.port"));
-		client.handler = new Quiet();
-		client.connect();
-		DevicePacket login = new DevicePacket();
-		login.setName(authorPhone);
-		login.setExtra("secret1");
-		login.setDeviceId("another-device");
-		client.send(login.toBytes());
+		SocialPeer client = SocialPeer.login(authorPhone);
 		ModifyPacket reply = new ModifyPacket();
 		reply.setText("明天见");
 		reply.setMessageId(eventId);
 		reply.setLevel((byte) 1);
-		Thread.sleep(200);
 		client.send(reply.toBytes());
 
 		final ListView feed = (ListView) main.findViewById(R.id.messageListView);
@@ -195,65 +180,5 @@ public class RepliesTest {
 		delete.performClick();
 		assertEquals(0, row.getScrollX());
 		assertTrue(ShadowToast.showedToast("delete  o(∩_∩)o  0"));
-	}
-
-	/** 代替系统媒体库：相机输出文件交给相机前的扫描，原样返回文件的 Uri */
-	public static final class MediaScan extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** 只收不处理 */
-	static final class Quiet implements TcpHandler {
-		public void onError(Exception e) {
-		}
-
-		public void onMessage(String msg) {
-		}
-
-		public byte[] getHeartbeat() {
-			return null;
-		}
-
-		public byte[] handlePacket(byte[] packet) {
-			return null;
-		}
-
-		public void onDisconnect() {
-		}
 	}
 }

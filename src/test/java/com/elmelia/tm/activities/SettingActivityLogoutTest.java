@@ -26,15 +26,11 @@ public class SettingActivityLogoutTest {
 
 	@Test
 	public void logoutClosesTheSessionForgetsTheLoginAndShowsTheLoginForm() throws Exception {
-		TestServer.registerAndLogin(TestServer.newPhone(), "secret1");
+		MainActivity main = AppSteps.registerToMain(TestServer.newPhone()).get();
 		TMCommonApplication app = (TMCommonApplication) RuntimeEnvironment.getApplication();
 
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		setting.findViewById(R.id.logout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.log_out).performClick();
-
-		Intent next = shadowOf(setting).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		SettingActivity setting = AppSteps.fromMe(main, R.id.fragment_userinfo_setting_layout, SettingActivity.class);
+		Intent next = logout(setting);
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertNull(app.tcpServer);
 		assertFalse(TcpServer.getInstance().isConnected());
@@ -43,5 +39,14 @@ public class SettingActivityLogoutTest {
 		// 再次打开登录界面时显示登录表单，而不是进入主界面
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		assertFalse(login.isFinishing());
+	}
+
+	/** 设置界面点“退出登录”并确认，返回它打开登录界面的 Intent */
+	static Intent logout(SettingActivity setting) {
+		setting.findViewById(R.id.logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.log_out).performClick();
+		Intent next = shadowOf(setting).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		return next;
 	}
 }

@@ -46,15 +46,14 @@ public class SettingActivityTest {
 		String phone = TestServer.newPhone();
 		MainActivity main = AppSteps.registerToMain(phone).get();
 		final long me = AppSteps.userId(main);
-		MeSteps.meTab(main);
-		SettingActivity setting = MeSteps.open(main, R.id.fragment_userinfo_setting_layout, SettingActivity.class);
-		assertEquals("周一", MeSteps.text(setting, R.id.setting_firstdayofweek_day));
+		SettingActivity setting = AppSteps.fromMe(main, R.id.fragment_userinfo_setting_layout, SettingActivity.class);
+		assertEquals("周一", AppSteps.text(setting, R.id.setting_firstdayofweek_day));
 		setting.findViewById(R.id.relayout_setting_firstdayofweek).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_dialog_ratiobutton2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_dialog_ok).performClick();
 		waitFor(() -> ShadowToast.showedToast("一周开始时间修改成功"));
 
-		NotificationSettingActivity notify = MeSteps.open(setting, R.id.relayout_setting_notification,
+		NotificationSettingActivity notify = AppSteps.open(setting, R.id.relayout_setting_notification,
 				NotificationSettingActivity.class);
 		boolean[] before = states(notify);
 		for (int id : SWITCHES) {
@@ -66,10 +65,9 @@ public class SettingActivityTest {
 		main = AppSteps.loginToMain(phone).get();
 		final MainActivity restarted = main;
 		waitFor(() -> new UserDao(restarted, me).getLoginUser(me) != null);
-		MeSteps.meTab(main);
-		setting = MeSteps.open(main, R.id.fragment_userinfo_setting_layout, SettingActivity.class);
-		assertEquals("周日", MeSteps.text(setting, R.id.setting_firstdayofweek_day));
-		notify = MeSteps.open(setting, R.id.relayout_setting_notification, NotificationSettingActivity.class);
+		setting = AppSteps.fromMe(main, R.id.fragment_userinfo_setting_layout, SettingActivity.class);
+		assertEquals("周日", AppSteps.text(setting, R.id.setting_firstdayofweek_day));
+		notify = AppSteps.open(setting, R.id.relayout_setting_notification, NotificationSettingActivity.class);
 		boolean[] after = states(notify);
 		for (int i = 0; i < SWITCHES.length; i++) {
 			assertEquals(!before[i], after[i]);
@@ -79,9 +77,8 @@ public class SettingActivityTest {
 	@Test
 	public void aboutUsLoadsTheAboutPageOfTheServer() throws Exception {
 		MainActivity main = AppSteps.registerToMain(TestServer.newPhone()).get();
-		MeSteps.meTab(main);
-		SettingActivity setting = MeSteps.open(main, R.id.fragment_userinfo_setting_layout, SettingActivity.class);
-		AboutUsActivity about = MeSteps.open(setting, R.id.aboutUs, AboutUsActivity.class);
+		SettingActivity setting = AppSteps.fromMe(main, R.id.fragment_userinfo_setting_layout, SettingActivity.class);
+		AboutUsActivity about = AppSteps.open(setting, R.id.aboutUs, AboutUsActivity.class);
 		assertEquals(ApiUrls.buildApiUrl("/about/IndexByPhone"),
 				shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadedUrl());
 	}

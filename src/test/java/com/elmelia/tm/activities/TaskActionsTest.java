@@ -1,13 +1,12 @@
 package com.elmelia.tm.activities;
 
 import static com.elmelia.tm.TestServer.waitFor;
+import static com.elmelia.tm.activities.AppSteps.pickMembers;
+import static com.elmelia.tm.activities.AppSteps.started;
 import static com.elmelia.tm.activities.TaskSteps.addTask;
 import static com.elmelia.tm.activities.TaskSteps.list;
 import static com.elmelia.tm.activities.TaskSteps.open;
-import static com.elmelia.tm.activities.TaskSteps.person;
-import static com.elmelia.tm.activities.TaskSteps.pick;
 import static com.elmelia.tm.activities.TaskSteps.pickTime;
-import static com.elmelia.tm.activities.TaskSteps.started;
 import static com.elmelia.tm.activities.TaskSteps.submit;
 import static com.elmelia.tm.activities.TaskSteps.titles;
 import static org.junit.Assert.assertEquals;
@@ -17,16 +16,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -58,46 +52,9 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class TaskActionsTest {
 
-	/** 图库：每个图片地址都给出 path 这个文件 */
-	public static final class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** 替身上 peer 能看到的、标题为 title 的任务 */
-	private static ArrayList<JSONObject> onServer(TaskPeer peer, String title) throws Exception {
-		JSONArray data = new JSONObject(peer.initEvents()).getJSONArray("Data");
+	private static ArrayList<JSONObject> onServer(SocialPeer peer, String title) throws Exception {
+		JSONArray data = new JSONObject(peer.get("/api/InitEvents?sd=&ed=")).getJSONArray("Data");
 		ArrayList<JSONObject> found = new ArrayList<JSONObject>();
 		for (int i = 0; i < data.length(); i++) {
 			if (title.equals(data.getJSONObject(i).getString("Content"))) {
@@ -108,7 +65,7 @@ public class TaskActionsTest {
 	}
 
 	/** peer 在第二条连接上新建一个任务，接收人 to，抄送 cc（可为 0） */
-	private static void peerCreates(TaskPeer peer, String title, long to, long cc) {
+	private static void peerCreates(SocialPeer peer, String title, long to, long cc) {
 		TaskPacket packet = new TaskPacket((byte) 1);
 		packet.setSeq(to);
 		packet.setTitle(title);
@@ -125,12 +82,9 @@ public class TaskActionsTest {
 	@Test
 	public void aTaskWithReceiverTwoCcTimeReminderAndPhotoIsCreatedEditedCopiedAndItsPhotoPreviewed()
 			throws Exception {
-		String friendPhone = TestServer.newPhone();
-		String cc1Phone = TestServer.newPhone();
-		String cc2Phone = TestServer.newPhone();
-		final TaskPeer friend = TaskPeer.register(friendPhone);
-		TaskPeer cc1 = TaskPeer.register(cc1Phone);
-		TaskPeer cc2 = TaskPeer.register(cc2Phone);
+		final SocialPeer friend = SocialPeer.register("朋友");
+		SocialPeer cc1 = SocialPeer.register("同事甲");
+		SocialPeer cc2 = SocialPeer.register("同事乙");
 		MainActivity main = AppSteps.registerToMain(TestServer.newPhone()).get();
 
 		ActivityController<AddTaskActivity> create = TaskSteps.openAddTask(main);
@@ -140,26 +94,26 @@ public class TaskActionsTest {
 		assertTrue(ShadowToast.showedToast(add.getString(R.string.task_title_less_error)));
 		assertFalse(add.isFinishing());
 
-		pick(add, R.id.btn_revicer, person(friend.id, "朋友", friendPhone));
-		pick(add, R.id.btn_copyto, person(cc1.id, "同事甲", cc1Phone), person(cc2.id, "同事乙", cc2Phone));
+		pickMembers(add, R.id.btn_revicer, friend.person());
+		pickMembers(add, R.id.btn_copyto, cc1.person(), cc2.person());
 		pickTime(add, R.id.btn_finishtime, 1);
 		add.findViewById(R.id.btn_remind).performClick();
 		Dialog remind = ShadowDialog.getLatestDialog();
 		remind.findViewById(R.id.ckb_hour_1).performClick();
 		remind.findViewById(R.id.btn_enter).performClick();
-		// 图库选图：图库（测试里的内容提供者）交回一张图片
+		// 图库选图：图库（主机的媒体库）交回一张图片
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
 		FileOutputStream out = new FileOutputStream(picked);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
 		out.close();
-		Gallery.path = picked.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+		HostProvider.picture = picked.getPath();
+		Robolectric.setupContentProvider(HostProvider.class, "media");
 		add.findViewById(R.id.btn_append).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pic).performClick();
 		Intent gallery = shadowOf(add).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		shadowOf(add).receiveResult(gallery, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://test.gallery/images/1")));
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		String photo = add.appendList.get(0).getFileName();
 		submit(create, "周报");
 
@@ -183,7 +137,7 @@ public class TaskActionsTest {
 		info.get().findViewById(R.id.btn_edit).performClick();
 		ActivityController<AddTaskActivity> edit = started(info.get(), AddTaskActivity.class);
 		assertEquals("周报", ((EditText) edit.get().findViewById(R.id.edt_task_title)).getText().toString());
-		pick(edit.get(), R.id.btn_copyto, person(cc1.id, "同事甲", cc1Phone));
+		pickMembers(edit.get(), R.id.btn_copyto, cc1.person());
 		submit(edit, "周报（修订）");
 		waitFor(() -> onServer(friend, "周报（修订）").size() == 1);
 		actors = onServer(friend, "周报（修订）").get(0).getJSONArray("Actors");
@@ -198,7 +152,7 @@ public class TaskActionsTest {
 		info.get().findViewById(R.id.btn_copy_task).performClick();
 		ActivityController<AddTaskActivity> copy = started(info.get(), AddTaskActivity.class);
 		assertTrue(((EditText) copy.get().findViewById(R.id.edt_task_title)).getText().toString().startsWith("周报"));
-		pick(copy.get(), R.id.btn_revicer, person(friend.id, "朋友", friendPhone));
+		pickMembers(copy.get(), R.id.btn_revicer, friend.person());
 		submit(copy, "周报副本");
 		waitFor(() -> onServer(friend, "周报副本").size() == 1);
 		assertEquals(1, onServer(friend, "周报（修订）").size());
@@ -220,8 +174,7 @@ public class TaskActionsTest {
 
 	@Test
 	public void theReceiverFinishesTheCreatorSendsBackACcQuitsAndTheCreatorCancels() throws Exception {
-		String friendPhone = TestServer.newPhone();
-		final TaskPeer friend = TaskPeer.register(friendPhone);
+		final SocialPeer friend = SocialPeer.register("朋友");
 		final MainActivity main = AppSteps.registerToMain(TestServer.newPhone()).get();
 		long me = AppSteps.userId(main);
 
@@ -234,7 +187,7 @@ public class TaskActionsTest {
 		assertEquals(2, onServer(friend, "修打印机").get(0).getInt("State"));
 
 		// 我发给朋友的任务：朋友交回（完成）后我退回
-		addTask(main, "整理文档", person(friend.id, "朋友", friendPhone), -1);
+		addTask(main, "整理文档", friend, -1);
 		long id = onServer(friend, "整理文档").get(0).getLong("ID");
 		IdPacket finish = new IdPacket();
 		finish.setSessionId(id);
@@ -256,7 +209,7 @@ public class TaskActionsTest {
 		waitFor(() -> !titles(list(main, R.id.rbt_copytome_task, R.id.alv_cc_task_list)).contains("年会节目"));
 
 		// 我取消发出的任务：进入已完成列表
-		addTask(main, "订会议室", person(friend.id, "朋友", friendPhone), -1);
+		addTask(main, "订会议室", friend, -1);
 		waitFor(() -> titles(list(main, R.id.rbt_other_task, R.id.alv_other_task_list)).contains("订会议室"));
 		info = open(main, R.id.rbt_other_task, R.id.alv_other_task_list, "订会议室");
 		info.get().findViewById(R.id.btn_cancel).performClick();

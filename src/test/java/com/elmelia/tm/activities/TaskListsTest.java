@@ -3,11 +3,9 @@ package com.elmelia.tm.activities;
 import static com.elmelia.tm.TestServer.waitFor;
 import static com.elmelia.tm.activities.TaskSteps.addTask;
 import static com.elmelia.tm.activities.TaskSteps.list;
-import static com.elmelia.tm.activities.TaskSteps.person;
 import static com.elmelia.tm.activities.TaskSteps.row;
 import static com.elmelia.tm.activities.TaskSteps.titles;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import com.elmelia.tm.tcp.packet3.TaskPacket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -41,14 +38,13 @@ public class TaskListsTest {
 
 	@Test
 	public void tasksShowInTheListOfTheirDateAndStateAPushedOneAtOnceAndSearchFindsThem() throws Exception {
-		String friendPhone = TestServer.newPhone();
-		TaskPeer friend = TaskPeer.register(friendPhone);
+		SocialPeer friend = SocialPeer.register("朋友");
 		final MainActivity main = AppSteps.registerToMain(TestServer.newPhone()).get();
 		long me = AppSteps.userId(main);
 
 		addTask(main, "今天写周报", null, 0);
 		addTask(main, "明年续签合同", null, 1);
-		addTask(main, "帮我订票", person(friend.id, "朋友", friendPhone), 1);
+		addTask(main, "帮我订票", friend, 1);
 		addTask(main, "交水电费", null, -1);
 		// 在今天的列表里勾选完成
 		list(main, R.id.rbt_today_task, R.id.lv_task);
@@ -75,9 +71,7 @@ public class TaskListsTest {
 		waitFor(() -> later.getText().toString().equals(main.getString(R.string.later, 1)));
 
 		// 搜索：按标题中的词找到任务，无关的不出现
-		main.findViewById(R.id.btn_search).performClick();
-		SearchTaskActivity search = Robolectric.buildActivity(SearchTaskActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		SearchTaskActivity search = AppSteps.open(main, R.id.btn_search, SearchTaskActivity.class);
 		((EditText) search.findViewById(R.id.edt_search)).setText("续签");
 		final ListView found = (ListView) search.findViewById(R.id.lv_search_task);
 		waitFor(() -> found.getAdapter().getCount() > 0);

@@ -4,19 +4,15 @@ import static com.elmelia.tm.TestServer.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.elmelia.tm.R;
-import com.elmelia.tm.db.entity.Friend;
-import com.elmelia.tm.db.entity.GroupMember;
 import com.elmelia.tm.db.entity.TaskDBEntity;
 import com.elmelia.tm.view.wheel.WheelView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,16 +32,7 @@ final class TaskSteps {
 	static ActivityController<AddTaskActivity> openAddTask(MainActivity main) {
 		main.findViewById(R.id.rbt_add).performClick();
 		main.mAddTaskDialog.getContentView().findViewById(R.id.rl_add_task).performClick();
-		return started(main, AddTaskActivity.class);
-	}
-
-	/** 打开 from 刚启动的界面 */
-	static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (!type.getName().equals(intent.getComponent().getClassName())) {
-			throw new AssertionError(intent + " is not " + type);
-		}
-		return Robolectric.buildActivity(type, intent).setup();
+		return AppSteps.started(main, AddTaskActivity.class);
 	}
 
 	/** 点开时间按钮，把年份滚轮往后拨 yearsAhead 年，点确定 */
@@ -55,28 +42,6 @@ final class TaskSteps {
 		WheelView year = (WheelView) popup.findViewById(R.id.year);
 		year.setCurrentItem(year.getCurrentItem() + yearsAhead);
 		popup.findViewById(R.id.btn_enter).performClick();
-	}
-
-	/** 选人界面交回的人（好友库中的样子：id、名字、手机号） */
-	static Friend person(long id, String name, String tel) {
-		Friend f = new Friend();
-		f.setUserID(id);
-		f.setName(name);
-		f.setTel(tel);
-		return f;
-	}
-
-	/** 点开选人按钮，按选人界面的返回方式交回这些人 */
-	static void pick(Activity activity, int buttonId, Friend... people) {
-		activity.findViewById(buttonId).performClick();
-		Intent pick = shadowOf(activity).getNextStartedActivity();
-		ArrayList<GroupMember> members = new ArrayList<GroupMember>();
-		for (Friend f : people) {
-			GroupMember m = new GroupMember();
-			m.setUser(f);
-			members.add(m);
-		}
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("member_list", members));
 	}
 
 	/** 填标题、提交，等服务器确认后界面关闭 */
@@ -89,10 +54,10 @@ final class TaskSteps {
 	}
 
 	/** 新建一个任务：to 为 null 时发给自己；yearsAhead 为负时不设时间 */
-	static void addTask(MainActivity main, String title, Friend to, int yearsAhead) throws Exception {
+	static void addTask(MainActivity main, String title, SocialPeer to, int yearsAhead) throws Exception {
 		ActivityController<AddTaskActivity> add = openAddTask(main);
 		if (to != null) {
-			pick(add.get(), R.id.btn_revicer, to);
+			AppSteps.pickMembers(add.get(), R.id.btn_revicer, to.person());
 		}
 		if (yearsAhead >= 0) {
 			pickTime(add.get(), to == null ? R.id.btn_starttime : R.id.btn_finishtime, yearsAhead);
@@ -136,7 +101,7 @@ final class TaskSteps {
 				} else {
 					list.performItemClick(row, i, i);
 				}
-				ActivityController<TaskInfoAcivity> info = started(main, TaskInfoAcivity.class);
+				ActivityController<TaskInfoAcivity> info = AppSteps.started(main, TaskInfoAcivity.class);
 				ShadowLooper.idleMainLooper();
 				return info;
 			}

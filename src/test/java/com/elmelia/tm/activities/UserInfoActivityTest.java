@@ -34,8 +34,7 @@ public class UserInfoActivityTest {
 	@Test
 	public void aNewAvatarIsUploadedAndShownFullScreen() throws Exception {
 		MainActivity main = AppSteps.registerToMain(TestServer.newPhone()).get();
-		MeSteps.meTab(main);
-		UserInfoActivity info = MeSteps.open(main, R.id.fragment_userinfo_photo_edit_layout, UserInfoActivity.class);
+		UserInfoActivity info = AppSteps.fromMe(main, R.id.fragment_userinfo_photo_edit_layout, UserInfoActivity.class);
 
 		// 从图库选一张图，系统裁剪后交回
 		info.findViewById(R.id.act_userinfo_avatar_layout).performClick();
@@ -49,7 +48,7 @@ public class UserInfoActivityTest {
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 
 		// 上传后经 4/1 设为头像
-		waitFor(() -> MeSteps.serverUser(info).matches(".*\"Photo\":\"[^\"]+\\.jpg\".*"));
+		waitFor(() -> AppSteps.serverUser(info).matches(".*\"Photo\":\"[^\"]+\\.jpg\".*"));
 
 		info.findViewById(R.id.act_userinfo_avatar_image).performClick();
 		Intent full = shadowOf(info).getNextStartedActivity();

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.elmelia.tm.TestServer;
+import com.elmelia.tm.activities.SocialPeer;
 import com.elmelia.tm.app.TMCommonApplication;
-import com.elmelia.tm.tcp.command.DevicePacket;
 import com.elmelia.tm.utils.ByteUtils;
 
 import org.junit.Test;
@@ -18,50 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class TcpServerTest {
-
-	/** 记录收到的数据包 */
-	static final class Recorder implements TcpHandler {
-		final List<byte[]> packets = new CopyOnWriteArrayList<byte[]>();
-
-		public void onError(Exception e) {
-		}
-
-		public void onMessage(String msg) {
-		}
-
-		public byte[] getHeartbeat() {
-			return null;
-		}
-
-		public byte[] handlePacket(byte[] packet) {
-			packets.add(packet);
-			return null;
-		}
-
-		public void onDisconnect() {
-		}
-	}
-
-	private static byte[] login(String phone, String device) throws Exception {
-		DevicePacket packet = new DevicePacket();
-		packet.setName(phone);
-		packet.setExtra("secret1");
-		packet.setDeviceId(device);
-		return packet.toBytes();
-	}
-
-	private static TcpClient client(Recorder recorder, int readBufferSize) throws Exception {
-		TcpClient client = new TcpClient(System.getProperty("tm.tcp.host"), Integer.getInteger("tm.tcp.port"));
-		client.config.readBufferSize = readBufferSize;
-		client.handler = recorder;
-		client.connect();
-		return client;
-	}
 
 	@Test
 	public void aLoginFromAnotherDeviceLogsTheFirstOneOut() throws Exception {
@@ -70,9 +29,8 @@ public class TcpServerTest {
 		TMCommonApplication app = (TMCommonApplication) RuntimeEnvironment.getApplication();
 		final TcpServer first = app.tcpServer;
 
-		final Recorder other = new Recorder();
-		TcpClient second = client(other, 1024);
-		second.send(login(phone, "another-device"));
+		final SocialPeer other = SocialPeer.connect(1024);
+		other.send(SocialPeer.loginPacket(phone, "another-device"));
 
 		waitFor(() -> !first.isConnected() && other.packets.size() == 1);
 		assertEquals(1, ByteUtils.readShortAt(other.packets.get(0), 14));
@@ -81,20 +39,19 @@ public class TcpServerTest {
 			loggedOut |= "com.elmelia.tm.logout".equals(i.getAction());
 		}
 		assertTrue(loggedOut);
-		second.close();
+		other.close();
 	}
 
 	@Test
 	public void framesSplitOverSmallReadsOrSentTogetherAreTakenApartByTheirLength() throws Exception {
 		String phone = TestServer.newPhone();
 		TestServer.registerAndLogin(phone, "secret1");
-		final Recorder recorder = new Recorder();
-		TcpClient client = client(recorder, 5);
+		final SocialPeer recorder = SocialPeer.connect(5);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(login(phone, "device-n4"));
+		out.write(SocialPeer.loginPacket(phone, "device-n4"));
 		out.write(TcpServer.getInstance().getHeartbeat());
-		out.write(login(phone, "device-n4"));
-		client.send(out.toByteArray());
+		out.write(SocialPeer.loginPacket(phone, "device-n4"));
+		recorder.send(out.toByteArray());
 
 		waitFor(() -> recorder.packets.size() == 2);
 		for (byte[] p : recorder.packets) {
@@ -103,6 +60,6 @@ public class TcpServerTest {
 			assertEquals(1, ByteUtils.readShortAt(p, 14));
 			assertEquals(p.length - 8, ByteUtils.readShortAt(p, 6));
 		}
-		client.close();
+		recorder.close();
 	}
 }

@@ -12,9 +12,6 @@ public abstract class RequestCallBack<T> {
 
 	private String requestUrl;
 
-	public RequestCallBack() {
-	}
-
 	/** The full URL of the request (query string included); set before onStart. */
 	public String getRequestUrl() {
 		return requestUrl;

@@ -79,10 +79,6 @@ public class Group implements Serializable {
 		this.note = note;
 	}
 
-	public int getState() {
-		return state;
-	}
-
 	public void setState(int state) {
 		this.state = state;
 	}
@@ -109,10 +105,6 @@ public class Group implements Serializable {
 
 	public void setUser(Friend user) {
 		this.user = user;
-	}
-
-	public String getUserName() {
-		return userName;
 	}
 
 	public void setUserName(String userName) {

@@ -88,10 +88,6 @@ public class SysMessage implements Serializable {
 		this.actionState = actionState;
 	}
 
-	public String getRemake() {
-		return remake;
-	}
-
 	public void setRemake(String remake) {
 		this.remake = remake;
 	}
@@ -126,10 +122,6 @@ public class SysMessage implements Serializable {
 
 	public void setGroupName(String groupName) {
 		this.groupName = groupName;
-	}
-
-	public long getToUserId() {
-		return toUserId;
 	}
 
 	public void setToUserId(long toUserId) {

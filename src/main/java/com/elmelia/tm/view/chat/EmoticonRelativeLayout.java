@@ -66,16 +66,8 @@ public class EmoticonRelativeLayout extends RelativeLayout implements
 
 	private final Handler hideHandler = new EmoticonHideHandler(this);
 
-	public EmoticonRelativeLayout(Context context) {
-		super(context);
-	}
-
 	public EmoticonRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public EmoticonRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnDynamicEmotiocSeletListener(

@@ -60,10 +60,6 @@ public class SortModel implements Serializable {
 		this.avatarUrl = avatarUrl;
 	}
 
-	public String getNameInitialSpell() {
-		return nameInitialSpell;
-	}
-
 	public void setNameInitialSpell(String nameInitialSpell) {
 		this.nameInitialSpell = nameInitialSpell;
 	}

@@ -1,7 +1,5 @@
 package com.elmelia.tm.view.swipe_listview;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,12 +8,7 @@ import java.util.List;
  */
 public class SwipeMenu {
 
-	final Context context;
 	final List<SwipeMenuItem> items = new ArrayList<SwipeMenuItem>();
-
-	SwipeMenu(Context context) {
-		this.context = context;
-	}
 
 	public void addMenuItem(SwipeMenuItem item) {
 		items.add(item);

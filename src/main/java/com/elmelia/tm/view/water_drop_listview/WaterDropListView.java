@@ -31,13 +31,8 @@ public class WaterDropListView extends ListView implements WaterDropListViewHead
 	private final ProgressBar mFooterProgress;
 	private final TextView mHintView;
 	private IWaterDropListViewListener mListener;
-	private boolean mPullRefreshEnable = true;
 	private boolean mPullLoadEnable;
 	private float mLastY = -1;
-
-	public WaterDropListView(Context context) {
-		this(context, null);
-	}
 
 	public WaterDropListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -55,10 +50,6 @@ public class WaterDropListView extends ListView implements WaterDropListViewHead
 
 	public void setWaterDropListViewListener(IWaterDropListViewListener listener) {
 		mListener = listener;
-	}
-
-	public void setPullRefreshEnable(boolean enable) {
-		mPullRefreshEnable = enable;
 	}
 
 	/**
@@ -116,7 +107,7 @@ public class WaterDropListView extends ListView implements WaterDropListViewHead
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			if (mPullRefreshEnable && getFirstVisiblePosition() == 0
+			if (getFirstVisiblePosition() == 0
 					&& mHeaderView.getCurrentState() != WaterDropListViewHeader.STATE.refreshing
 					&& (mHeaderView.getVisiableHeight() > 0 || deltaY > 0)) {
 				mHeaderView.updateHeight(mHeaderView.getVisiableHeight() + (int) (deltaY / 1.8f));

@@ -24,10 +24,6 @@ public class WaterDropView extends View {
 	private float bottomRadius;
 	private float bottomY;
 
-	public WaterDropView(Context context) {
-		this(context, null);
-	}
-
 	public WaterDropView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;

@@ -45,22 +45,8 @@ public class WheelView extends View {
 	private GestureDetector gestureDetector;
 	private WheelScrollHandler animationHandler;
 
-	public WheelView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		gestureDetector = new GestureDetector(context, new WheelGestureListener(this));
 		gestureDetector.setIsLongpressEnabled(false);
 		scroller = new Scroller(context, new DecelerateInterpolator());
