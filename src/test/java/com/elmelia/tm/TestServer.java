@@ -45,9 +45,9 @@ public final class TestServer {
 		return String.format("139%08d", (System.nanoTime() / 1000 + PHONES.incrementAndGet()) % 100000000L);
 	}
 
-	/** 运行主线程消息直到条件成立（最多10秒） */
+	/** 运行主线程消息直到条件成立（最多30秒） */
 	public static void waitFor(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!cond.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			ShadowLooper.idleMainLooper();

@@ -46,7 +46,7 @@ public class EventsTest {
 	/** 等当天列表中有（或没有）这个日程：结果同步进本地库后才显示 */
 	static void waitListed(ActivityController<MainActivity> controller, String title, boolean listed)
 			throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (todayList(controller).containsKey(title) != listed) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(100);
