@@ -55,18 +55,24 @@ public final class TestServer {
 		}
 	}
 
-	/** 替身日志中该手机号最近的短信验证码，等它出现 */
+	/** 已取过的替身日志行 */
+	private static final java.util.Set<Integer> TAKEN = new java.util.HashSet<Integer>();
+
+	/** 替身日志中该手机号还没取过的最新短信验证码，等它出现 */
 	public static String smsCode(final String phone) throws Exception {
 		final String[] code = new String[1];
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
 				List<String> log = get().log();
-				for (int i = log.size() - 1; i >= 0 && code[0] == null; i--) {
+				for (int i = log.size() - 1; i >= 0; i--) {
 					String line = log.get(i);
 					int at = line.indexOf("SMS code for " + phone + ": ");
 					if (at >= 0) {
-						code[0] = line.substring(at + phone.length() + 15).trim();
+						if (TAKEN.add(i)) {
+							code[0] = line.substring(at + phone.length() + 15).trim();
+						}
+						break;
 					}
 				}
 				return code[0] != null;
