@@ -106,9 +106,8 @@ public class EventsTest {
 		waitListed(creator, "评审", false);
 
 		ActivityController<MainActivity> other = AppSteps.loginToMain(participantPhone);
-		Map<String, String> shown = todayList(other);
-		assertTrue(shown.containsKey("聚餐"));
-		assertFalse(shown.containsKey("评审"));
+		waitListed(other, "聚餐", true);
+		assertFalse(todayList(other).containsKey("评审"));
 		TaskInfoAcivity joined = open(other, "聚餐");
 		joined.findViewById(R.id.btn_exit).performClick();
 		final String left = joined.getString(R.string.exit_event_success);
