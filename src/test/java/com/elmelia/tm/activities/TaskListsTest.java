@@ -47,7 +47,7 @@ public class TaskListsTest {
 		addTask(main, "帮我订票", friend, 1);
 		addTask(main, "交水电费", null, -1);
 		// 在今天的列表里勾选完成
-		list(main, R.id.rbt_today_task, R.id.lv_task);
+		waitFor(() -> titles(list(main, R.id.rbt_today_task, R.id.lv_task)).contains("交水电费"));
 		row(main, R.id.lv_task, "交水电费").findViewById(R.id.rbtn_finish).performClick();
 		waitFor(() -> titles(list(main, R.id.rbt_finished_task, R.id.alv_task_list)).contains("交水电费"));
 
