@@ -679,7 +679,8 @@ public class TaskInfoFragment extends TMFragment implements View.OnClickListener
 					ccActorNumber+=1;
 					GroupMember member = new GroupMember();
 					member.setUser(actor.getUser());
-					mCCList.add(member);
+					if (actor.getState() == 1)
+						mCCList.add(member);
 					break;
 				}
 			}

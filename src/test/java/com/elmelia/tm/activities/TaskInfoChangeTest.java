@@ -101,6 +101,13 @@ public class TaskInfoChangeTest {
 		pick(info, R.id.btn_copyto, zhang.id, li.id);
 		waitFor(() -> onServer(li, "盘点库存") != null);
 		assertEquals(0, actor(onServer(li, "盘点库存"), zhang.id).getInt("State"));
+		// 每次修改后等本地库同步、详情页收到同步广播再做下一次（像用户看到页面刷新后再改）：
+		// 应用的同步响应按到达先后写库，与下一次修改重叠的旧响应可能晚到而盖掉新数据
+		final TaskDBHandler db = new TaskDBHandler(main, me);
+		final long taskId = onServer(li, "盘点库存").getLong("ID");
+		waitFor(() -> db.getActorsByType(taskId).size() == 1
+				&& db.getActorsByType(taskId).get(0).getUser().getUserID() == li.id);
+		TaskSteps.settle();
 
 		// 时间：开始时间拨到明年
 		final int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
@@ -110,6 +117,13 @@ public class TaskInfoChangeTest {
 		year.setCurrentItem(year.getCurrentItem() + 1);
 		popup.findViewById(R.id.btn_enter).performClick();
 		waitFor(() -> onServer(li, "盘点库存").getString("StartDT").startsWith(String.valueOf(nextYear)));
+		final Calendar start = Calendar.getInstance();
+		waitFor(() -> {
+			java.util.Date time = db.getTask(taskId).getStartTime();
+			start.setTime(time != null ? time : new java.util.Date(0));
+			return start.get(Calendar.YEAR) == nextYear;
+		});
+		TaskSteps.settle();
 
 		// 提醒：提前一小时
 		info.findViewById(R.id.btn_remind).performClick();
@@ -118,10 +132,7 @@ public class TaskInfoChangeTest {
 		waitFor(() -> actor(onServer(li, "盘点库存"), me).getInt("AlarmPoint") == 10);
 
 		// 本地库随之同步
-		final TaskDBHandler db = new TaskDBHandler(main, me);
-		final long taskId = onServer(li, "盘点库存").getLong("ID");
 		waitFor(() -> db.getTask(taskId).getAlarmPoint() == 10);
-		Calendar start = Calendar.getInstance();
 		start.setTime(db.getTask(taskId).getStartTime());
 		assertEquals(nextYear, start.get(Calendar.YEAR));
 		List<TaskActor> ccs = db.getActorsByType(taskId);

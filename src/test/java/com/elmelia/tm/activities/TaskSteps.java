@@ -11,12 +11,14 @@ import android.widget.ListView;
 
 import com.elmelia.tm.R;
 import com.elmelia.tm.db.entity.TaskDBEntity;
+import com.elmelia.tm.http.HttpBase;
 import com.elmelia.tm.view.wheel.WheelView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,12 +67,36 @@ final class TaskSteps {
 		submit(add, title);
 	}
 
-	/** 任务页的一个子列表（先点它的标签） */
-	static List<TaskDBEntity> list(MainActivity main, int tabId, int listId) {
-		main.findViewById(R.id.rbt_task).performClick();
-		ShadowLooper.idleMainLooper();
-		main.findViewById(tabId).performClick();
-		ShadowLooper.idleMainLooper();
+	/**
+	 * 应用在响应线程上持 HttpBase.LOCK 把同步结果写库、发广播。持住这把锁即等正在写的同步做完，
+	 * 也不会有新的同步广播插进来
+	 */
+	static Object syncLock() throws Exception {
+		Field lock = HttpBase.class.getDeclaredField("LOCK");
+		lock.setAccessible(true);
+		return lock.get(null);
+	}
+
+	/** 等正在写库的同步做完，把它已排队的广播送到界面 */
+	static void settle() throws Exception {
+		synchronized (syncLock()) {
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/**
+	 * 任务页的一个子列表（先点它的标签）。换标签时 ViewPager 会销毁较远的子页（注销其接收器），
+	 * Robolectric 却仍把注销前已排队的广播交给它（真机不会）：换标签前先送完已排队的广播，
+	 * 换的过程中持住同步锁
+	 */
+	static List<TaskDBEntity> list(MainActivity main, int tabId, int listId) throws Exception {
+		synchronized (syncLock()) {
+			ShadowLooper.idleMainLooper();
+			main.findViewById(R.id.rbt_task).performClick();
+			ShadowLooper.idleMainLooper();
+			main.findViewById(tabId).performClick();
+			ShadowLooper.idleMainLooper();
+		}
 		ListView list = (ListView) main.findViewById(listId);
 		List<TaskDBEntity> tasks = new ArrayList<TaskDBEntity>();
 		ListAdapter adapter = list.getAdapter();
@@ -89,7 +115,8 @@ final class TaskSteps {
 	}
 
 	/** 在任务页的子列表里点开标题为 title 的任务，打开详情界面 */
-	static ActivityController<TaskInfoAcivity> open(MainActivity main, int tabId, int listId, String title) {
+	static ActivityController<TaskInfoAcivity> open(MainActivity main, int tabId, int listId, String title)
+			throws Exception {
 		list(main, tabId, listId);
 		ListView list = (ListView) main.findViewById(listId);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
