@@ -221,13 +221,10 @@ final class HttpApi implements HttpHandler {
 			return Store.fail(error, "注册失败");
 		}
 		st.smsCodes.remove("1:" + phone);
-		User u = new User();
-		u.id = st.newId();
-		u.account = phone;
-		u.tel = phone;
+		// a phone already named on tasks or events takes that person's account over
+		User u = st.personByPhone(phone, name);
 		u.name = name;
 		u.password = pwd;
-		st.users.put(u.id, u);
 		u.defaultCalendar = st.newCalendar(u.id, "默认日历").id;
 		st.log("registered user " + u.id + " " + phone + " " + name);
 		return Store.env(1, 0, "注册成功", null);

@@ -15,6 +15,7 @@ import java.util.Random;
 
 final class Store {
 
+	/** A person named on a task or event by a phone with no account yet has no password. */
 	static final class User {
 		long id;
 		String account, tel, name, password, email = "", photo = "";
@@ -50,8 +51,7 @@ final class Store {
 	}
 
 	static final class Actor {
-		long user; // 0 for a person without an account (name and tel only)
-		String name, tel;
+		long user;
 		int type, state = 1, alarm;
 		long calendar;
 		boolean read;
@@ -78,7 +78,7 @@ final class Store {
 
 		Actor actor(long user) {
 			for (Actor a : actors) {
-				if (a.user == user && user > 0) {
+				if (a.user == user) {
 					return a;
 				}
 			}
@@ -174,16 +174,33 @@ final class Store {
 
 	// ---------------------------------------------------------------- look-ups
 
+	/** The registered user with that phone. */
 	User userByPhone(String tel) {
 		if (tel == null || tel.isEmpty()) {
 			return null;
 		}
 		for (User u : users.values()) {
-			if (tel.equals(u.account) || tel.equals(u.tel)) {
+			if (u.password != null && (tel.equals(u.account) || tel.equals(u.tel))) {
 				return u;
 			}
 		}
 		return null;
+	}
+
+	/** The person without an account named by that phone on a task or event; made on first use. */
+	User personByPhone(String tel, String name) {
+		for (User u : users.values()) {
+			if (u.password == null && tel.equals(u.tel)) {
+				return u;
+			}
+		}
+		User u = new User();
+		u.id = newId();
+		u.account = tel;
+		u.tel = tel;
+		u.name = name.isEmpty() ? tel : name;
+		users.put(u.id, u);
+		return u;
 	}
 
 	Rel rel(long owner, long other) {
@@ -355,11 +372,8 @@ final class Store {
 		User v = users.get(viewer);
 		List<Object> actors = new ArrayList<Object>();
 		for (Actor a : t.actors) {
-			User u = users.get(a.user);
-			Map<String, Object> info = u != null ? userJson(u, viewer)
-					: Json.obj("ID", 0, "Name", a.name, "Tel", a.tel, "Account", a.tel, "State", 0, "EDT", a.edt);
 			actors.add(Json.obj("Type", a.type, "State", a.state, "AlarmPoint", a.alarm, "CalendarID", a.calendar,
-					"EDT", a.edt, "UserInfo", info));
+					"EDT", a.edt, "UserInfo", userJson(users.get(a.user), viewer)));
 		}
 		List<Object> reps = new ArrayList<Object>();
 		for (Reply r : t.replies) {

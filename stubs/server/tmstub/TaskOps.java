@@ -121,12 +121,12 @@ final class TaskOps {
 		t.dead = date(f, 20);
 		t.allDay = f[26] == 1;
 		t.level = f[36];
-		Actor creator = addActor(t, c.me.id, "", "", 1);
+		Actor creator = addActor(t, c.me.id, 1);
 		creator.alarm = f[27];
 		creator.calendar = cal != 0 ? cal : c.me.defaultCalendar;
 		creator.read = true;
 		if (mode == 1) {
-			receiver = l(f, 46) == c.me.id ? null : addActor(t, l(f, 46), "", "", 2);
+			receiver = l(f, 46) == c.me.id ? null : addActor(t, l(f, 46), 2);
 		} else {
 			String[] p = Store.parsePeople(remark).get(0);
 			receiver = addPerson(t, p[0], p[1], 2);
@@ -186,7 +186,7 @@ final class TaskOps {
 					String[] p = Store.parsePeople(remark).get(0);
 					next = addPerson(t, p[0], p[1], 2);
 				} else if (newReceiver != c.me.id && st.users.get(newReceiver) != null) {
-					next = addActor(t, newReceiver, "", "", 2);
+					next = addActor(t, newReceiver, 2);
 				}
 				t.toMyself = next == null;
 			}
@@ -281,7 +281,7 @@ final class TaskOps {
 		t.end = date(f, 21);
 		t.allDay = f[27] == 1;
 		t.repeat = f[29];
-		Actor creator = addActor(t, c.me.id, "", "", 1);
+		Actor creator = addActor(t, c.me.id, 1);
 		creator.alarm = f[28];
 		creator.calendar = cal != 0 ? cal : c.me.defaultCalendar;
 		creator.read = true;
@@ -451,14 +451,12 @@ final class TaskOps {
 		return right == 4 ? 0 : right;
 	}
 
-	private Actor addActor(Task t, long user, String name, String tel, int type) {
-		Actor a = user > 0 ? t.actor(user) : null;
+	private Actor addActor(Task t, long user, int type) {
+		Actor a = t.actor(user);
 		if (a == null) {
 			a = new Actor();
 			a.user = user;
-			a.name = name;
-			a.tel = tel;
-			a.calendar = user > 0 ? st.users.get(user).defaultCalendar : 0;
+			a.calendar = st.users.get(user).defaultCalendar;
 			t.actors.add(a);
 		}
 		a.type = type;
@@ -467,21 +465,21 @@ final class TaskOps {
 		return a;
 	}
 
-	/** A person by "name|tel": the registered user with that phone, or a row without account. */
+	/** A person by "name|tel": the registered user with that phone, or the person without account. */
 	private Actor addPerson(Task t, String name, String tel, int type) {
 		Store.User u = st.userByPhone(tel);
-		if (u != null) {
-			return addActor(t, u.id, "", "", type);
+		if (u == null) {
+			st.log("SMS notice to " + tel + " (" + name + ") about " + (t.type == 1 ? "task " : "event ") + t.content);
+			u = st.personByPhone(tel, name);
 		}
-		st.log("SMS notice to " + tel + " (" + name + ") about " + (t.type == 1 ? "task " : "event ") + t.content);
-		return addActor(t, 0, name, tel, type);
+		return addActor(t, u.id, type);
 	}
 
 	private void addCc(Task t, String ids, String people, int type) {
 		for (Long id : Store.parseIds(ids)) {
 			Actor a = t.actor(id);
 			if (st.users.get(id) != null && id != t.creator && (a == null || a.state == 0 || a.type == 3)) {
-				addActor(t, id, "", "", type);
+				addActor(t, id, type);
 			}
 		}
 		for (String[] p : Store.parsePeople(people)) {

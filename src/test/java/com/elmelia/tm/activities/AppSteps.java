@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 /**
  * 测试共用的操作：经由应用自己的界面登录、打开主界面及其启动的界面、新建日程、选人
@@ -70,14 +71,22 @@ public final class AppSteps {
 	 */
 	public static void addEvent(MainActivity main, String title, boolean allDay, long... participants)
 			throws Exception {
+		addEvent(main, title, allDay, add -> {
+			if (participants.length > 0) {
+				pickMembers(add, R.id.btn_actor, participants);
+			}
+		});
+	}
+
+	/** 从主界面的“+”新建日程，由 participants 在新建界面上选参与人 */
+	static void addEvent(MainActivity main, String title, boolean allDay, Consumer<AddEventAcivity> participants)
+			throws Exception {
 		main.findViewById(R.id.rbt_add).performClick();
 		main.mAddTaskDialog.getContentView().findViewById(R.id.rl_add_event).performClick();
 		final AddEventAcivity add = open(main, AddEventAcivity.class);
 		((EditText) add.findViewById(R.id.edt_event_title)).setText(title);
 		((CheckBox) add.findViewById(R.id.ckb_allday_event)).setChecked(allDay);
-		if (participants.length > 0) {
-			pickMembers(add, R.id.btn_actor, participants);
-		}
+		participants.accept(add);
 		add.findViewById(R.id.btn_submit).performClick();
 		waitFor(add::isFinishing);
 		waitForEvent(main, title);

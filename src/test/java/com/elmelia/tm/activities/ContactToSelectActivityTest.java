@@ -17,6 +17,7 @@ import com.elmelia.tm.tcp.TcpSender;
 import com.elmelia.tm.tcp.packet2.TwoStringPacket;
 import com.elmelia.tm.utils.AppUtils;
 import com.elmelia.tm.view.TaskpPropertyButton;
+import com.elmelia.tm.view.dialog.InputDialog;
 import com.elmelia.tm.view.sortlistview.SortModel;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -25,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactToSelectActivityTest {
@@ -72,13 +76,29 @@ public class ContactToSelectActivityTest {
 	 * 选人界面的结果交回 from
 	 */
 	static ContactToSelectActivity pick(Activity from, int buttonId, long... users) {
+		return choose(from, buttonId, pick -> {
+			for (long user : users) {
+				tick(pick, user);
+			}
+		});
+	}
+
+	/** 点开 from 的选人按钮，在选人界面的号码框输入一个人的名字和手机号，结果交回 from */
+	static ContactToSelectActivity type(Activity from, int buttonId, String name, String phone) {
+		return choose(from, buttonId, pick -> {
+			pick.findViewById(R.id.contact_toselect_input).performClick();
+			InputDialog.getEditTextName().setText(name);
+			InputDialog.getEditTextNum().setText(phone);
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		});
+	}
+
+	private static ContactToSelectActivity choose(Activity from, int buttonId, Consumer<ContactToSelectActivity> steps) {
 		from.findViewById(buttonId).performClick();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(ContactToSelectActivity.class.getName(), intent.getComponent().getClassName());
 		ContactToSelectActivity pick = Robolectric.buildActivity(ContactToSelectActivity.class, intent).setup().get();
-		for (long user : users) {
-			tick(pick, user);
-		}
+		steps.accept(pick);
 		if (!pick.isFinishing()) {
 			pick.findViewById(R.id.titlebar_more).performClick();
 		}

@@ -2,6 +2,7 @@ package com.elmelia.tm.activities;
 
 import static com.elmelia.tm.TestServer.waitFor;
 import static com.elmelia.tm.activities.AppSteps.pickMembers;
+import static com.elmelia.tm.activities.ContactToSelectActivityTest.type;
 import static com.elmelia.tm.activities.AppSteps.started;
 import static com.elmelia.tm.activities.TaskSteps.addTask;
 import static com.elmelia.tm.activities.TaskSteps.list;
@@ -29,6 +30,7 @@ import com.elmelia.tm.R;
 import com.elmelia.tm.TestServer;
 import com.elmelia.tm.tcp.packet3.IdPacket;
 import com.elmelia.tm.tcp.packet3.TaskPacket;
+import com.elmelia.tm.view.TaskpPropertyButton;
 import com.elmelia.tm.view.MatrixImageView;
 
 import org.json.JSONArray;
@@ -218,5 +220,34 @@ public class TaskActionsTest {
 		assertEquals(0, onServer(friend, "订会议室").get(0).getInt("State"));
 		assertFalse(titles(list(main, R.id.rbt_other_task, R.id.alv_other_task_list)).contains("订会议室"));
 		friend.close();
+	}
+
+	private static String shown(Activity screen, int buttonId) {
+		return ((TaskpPropertyButton) screen.findViewById(buttonId)).getWorkView().getText().toString();
+	}
+
+	@Test
+	public void peopleTypedByPhoneWithoutAnAccountShowOnTheDetailPagesAndCanRegisterLater() throws Exception {
+		ActivityController<MainActivity> controller = AppSteps.registerToMain(TestServer.newPhone());
+		final MainActivity main = controller.get();
+		String receiver = TestServer.newPhone(), cc = TestServer.newPhone(), participant = TestServer.newPhone();
+
+		// 任务的接收人和抄送人、日程的参与人都在选人界面的号码框输入，都还没有账号
+		ActivityController<AddTaskActivity> create = TaskSteps.openAddTask(main);
+		type(create.get(), R.id.btn_revicer, "小赵", receiver);
+		type(create.get(), R.id.btn_copyto, "小钱", cc);
+		submit(create, "送样品");
+		waitFor(() -> titles(list(main, R.id.rbt_other_task, R.id.alv_other_task_list)).contains("送样品"));
+		ActivityController<TaskInfoAcivity> info = open(main, R.id.rbt_other_task, R.id.alv_other_task_list, "送样品");
+		assertEquals("小赵", shown(info.get(), R.id.btn_revicer));
+		assertEquals("小钱", shown(info.get(), R.id.btn_copyto));
+
+		AppSteps.addEvent(main, "试吃会", false, add -> type(add, R.id.btn_actor, "小孙", participant));
+		EventsTest.waitListed(controller, "试吃会", true);
+		assertEquals("我;小孙", shown(EventsTest.open(controller, "试吃会"), R.id.btn_actor));
+
+		// 接收人后来注册：接过这个人的账号，看到发给他的任务
+		final MainActivity later = AppSteps.registerToMain(receiver).get();
+		waitFor(() -> titles(list(later, R.id.rbt_today_task, R.id.lv_task)).contains("送样品"));
 	}
 }
