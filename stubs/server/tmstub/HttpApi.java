@@ -80,8 +80,8 @@ final class HttpApi implements HttpHandler {
 					: answer instanceof byte[] ? ((byte[]) answer).length + " bytes" : abbreviate((String) answer)));
 			byte[] body = answer == null ? "not found".getBytes(StandardCharsets.UTF_8)
 					: answer instanceof byte[] ? (byte[]) answer : ((String) answer).getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type",
-					answer instanceof String ? "application/json; charset=utf-8" : "application/octet-stream");
+			ex.getResponseHeaders().set("Content-Type", answer == ABOUT ? "text/html; charset=utf-8"
+					: answer instanceof String ? "application/json; charset=utf-8" : "application/octet-stream");
 			ex.sendResponseHeaders(answer == null ? 404 : 200, body.length);
 			OutputStream out = ex.getResponseBody();
 			out.write(body);
@@ -97,9 +97,16 @@ final class HttpApi implements HttpHandler {
 		return s.length() > 200 ? s.substring(0, 200) + "..." : s;
 	}
 
+	/** The about page that AboutUsActivity shows in its WebView. */
+	private static final String ABOUT = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>关于我们</title></head>"
+			+ "<body><h1>事务管家</h1><p>事务管家帮您安排任务和日程：给自己或他人布置任务、抄送相关的人，"
+			+ "在日历上安排日程，用文字、图片和语音回复，管理联系人、好友和群组。</p></body></html>";
+
 	private Object route(Req r) {
 		String path = r.path.toLowerCase();
 		switch (path) {
+		case "/about/indexbyphone":
+			return ABOUT;
 		case "/api/getverificationcode":
 			return smsCode(r);
 		case "/api/registeruser":

@@ -2,6 +2,7 @@ package com.elmelia.tm.activities;
 
 import static com.elmelia.tm.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -79,7 +82,9 @@ public class SettingActivityTest {
 		MainActivity main = AppSteps.registerToMain(TestServer.newPhone()).get();
 		SettingActivity setting = AppSteps.fromMe(main, R.id.fragment_userinfo_setting_layout, SettingActivity.class);
 		AboutUsActivity about = AppSteps.open(setting, R.id.aboutUs, AboutUsActivity.class);
-		assertEquals(ApiUrls.buildApiUrl("/about/IndexByPhone"),
-				shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadedUrl());
+		String url = shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertEquals(ApiUrls.buildApiUrl("/about/IndexByPhone"), url);
+		// 替身答 200（否则读取时抛出），页面讲的是这个应用
+		assertTrue(SocialPeer.http(new URL(url).getFile()).contains("<h1>事务管家</h1>"));
 	}
 }
