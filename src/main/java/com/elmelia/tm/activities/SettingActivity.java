@@ -108,10 +108,8 @@ public class SettingActivity extends TMActivity implements ExitDialog.CommonCall
 	 * 本地选项的勾选状态
 	 */
 	private void localiCBCheck() {
-		// The stored flag is read, and then true is written back whatever was read. After this
-		// screen opens once, the next read always returns true unless the listener writes false.
 		boolean speak = sp.getBoolean("local_ischecked", true);
-		sp.edit().putBoolean("local_ischecked", true).commit();
+		sp.edit().putBoolean("local_ischecked", speak).commit();
 		localiCheck.setChecked(speak);
 		localiCheck.setOnCheckedChangeListener(new LocalCheckListener(this));
 	}

@@ -15,7 +15,7 @@ import java.util.Date;
 
 /**
  * 应用的公共广播接收器（清单中注册）：提醒闹钟 com.elmelia.tm.warn、服务结束时的
- * com.elmelia.tm.helpme、开机广播，以及服务动态注册的 TIME_TICK
+ * com.elmelia.tm.helpme，以及服务动态注册的 TIME_TICK
  */
 public class TMCommonBroadcastReceiver extends BroadcastReceiver {
 

@@ -2,6 +2,7 @@ package com.elmelia.tm.activities;
 
 import static com.elmelia.tm.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,15 @@ public class SettingActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_dialog_ratiobutton2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.choose_dialog_ok).performClick();
 		waitFor(() -> ShadowToast.showedToast("一周开始时间修改成功"));
+
+		// 关掉“别人能找到我”：服务器上关了，再两次打开设置也都关着
+		final SettingActivity first = setting;
+		first.findViewById(R.id.cb_setting_localischeck).performClick();
+		waitFor(() -> AppSteps.serverUser(first).contains("\"IsOpenP\":0"));
+		for (int i = 0; i < 2; i++) {
+			setting = AppSteps.fromMe(main, R.id.fragment_userinfo_setting_layout, SettingActivity.class);
+			assertFalse(((CheckBox) setting.findViewById(R.id.cb_setting_localischeck)).isChecked());
+		}
 
 		NotificationSettingActivity notify = AppSteps.open(setting, R.id.relayout_setting_notification,
 				NotificationSettingActivity.class);
