@@ -80,7 +80,7 @@ final class HttpApi implements HttpHandler {
 					: answer instanceof byte[] ? ((byte[]) answer).length + " bytes" : abbreviate((String) answer)));
 			byte[] body = answer == null ? "not found".getBytes(StandardCharsets.UTF_8)
 					: answer instanceof byte[] ? (byte[]) answer : ((String) answer).getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", answer == ABOUT ? "text/html; charset=utf-8"
+			ex.getResponseHeaders().set("Content-Type", r.path.toLowerCase().startsWith("/about/") ? "text/html; charset=utf-8"
 					: answer instanceof String ? "application/json; charset=utf-8" : "application/octet-stream");
 			ex.sendResponseHeaders(answer == null ? 404 : 200, body.length);
 			OutputStream out = ex.getResponseBody();

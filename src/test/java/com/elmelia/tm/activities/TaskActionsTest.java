@@ -2,8 +2,8 @@ package com.elmelia.tm.activities;
 
 import static com.elmelia.tm.TestServer.waitFor;
 import static com.elmelia.tm.activities.AppSteps.pickMembers;
-import static com.elmelia.tm.activities.ContactToSelectActivityTest.type;
 import static com.elmelia.tm.activities.AppSteps.started;
+import static com.elmelia.tm.activities.ContactToSelectActivityTest.type;
 import static com.elmelia.tm.activities.TaskSteps.addTask;
 import static com.elmelia.tm.activities.TaskSteps.list;
 import static com.elmelia.tm.activities.TaskSteps.open;
@@ -30,8 +30,8 @@ import com.elmelia.tm.R;
 import com.elmelia.tm.TestServer;
 import com.elmelia.tm.tcp.packet3.IdPacket;
 import com.elmelia.tm.tcp.packet3.TaskPacket;
-import com.elmelia.tm.view.TaskpPropertyButton;
 import com.elmelia.tm.view.MatrixImageView;
+import com.elmelia.tm.view.TaskpPropertyButton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
