@@ -60,6 +60,11 @@ public class AddCalendarActivity extends TMActivity implements View.OnClickListe
 		setContentView(R.layout.activity_add_calendar);
 		this.initView();
 		initData();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		registerBroadCast();
 	}
 
