@@ -950,6 +950,7 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 					progressDialog.closeDialog();
 				}
 				ToastUtils.showToast(this, R.string.net_error);
+				return;
 			}
 			findViewById(R.id.btn_submit).setClickable(false);
 		} else if (mOperType == 2) {
@@ -959,6 +960,7 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 					progressDialog.closeDialog();
 				}
 				ToastUtils.showToast(this, R.string.net_error);
+				return;
 			}
 			findViewById(R.id.btn_submit).setClickable(false);
 		} else {
@@ -968,6 +970,7 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 					progressDialog.closeDialog();
 				}
 				ToastUtils.showToast(this, R.string.net_error);
+				return;
 			}
 			findViewById(R.id.btn_submit).setClickable(false);
 		}
@@ -1060,11 +1063,11 @@ public class AddTaskActivity extends TMActivity implements TaskAppendixAdapter.D
 	@Override
 	public void doDelete(int position) {
 		TaskAppendix append = appendList.get(position);
-		if (append.isExist) {
+		if (append.isExist && mOperType != 2) {
 			String fileid = append.getFileName();
 			// An attachment that already exists is deleted through AppendHttp with position + 1 as
-			// a tag, and it is not removed from appendList here. Only new, unsaved entries are
-			// removed locally.
+			// a tag, and it is not removed from appendList here. Only new, unsaved entries, or any
+			// entry when copying, are removed locally.
 			if (mOperType > 0 && append.getId() >= 0) {
 				AppendHttp appendHttp = new AppendHttp(this);
 				appendHttp.deleteAttachment(fileid, userId, taskID, getToken(), handler, position + 1);

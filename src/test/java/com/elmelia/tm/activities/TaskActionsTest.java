@@ -154,10 +154,16 @@ public class TaskActionsTest {
 		info.get().findViewById(R.id.btn_copy_task).performClick();
 		ActivityController<AddTaskActivity> copy = started(info.get(), AddTaskActivity.class);
 		assertTrue(((EditText) copy.get().findViewById(R.id.edt_task_title)).getText().toString().startsWith("周报"));
+		// 副本里长按图片再点掉：只从副本去掉，原任务的图片还在
+		GridView copied = (GridView) copy.get().findViewById(R.id.gv_append);
+		copied.getAdapter().getView(0, null, copied).findViewById(R.id.img_append).performLongClick();
+		copied.getAdapter().getView(0, null, copied).findViewById(R.id.img_append).performClick();
+		assertEquals(0, copy.get().appendList.size());
 		pickMembers(copy.get(), R.id.btn_revicer, friend.person());
 		submit(copy, "周报副本");
 		waitFor(() -> onServer(friend, "周报副本").size() == 1);
-		assertEquals(1, onServer(friend, "周报（修订）").size());
+		assertEquals(0, onServer(friend, "周报副本").get(0).getJSONArray("AttachmentPaths").length());
+		assertEquals(photo, onServer(friend, "周报（修订）").get(0).getJSONArray("AttachmentPaths").getString(0));
 
 		// 附件预览：点开图片，单击关闭
 		GridView grid = (GridView) info.get().findViewById(R.id.gv_append);
