@@ -249,6 +249,9 @@ public class ContactActivity extends TMActivity {
 		try {
 			List<InfoGroupModel> models = dbUtils.findAll(Selector
 					.from(InfoGroupModel.class).where("STATE", "<>", 0));
+			if (models == null) {
+				models = new ArrayList<InfoGroupModel>();
+			}
 			// Phones are reduced to digits before they are compared, so "138-0000" matches
 			// "1380000". Rows whose digits-only phone is already listed are skipped, which leaves
 			// one entry per number.
@@ -381,6 +384,9 @@ public class ContactActivity extends TMActivity {
 		try {
 			List<InfoGroupModel> models = dbUtils.findAll(Selector
 					.from(InfoGroupModel.class).where("STATE", "<>", 0));
+			if (models == null) {
+				models = new ArrayList<InfoGroupModel>();
+			}
 			boolean isChecked = (mobileArray != null && mobileArray.length > 0);
 			if (keyWord.length() == 0) {
 				contacts.clear();
