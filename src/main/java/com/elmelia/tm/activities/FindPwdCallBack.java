@@ -53,11 +53,15 @@ final class FindPwdCallBack extends RequestCallBack<String> {
                     boolean success = response1.isSuccess();
                     if (!success) {
                         String message3 = response1.getMessage();
-                        int stringLength = message3.length();
-                        // Drops the final character of the server message before showing it. For
-                        // example, "bad code." becomes "bad code".
-                        String repeat = message3.substring(0, stringLength - 1);
-                        Toast.makeText(activity, repeat, Toast.LENGTH_SHORT).show();
+                        if (TextUtils.isEmpty(message3)) {
+                            Toast.makeText(activity, R.string.find_pwd_fail, Toast.LENGTH_SHORT).show();
+                        } else {
+                            int stringLength = message3.length();
+                            // Drops the final character of the server message before showing it. For
+                            // example, "bad code." becomes "bad code".
+                            String repeat = message3.substring(0, stringLength - 1);
+                            Toast.makeText(activity, repeat, Toast.LENGTH_SHORT).show();
+                        }
                     } else {
                         Toast.makeText(activity, R.string.find_pwd_succ, Toast.LENGTH_LONG).show();
                         // On success the user is sent to login, and this screen is finished so
