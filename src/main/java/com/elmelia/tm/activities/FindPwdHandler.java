@@ -22,8 +22,13 @@ final class FindPwdHandler extends Handler {
 
     @Override
     public final void handleMessage(Message m) {
-        // obj is parsed before what is checked, so every message sent here must carry a response
-        // string.
+        // 120 is the code that FindPwdCallBack.onFailure sends. It carries no response string, so
+        // it is handled before obj is parsed.
+        if (m.what == 120) {
+            activity.mTimeCounter.finish();
+            ToastUtils.showToast(activity, R.string.find_pwd_fail);
+            return;
+        }
         String data = (String) m.obj;
         ListResponse<String> response = JsonUtils.parseResponseMessage(data);
         boolean succ = response.isSuccess();
@@ -37,11 +42,6 @@ final class FindPwdHandler extends Handler {
         switch (m.what) {
             case 0:
                 activity.mTimeCounter.finish();
-                break;
-            // 120 is the code that FindPwdCallBack.onFailure sends.
-            case 120:
-                activity.mTimeCounter.finish();
-                ToastUtils.showToast(activity, R.string.find_pwd_fail);
                 break;
         }
     }

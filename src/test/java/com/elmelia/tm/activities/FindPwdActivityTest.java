@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindPwdActivityTest {
@@ -35,6 +36,12 @@ public class FindPwdActivityTest {
 		text(find, R.id.edt_pwd, "newpass1");
 		text(find, R.id.edt_confire_pwd, "newpass1");
 		text(find, R.id.edt_checkcode, TestServer.smsCode(phone));
+		// 网络不通时提交：提示找回失败，界面还在
+		String api = System.getProperty("tm.api.url");
+		System.setProperty("tm.api.url", "http://127.0.0.1:1");
+		find.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> ShadowToast.showedToast(find.getString(R.string.find_pwd_fail)));
+		System.setProperty("tm.api.url", api);
 		find.findViewById(R.id.btn_submit).performClick();
 
 		waitFor(() -> find.isFinishing());
