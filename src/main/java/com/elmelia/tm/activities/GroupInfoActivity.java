@@ -144,9 +144,8 @@ public class GroupInfoActivity extends TMActivity {
 
 			joinGroup.setVisibility(isGroupMember ? View.GONE : View.VISIBLE);
 			exitGroup.setVisibility(isGroupMember ? View.VISIBLE : View.GONE);
+			initGroupInfo(group);
 		}
-
-		initGroupInfo(group);
 	}
 
 	private void initGroupInfo(Group group) {
@@ -176,8 +175,8 @@ public class GroupInfoActivity extends TMActivity {
 		if (group != null) {
 			Bitmap qr = QRCodeEncoder.encode(
 					"{\"oper\":\"joingroup\",\"groupid\":\""
-							+ group.getGroupID() + "\"}", 185 * (densityDpi / 160),
-					185 * (densityDpi / 160));
+							+ group.getGroupID() + "\"}", 185 * densityDpi / 160,
+					185 * densityDpi / 160);
 
 			displayQRCode(qr);
 		} else {
