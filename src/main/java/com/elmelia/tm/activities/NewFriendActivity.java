@@ -88,6 +88,7 @@ public class NewFriendActivity extends TMActivity implements WaterDropListView.I
 		page = 1;
 		flag = true;
 		newFriendModes.clear();
+		mAdapter.notifyDataSetChanged();
 		mLocationClient.start();
 		mListView.stopRefresh();
 	}
