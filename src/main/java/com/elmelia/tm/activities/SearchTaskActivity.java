@@ -13,6 +13,8 @@ import com.elmelia.tm.adapters.SearchTaskAdapter;
 import com.elmelia.tm.db.entity.TaskDBEntity;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  *	 功能：搜索任务界面
@@ -35,6 +37,10 @@ public class SearchTaskActivity extends TMActivity
      * the UI thread.
      */
     Handler mHandler  = new SearchTaskHandler(this);
+    /**
+     * Runs search queries one at a time, in the order they are requested.
+     */
+    private static final ExecutorService QUERY_EXECUTOR = Executors.newSingleThreadExecutor();
 	SearchTaskAdapter mAdapter;
 
 	@Override
@@ -107,10 +113,9 @@ public class SearchTaskActivity extends TMActivity
 	final void getTask(String key)
 	{		
 		// 在后台线程查询任务
-	    Thread t = new Thread(new  SearchTaskQueryRunnable(this,key));
-	    // A new thread starts for each call, so quick typing can run several queries at once with
-	    // results arriving in any order.
-	    t.start();
+	    // Queries run one after another in call order, so results arrive in the order the keys
+	    // were typed and the last result is for the latest key.
+	    QUERY_EXECUTOR.execute(new  SearchTaskQueryRunnable(this,key));
 	}
 
 }
