@@ -31,7 +31,7 @@ final class SearchTaskQueryRunnable implements Runnable {
 		try {
 			// single quotes are doubled so the keyword stays inside the SQL string literal
 			this.activity.key = ("'%" + String.valueOf(this.keyword).replace("'", "''") + "%'");
-			List<TaskDBEntity> localList = new ArrayList<TaskDBEntity>();
+			final List<TaskDBEntity> localList = new ArrayList<TaskDBEntity>();
 			// Only EVENTACTOR rows for this user with STATE 1 are joined, and ALARMTIME comes from
 			// that row.
 			String sql = "select  a.*,b.ALARMTIME from EVENTINFO as a INNER join EVENTACTOR as b on a.SERVERID=b.EVENTINFO_ID and  b.USER_ID="
@@ -47,16 +47,21 @@ final class SearchTaskQueryRunnable implements Runnable {
 			localCursor = this.activity.dbUtils
 					.execQuery(sql);
 			// Each row becomes one TaskDBEntity. When rows run out, the whole list replaces
-			// taskList at once and message 272 is sent.
+			// taskList at once on the main thread and message 272 is sent.
 			while (true) {
 				if (!localCursor.moveToNext()) {
-					Message message;
-					this.activity.taskList.clear();
-					this.activity.taskList.addAll(localList);
-					message = this.activity.mHandler.obtainMessage();
-					message.arg1 = this.activity.taskList.size();
-					message.what = 272;
-					this.activity.mHandler.sendMessage(message);
+					this.activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Message message;
+							activity.taskList.clear();
+							activity.taskList.addAll(localList);
+							message = activity.mHandler.obtainMessage();
+							message.arg1 = activity.taskList.size();
+							message.what = 272;
+							activity.mHandler.sendMessage(message);
+						}
+					});
 					return;
 				}
 
@@ -187,11 +192,11 @@ final class SearchTaskQueryRunnable implements Runnable {
 					isAllDay = true;
 				localTaskDBEntity.setAllDay(isAllDay);
 
-				int updateTime = localCursor.getInt(localCursor
+				long updateTime = localCursor.getLong(localCursor
 						.getColumnIndex("UPDATEDETAILTIME"));
-				// UPDATEDETAILTIME is read as int and divided by 1000 before it becomes a Date.
+				// UPDATEDETAILTIME is read as milliseconds before it becomes a Date.
 				if (updateTime > 0)
-					localTaskDBEntity.setUpdateTime(new Date(updateTime / 1000));
+					localTaskDBEntity.setUpdateTime(new Date(updateTime));
 
 				long edt = localCursor.getLong(localCursor
 						.getColumnIndex("ENDDATETIME"));
