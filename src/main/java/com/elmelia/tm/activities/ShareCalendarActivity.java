@@ -284,7 +284,8 @@ public class ShareCalendarActivity extends TMActivity {
 		DataUpdateObject dataUpdateObject = CalendarDbUtils
 				.getDataUpdateObject(userId, dbUtils);
 
-		Date updateTimeL = dataUpdateObject.getUpdateCalendarTime();
+		Date updateTimeL = dataUpdateObject != null ? dataUpdateObject
+				.getUpdateCalendarTime() : null;
 
 		handle.syncCalendar(updateTimeL, userId, handler, UPDATE_SAHRE_INFO);
 
