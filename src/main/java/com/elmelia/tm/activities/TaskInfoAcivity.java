@@ -66,14 +66,15 @@ public class TaskInfoAcivity extends TMFragmentActivity {
 	 * a second time.
 	 */
 	private void initData() {
-		getTaskCalendar();
-		initFragements();
-		// finish() does not stop this method, so a missing task still reaches getTaskCalendar and
-		// initFragements, which dereference entity.
+		// finish() does not stop this method, so a missing task is checked before getTaskCalendar
+		// and initFragements, which dereference entity.
 		if (entity == null) {
 			ToastUtils.showToast(application, R.string.task_is_null);
 			finish();
+			return;
 		}
+		getTaskCalendar();
+		initFragements();
 	}
 
 	private TaskInfoFragment.OnDataChangerListener onDataChangerListener = new TaskInfoDataChangeListener(this);
@@ -126,6 +127,7 @@ public class TaskInfoAcivity extends TMFragmentActivity {
 		if (entity == null) {
 			ToastUtils.showToast(application, R.string.task_is_null);
 			finish();
+			return;
 		}
 		try {
 			isOther = i.getBooleanExtra("isother", false);
@@ -322,10 +324,6 @@ public class TaskInfoAcivity extends TMFragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean backFlag;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// This finishes the activity before the calendar check, so the warning dialog below is
-			// shown on an activity that is already finishing.
-			setResult(RESULT_OK);
-			finish();
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					if (actorType == 2
