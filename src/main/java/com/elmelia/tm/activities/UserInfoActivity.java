@@ -280,6 +280,7 @@ public class UserInfoActivity extends TMActivity implements
 				if(data != null){
 					String str = data.getStringExtra("field_value");
 					userName.setText(str);
+					isUserInfoUpdate = true;
 					// user was not null when the edit screen was opened, because the click
 					// handlers check it first.
 					user.setName(str);
@@ -289,6 +290,7 @@ public class UserInfoActivity extends TMActivity implements
 				if(data != null){
 					String str = data.getStringExtra("field_value");
 					userPhoneNum.setText(str);
+					isUserInfoUpdate = true;
 					user.setTel(str);	
 					Toast.makeText(this, R.string.update_mobile_succ, Toast.LENGTH_LONG).show();
 				}
@@ -296,6 +298,7 @@ public class UserInfoActivity extends TMActivity implements
 				if(data!=null){
 					String str = data.getStringExtra("field_value");
 					userEmail.setText(str);
+					isUserInfoUpdate = true;
 					user.setEmail(str);
 					Toast.makeText(this,R.string.update_email_succ,Toast.LENGTH_LONG).show();
 					SharedPreferences sp = this.getSharedPreferences("share_data", MODE_PRIVATE);
@@ -393,11 +396,14 @@ public class UserInfoActivity extends TMActivity implements
 				
 				// The new photo name is written to the local database before the upload, so the
 				// local avatar is updated even if the upload fails.
-				user.setPhoto(imageName);
-				try {
-					dbUtils.saveOrUpdate(user);
-				} catch (DbException e) {
-					e.printStackTrace();
+				isUserInfoUpdate = true;
+				if(user != null){
+					user.setPhoto(imageName);
+					try {
+						dbUtils.saveOrUpdate(user);
+					} catch (DbException e) {
+						e.printStackTrace();
+					}
 				}
 				
 				uploadFileToServer(newPath,imageName);
