@@ -1,6 +1,7 @@
 package com.elmelia.tm.adapters;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.elmelia.tm.R;
 import com.elmelia.tm.db.entity.SysMessage;
@@ -20,12 +21,20 @@ final class AgreeClickListener implements View.OnClickListener {
     final SysMessageAdapter adapter;
 
     /**
+     * 本行的按钮
+     */
+    private final View agreeButton;
+    private final TextView refuseButton;
+
+    /**
      * 构造器
      * @param message 消息
      */
     AgreeClickListener(final SysMessageAdapter adapter, final SysMessage message) {
         this.adapter = adapter;
         this.message = message;
+        this.agreeButton = adapter.holder.agreeButton;
+        this.refuseButton = adapter.holder.refuseButton;
     }
 
     @Override
@@ -35,12 +44,12 @@ final class AgreeClickListener implements View.OnClickListener {
             return;
         }
         this.adapter.listener.onAgree(this.message);
-        // Acts on the adapter's latest holder, which may be another row than the clicked one. The
+        // Acts on the buttons of the row this listener was bound to. The
         // refuse button is reused as a disabled result label.
-        this.adapter.holder.agreeButton.setVisibility(View.GONE);
-        this.adapter.holder.refuseButton.setVisibility(View.GONE);
-        this.adapter.holder.refuseButton.setVisibility(View.VISIBLE);
-        this.adapter.holder.refuseButton.setText(R.string.add_friend_already_agree);
-        this.adapter.holder.refuseButton.setClickable(false);
+        this.agreeButton.setVisibility(View.GONE);
+        this.refuseButton.setVisibility(View.GONE);
+        this.refuseButton.setVisibility(View.VISIBLE);
+        this.refuseButton.setText(R.string.add_friend_already_agree);
+        this.refuseButton.setClickable(false);
     }
 }

@@ -30,8 +30,8 @@ public final class SysMessageAdapter extends BaseAdapter {
     private List<SysMessage> messages;
 
     /**
-     * Holds the holder from the latest getView call; the agree and refuse listeners change this
-     * one, not always the holder of the clicked row.
+     * Holds the holder from the latest getView call; the agree and refuse listeners made there
+     * keep its buttons.
      */
     SysMessageViewHolder holder;
 

@@ -92,9 +92,14 @@ public class FriendsTest {
 		String shown = ((TextView) messages.mAdapter.getView(0, null, messages.messageListView).findViewById(R.id.add_friend_message)).getText()
 				.toString() + ((TextView) messages.mAdapter.getView(1, null, messages.messageListView).findViewById(R.id.add_friend_message)).getText();
 		assertTrue(shown, shown.contains("张伟申请加您为好友,并说我是张伟") && shown.contains("李娜申请加您为好友。"));
-		for (int i = 0; i < 2; i++) {
-			messages.mAdapter.getView(i, null, messages.messageListView).findViewById(R.id.add_friend_agree).performClick();
-		}
+		// 两行都绑定后点第一行的“同意”：变成“已同意”的是第一行，第二行的按钮还在
+		View first = row(messages.messageListView, 0);
+		View second = row(messages.messageListView, 1);
+		first.findViewById(R.id.add_friend_agree).performClick();
+		assertEquals(messages.getString(R.string.add_friend_already_agree),
+				((TextView) first.findViewById(R.id.add_friend_refuse)).getText().toString());
+		assertEquals(View.VISIBLE, second.findViewById(R.id.add_friend_agree).getVisibility());
+		second.findViewById(R.id.add_friend_agree).performClick();
 		long me = AppSteps.userId(main.get());
 		for (SocialPeer peer : new SocialPeer[] { zhang, li }) {
 			byte[] answer = peer.await(2, 4);
