@@ -89,8 +89,7 @@ public final class ContactInviteAdapter extends BaseAdapter implements SectionIn
 		} else {
 			holder.letter.setVisibility(View.GONE);
 		}
-		// Looked up in the database on every bind; rows with no match keep whatever state views
-		// the recycled row already had.
+		// Looked up in the database on every bind; rows with no match hide both state views.
 		final InfoGroupModel groupModel = findGroupModelByPhone(this.sortModels.get(position).getPhoneNum());
 		if (groupModel != null) {
 			// States 5, 1 and 4 show an action button: state 1 reads "add friend", the others read
@@ -117,6 +116,10 @@ public final class ContactInviteAdapter extends BaseAdapter implements SectionIn
 					holder.stateText.setText("已添加");
 				}
 			}
+		} else {
+			holder.actionButton.setVisibility(View.GONE);
+			holder.actionButton.setOnClickListener(null);
+			holder.stateText.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
