@@ -102,12 +102,12 @@ public final class ContactListAdapter extends BaseAdapter implements SectionInde
 		checkBox.setClickable(false);
 		boolean isChecked = (model.getState() == 1);
 		checkBox.setChecked(isChecked);
-		// Excluded or already selected numbers count as checked and keep their click listener from
-		// any earlier recycled row.
+		// Excluded or already selected numbers count as checked and have no click listener.
 		if ((excludedPhones != null && excludedPhones.contains(model.getPhoneNum())) || 
 				(selectedPhones != null && selectedPhones.contains(model.getPhoneNum()))) {
 			checkBox.setChecked(true);
 			checkBox.setVisibility(View.INVISIBLE);
+			holder.parent.setOnClickListener(null);
 		} else {
 			// The checkbox is hidden when showCheckbox is true, and shown when it is false.
 			checkBox.setVisibility(showCheckbox ? View.INVISIBLE : View.VISIBLE);
