@@ -146,6 +146,7 @@ public final class ContactSelectAdapter extends BaseAdapter implements SectionIn
 		if((selectedPhones!=null&&selectedPhones.contains(phone))||(disabledPhones!=null&&disabledPhones.contains(phone))){
 			viewHolder.checkBox.setChecked(true);
 			viewHolder.checkBox.setVisibility(View.INVISIBLE);
+			viewHolder.parentView.setOnClickListener(null);
 		}
 		else{
 			viewHolder.checkBox.setChecked(model.getState() == 1);
