@@ -81,12 +81,14 @@ public final class FinishedTaskAdapter extends BaseAdapter {
 			else
 				currentCalendar.setTime(task.getCreatTime());
 			TaskDBEntity previousTask = tasks.get(position - 1);
-			// If the previous task has neither finish time, previousCalendar keeps a value from an
-			// earlier row.
+			// If the previous task has neither finish time, its creation time is used, as for the
+			// current row.
 			if (previousTask.getFinishTime() != null)
 				previousCalendar.setTime(previousTask.getFinishTime());
 			else if (previousTask.getRevFinishTime() != null)
 				previousCalendar.setTime(previousTask.getRevFinishTime());
+			else
+				previousCalendar.setTime(previousTask.getCreatTime());
 		}
 		int cYear = currentCalendar.get(Calendar.YEAR);
 		int pYear = previousCalendar.get(Calendar.YEAR);
@@ -106,6 +108,8 @@ public final class FinishedTaskAdapter extends BaseAdapter {
 				holder.subtitleView.setText(DateUtils.formatDate(task.getFinishTime()));
 			else if (task.getRevFinishTime() != null)
 				holder.subtitleView.setText(DateUtils.formatDate(task.getRevFinishTime()));
+			else
+				holder.subtitleView.setText(DateUtils.formatDate(task.getCreatTime()));
 		} else {
 			holder.subtitleView.setVisibility(View.GONE);
 		}
