@@ -124,7 +124,7 @@ public final class GroupMemberAdapter extends BaseAdapter {
 				}
 			}
 			// A user ID of 0 gets the group placeholder icon instead of a photo.
-			if (contact.getUserID() != 0) {
+			if (contact != null && contact.getUserID() != 0) {
 				String avatarPath = StorageUtils.getImageCachePath(context) + File.separator + contact.getPhoto();
 				File avatar = new File(avatarPath);
 				if (contact.getPhoto() != null && contact.getPhoto().length() > 0) {
