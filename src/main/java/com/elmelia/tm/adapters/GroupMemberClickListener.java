@@ -31,7 +31,9 @@ final class GroupMemberClickListener implements View.OnClickListener {
 			// No toggle without a listener; selectUser runs first, so the listener sees the
 			// updated selection.
 			checkBox.setChecked(!checkBox.isChecked());
-			owner.selectUser(member.getUser().getUserID(), checkBox.isChecked());
+			if (member.getUser() != null) {
+				owner.selectUser(member.getUser().getUserID(), checkBox.isChecked());
+			}
 			owner.listener.onMemberChecked(groupPosition, childPosition, checkBox);
 		}
 	}
