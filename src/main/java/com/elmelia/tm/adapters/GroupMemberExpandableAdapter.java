@@ -153,11 +153,12 @@ public final class GroupMemberExpandableAdapter extends BaseExpandableListAdapte
 
 		CheckBox checkBox = holder.checkBox;
 		checkBox.setClickable(false);
-		// Runs even when friend is null, which then throws; a phone in either list shows checked
+		// A member without a user is never matched by phone; a phone in either list shows checked
 		// and hidden with no click handler.
-		if ((selectedTels != null && selectedTels.contains(friend.getTel())) || (disabledTels != null && disabledTels.contains(friend.getTel()))) {
+		if (friend != null && ((selectedTels != null && selectedTels.contains(friend.getTel())) || (disabledTels != null && disabledTels.contains(friend.getTel())))) {
 			checkBox.setChecked(true);
 			checkBox.setVisibility(View.INVISIBLE);
+			holder.parentView.setOnClickListener(null);
 		} else {
 			checkBox.setChecked(member.isSelected());
 			checkBox.setVisibility(hideCheckBox ? View.INVISIBLE : View.VISIBLE);
