@@ -357,12 +357,15 @@ public final class ReplyAdapter extends BaseAdapter {
             holder.leftText.setGravity(Gravity.RIGHT);
             String path = reply.getContent();
             // The duration sits between the last comma and the last dot of the content path, so
-            // "a,3.5.amr" yields "3.5", which truncates to 3 seconds. A path with no comma or no
-            // dot makes substring or parseFloat throw here, because this left-side branch has no
-            // catch.
-            String subSec = path.substring(path.lastIndexOf(",") + 1,
-                    path.lastIndexOf("."));
-            int secondsLeft = (int) Float.parseFloat(subSec);
+            // "a,3.5.amr" yields "3.5", which truncates to 3 seconds. A path that cannot be parsed
+            // leaves the length at 0 seconds.
+            int secondsLeft = 0;
+            try {
+                String subSec = path.substring(path.lastIndexOf(",") + 1,
+                        path.lastIndexOf("."));
+                secondsLeft = (int) Float.parseFloat(subSec);
+            } catch (Exception e) {
+            }
             // The bubble grows by audioItemLen per second on top of audioItemBaseLen. The sum is
             // capped at 260 and then passed through dpToPx, so the cap applies before the density
             // conversion.
@@ -474,8 +477,8 @@ public final class ReplyAdapter extends BaseAdapter {
             setProgressVisible(holder.sendProgress, reply.getState());
             String path2 = reply.getContent();
             int secondsRight = 0;
-            // Unlike the left-side branch, a content path that cannot be parsed is caught here.
-            // The bubble then keeps its previous width and the label shows 0 seconds.
+            // As on the left, a content path that cannot be parsed shows 0 seconds; here the
+            // bubble then keeps its previous width.
             try {
                 // The same parsing rule applies as on the left: the text between the last comma
                 // and the last dot is the length in seconds, truncated to an int.
@@ -776,9 +779,12 @@ public final class ReplyAdapter extends BaseAdapter {
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            // MediaPlayer.create returns null when the source cannot be prepared. start would then
-            // throw a NullPointerException, which none of these catch blocks handle.
+            // MediaPlayer.create returns null when the source cannot be prepared, and nothing is
+            // played then.
             mediaPlayer = MediaPlayer.create(context, Uri.parse(file));
+            if (mediaPlayer == null) {
+                return;
+            }
             mediaPlayer.start();
             isPlaying = true;
             // The animation thread gets the row position so that it can animate that row's speaker
@@ -865,14 +871,12 @@ public final class ReplyAdapter extends BaseAdapter {
     }
 
     private void loadHeadImage(ImageView leftHead, String photo) {
-        // A null photo or the literal string "null" leaves the avatar untouched, so a recycled row
-        // keeps the previous user's picture.
-        if (photo == null || photo.equals("null") || photo.length() < 0) {
+        // The default avatar is set first, so a row without a photo does not keep a recycled
+        // picture and the slot shows a placeholder while a load waits.
+        leftHead.setImageResource(R.drawable.defaultheadpic_small);
+        if (photo == null || photo.equals("null") || photo.length() == 0) {
             return;
         }
-        // The default avatar is set before the asynchronous load so that the slot shows a
-        // placeholder while it waits.
-        leftHead.setImageResource(R.drawable.defaultheadpic_small);
         File f = new File(StorageUtils.getStoragePath(context) + File.separator + photo);
         if (f.exists()) {
             bitmapUtils.display(leftHead, f.getAbsolutePath());
@@ -936,11 +940,15 @@ public final class ReplyAdapter extends BaseAdapter {
                 Calendar c = Calendar.getInstance();
                 c.setTime(dr.getEDT());
                 Calendar cal = Calendar.getInstance();
-                // The gap is taken from DAY_OF_YEAR only. A gap above 1 shows the full date and
-                // minute, a gap of exactly 1 shows the yesterday label with hour and minute, and
-                // anything else shows the today label.
+                // The gap is taken from DAY_OF_YEAR plus the days of any years in between. A gap
+                // above 1 shows the full date and minute, a gap of exactly 1 shows the yesterday
+                // label with hour and minute, and anything else shows the today label.
                 int day = cal.get(Calendar.DAY_OF_YEAR)
                         - c.get(Calendar.DAY_OF_YEAR);
+                while (c.get(Calendar.YEAR) < cal.get(Calendar.YEAR)) {
+                    day += c.getActualMaximum(Calendar.DAY_OF_YEAR);
+                    c.add(Calendar.YEAR, 1);
+                }
                 if (day > 1) {
                     // 大于昨天的时间日期显示
                     tv.setText(DateUtils.formatDateMinute(dr.getEDT()));
