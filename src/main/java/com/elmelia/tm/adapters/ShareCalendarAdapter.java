@@ -104,7 +104,7 @@ public class ShareCalendarAdapter extends BaseAdapter {
 		ViewHolder holder;
 		CalendarShare share = shares.get(position);
 		// The incoming convertView is ignored. A cached view is looked up by position, and
-		// convertView is reassigned only when inflating.
+		// convertView is reassigned to the cached or inflated view.
 		if (views.get(position) == null) {
 			convertView = inflater.inflate(R.layout.listview_item_share, null);
 			holder = new ViewHolder();
@@ -121,7 +121,8 @@ public class ShareCalendarAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 			views.put(position, convertView);
 		}else{
-			holder = (ViewHolder) views.get(position).getTag();
+			convertView = views.get(position);
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// State 1, 2 and 3 choose a permission icon. Other values keep the icon already set.
 		switch (share.getState()) {
@@ -148,8 +149,8 @@ public class ShareCalendarAdapter extends BaseAdapter {
 			holder.deleteButton.setVisibility(View.INVISIBLE);
 			holder.deleteButton.setClickable(false);
 		}
-		// With a cached view, convertView can still be the framework's recycled view, not the
-		// returned one. The long-click settings below then land on that view instead.
+		// convertView is the cached view returned for this position, so the long-click settings
+		// below land on that view.
 		convertView.setLongClickable(!editable);
 		holder.avatar.setImageResource(R.drawable.defaultheadpic_small);
 		// If there is no friend, the name keeps whatever text it had before.
@@ -172,7 +173,7 @@ public class ShareCalendarAdapter extends BaseAdapter {
 						this, tagholder));
 		holder.deleteButton.setOnClickListener(new ShareCalendarClickListener(
 				this, position, share));
-		// Returns the cached view for this position, which may differ from convertView.
+		// Returns the cached view for this position, which is convertView.
 		return views.get(position);
 	}
 
