@@ -22,6 +22,6 @@ final class ReplyLongClickListener implements View.OnLongClickListener {
 	public final boolean onLongClick(View v) {
 
 		adapter.showPopup(v, 0, reply);
-		return false;
+		return true;
 	}
 }

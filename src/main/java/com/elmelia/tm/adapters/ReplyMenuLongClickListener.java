@@ -21,6 +21,6 @@ final class ReplyMenuLongClickListener implements View.OnLongClickListener {
 	public final boolean onLongClick(View v) {
 
 		adapter.showPopup(v, 0, reply);
-		return false;
+		return true;
 	}
 }

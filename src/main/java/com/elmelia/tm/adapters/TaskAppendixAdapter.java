@@ -256,8 +256,8 @@ public final class TaskAppendixAdapter extends BaseAdapter {
 				a.isDeleting = true;
 			}
 			TaskAppendixAdapter.this.notifyDataSetChanged();
-			// Returning false lets the click listener fire after the long press too.
-			return false;
+			// Returning true consumes the long press so the click listener does not fire.
+			return true;
 	    }
 	}
     
