@@ -178,12 +178,12 @@ public final class TaskListAdapter2 extends BaseAdapter {
             }
             holder.timeText.setText(timeStr);
             Calendar todaycal = Calendar.getInstance();
-            int endDay = calendar.get(Calendar.DAY_OF_YEAR);
+            int endDay = dayNumber(calendar);
             // 标题
             holder.titleText.setText(task.getTitle());
-            int todayDay = todaycal.get(Calendar.DAY_OF_YEAR);
-            // Overdue counts day of year only, e.g. ending on day 40 and viewed on day 43 gives 3
-            // days. It ignores the year, so dates across a new year are off.
+            int todayDay = dayNumber(todaycal);
+            // Overdue counts local calendar days, e.g. ending on day 40 and viewed on day 43 gives
+            // 3 days, also across a new year.
             if (todayDay > endDay) {
                 String overtimestr =
                         String.format(context.getResources().getString(R.string.overtime),
@@ -233,6 +233,15 @@ public final class TaskListAdapter2 extends BaseAdapter {
             return view;
         }
         return view;
+    }
+
+    /**
+     * Local calendar day number since the epoch.
+     */
+    private static int dayNumber(Calendar cal) {
+        long local = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET)
+                + cal.get(Calendar.DST_OFFSET);
+        return (int) (local / (24L * 60 * 60 * 1000));
     }
 
     /**
