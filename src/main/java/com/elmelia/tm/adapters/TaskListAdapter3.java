@@ -127,10 +127,11 @@ public final class TaskListAdapter3 extends BaseAdapter {
 			}
 			timeStr = timeStr + reviceUserName;
 		}
-		// With empty text the time view is hidden but never made visible again, so a recycled row
-		// can stay hidden.
+		// With empty text the time view is hidden; otherwise it is shown again, which also resets
+		// recycled rows.
 		if (timeStr != null && timeStr.length() > 0) {
 			viewHolder.time.setText(timeStr);
+			viewHolder.time.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.time.setVisibility(View.GONE);
 		}
