@@ -26,9 +26,8 @@ public final class UserDao extends BaseDao {
      */
     public final void saveLoginUserWithCalendar(final LoginUserDBEntity user, final TaskCalendar calendar) throws DbException {
         try {
-            // calendar is dereferenced here before the null check below, so a null calendar throws
-            // and is caught, and nothing is saved.
-            TaskCalendar localCalendar = userDb.findFirst(Selector.from(TaskCalendar.class).where("SERVERID", "=", calendar.getCalendarID()));
+            // A null calendar skips the local lookup; the user is still saved.
+            TaskCalendar localCalendar = calendar == null ? null : userDb.findFirst(Selector.from(TaskCalendar.class).where("SERVERID", "=", calendar.getCalendarID()));
             LoginUserDBEntity localUser = commonDb.findFirst(Selector.from(LoginUserDBEntity.class)
                 .where("SERVERID", "=", user.getUserID()));
             // Keeps the stored sync dates when the new user object lacks them, so a fresh login
@@ -61,7 +60,7 @@ public final class UserDao extends BaseDao {
             // one again.
             if (localCalendar == null) {
                 user.setDefaultCalendarID(calendar);
-                userDb.save(calendar);
+                if (calendar != null) userDb.save(calendar);
             } else {
                 user.setDefaultCalendarID(localCalendar);
             }

@@ -36,6 +36,13 @@ public class UserDaoTest {
 		assertEquals("工作", found.getDefaultCalendar().getName());
 	}
 
+	@Test
+	public void aLoginUserWithoutADefaultCalendarIsSavedToo() throws Exception {
+		UserDao dao = new UserDao(RuntimeEnvironment.getApplication(), 7L);
+		dao.saveLoginUserWithCalendar(user("alice", null), null);
+		assertEquals("alice", dao.getLoginUser(7L).getAccount());
+	}
+
 	private static LoginUserDBEntity user(String account, Date friendSync) {
 		LoginUserDBEntity user = new LoginUserDBEntity();
 		user.setUserID(7L);
