@@ -158,8 +158,8 @@ public class Reply implements Serializable {
 
     /**
      * Two replies that both have a positive server id match only on that id. Otherwise they match
-     * when their tasks share an id, so any two replies on one task count as equal. Either task
-     * being null throws. hashCode is not overridden to agree with this.
+     * only when they are the same object or share a positive local id. hashCode is not overridden
+     * to agree with this.
      */
     @Override
     public boolean equals(Object o) {
@@ -174,7 +174,7 @@ public class Reply implements Serializable {
                 } else {
                     return false;
                 }
-            } else if (reply.getTask().getTaskID() == this.task.getTaskID()) {
+            } else if (reply == this || (this.ID > 0 && this.ID == reply.getId())) {
                 return true;
             }
         }
@@ -183,8 +183,7 @@ public class Reply implements Serializable {
 
     /**
      * Prefers the friend's note name, then the friend's name, then the stored userName when the
-     * sender is not a friend. It returns an empty string if the lookup fails, and throws if user
-     * is null.
+     * sender is not a friend. It returns an empty string if the lookup fails.
      */
     public String getUserName(long userId, Context context) {
         String userNameTemp = "";
@@ -193,7 +192,7 @@ public class Reply implements Serializable {
         DbUtils dbUtils_local = DbUtils.create(context, AppUtils.getDbFileName(context
                 .getSharedPreferences("share_data", Context.MODE_PRIVATE).getLong("user_id", 0)));
         try {
-            Friend friend = dbUtils_local.findFirst(
+            Friend friend = this.user == null ? null : dbUtils_local.findFirst(
                     Selector.from(Friend.class).where("SERVERID", "=", this.user.getUserID()));
             if (friend == null) {
                 userNameTemp = getUserName();//如果发送人不是我的好友则先显示本地存储的发送者用户名
