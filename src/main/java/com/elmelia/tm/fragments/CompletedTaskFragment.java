@@ -120,8 +120,7 @@ public class CompletedTaskFragment extends TMFragment {
 		
 		/**
 		 * A task's finish time is its actual finish time, or its planned one if it has none. When
-		 * neither task has a date, 1 is returned either way round, so this is not a strict
-		 * ordering and a sort may see it as inconsistent.
+		 * neither task has a date, the two are treated as equal.
 		 */
 		private int compareTasks(TaskDBEntity o1, TaskDBEntity o2) {
 
@@ -133,7 +132,7 @@ public class CompletedTaskFragment extends TMFragment {
 
 			// 按照事项的完成时间降序排列
 			if (compareFinishTime1 == null && compareFinishTime2 == null) {
-				compare = 1;
+				compare = 0;
 			} else {
 				compare = compareFinish(compareFinishTime1, compareFinishTime2, o1.getStartTime(), o2.getStartTime());
 			}
@@ -184,11 +183,15 @@ public class CompletedTaskFragment extends TMFragment {
 			if (startTime2 != null) {
 				if (startTime1.before(startTime2)) {
 					ret = -1;
+				} else if (startTime1.equals(startTime2)) {
+					ret = 0;
 				}
 			}
+		} else if (startTime2 == null) {
+			ret = 0;
 		} else { // 无启动时间的事项排在前面
 			// A task with no start time goes first. Two tasks with start times return 1 unless the
-			// first started earlier.
+			// first started earlier (-1) or at the same time (0).
 			ret = -1;
 		}
 
