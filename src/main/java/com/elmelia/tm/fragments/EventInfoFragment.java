@@ -322,13 +322,13 @@ public class EventInfoFragment extends TMFragment implements
 		// The calendar comes from the entity passed in and is copied onto the row reloaded from
 		// the database, so a calendar chosen on this screen survives a reload.
 		myCalendar = taskDBEntity.getCalendar();
-		if(myCalendar!=null)
+		if(myCalendar!=null && taskDBEntity1 != null)
 		taskDBEntity1.setCalendar(myCalendar);
 		
 		// On the first load, the display times come from the entity passed in, or from its start
 		// and end when no new times are set. On a broadcast refresh (init true), they come from
 		// the stored row.
-		if (!init) {
+		if (!init && taskDBEntity1 != null) {
 			if ((taskDBEntity.getNewStartTime()!=null)&&(taskDBEntity.getNewEndTime()!=null)) {
 				taskDBEntity1.setNewStartTime(taskDBEntity.getNewStartTime());
 				taskDBEntity1.setNewEndTime(taskDBEntity.getNewEndTime());
@@ -336,7 +336,7 @@ public class EventInfoFragment extends TMFragment implements
 				taskDBEntity1.setNewStartTime(taskDBEntity.getStartTime());
 				taskDBEntity1.setNewEndTime(taskDBEntity.getEndTime());
 			}
-		} else {
+		} else if (taskDBEntity1 != null) {
 			taskDBEntity1.setNewStartTime(taskDBEntity1.getStartTime());
 			taskDBEntity1.setNewEndTime(taskDBEntity1.getEndTime());
 		}
@@ -410,7 +410,8 @@ public class EventInfoFragment extends TMFragment implements
 	private void getTaskActor() {
 		TaskDBHandler db = new TaskDBHandler(mParentActivity, userId);
 		mActors = db.getActors(taskDBEntity.getTaskID());
-		// Each call appends to listActors, so repeated calls add members again. Only the last
+		listActors = new ArrayList<GroupMember>();
+		// Each call rebuilds listActors from the stored actors. Only the last
 		// actor of type 1 or 4 stays in mCreatorList.
 		for (TaskActor actor : mActors) {
 			// In a shared schedule the viewer's type and reminder are taken from the creator, not
