@@ -195,23 +195,18 @@ public class MessageFragment extends TMFragment {
 	final class ReplyTimeComparator implements Comparator<Object> {
 
 		/**
-		 * Newest edit first. Equal dates return -1 and any null date returns 1, so the result is
-		 * not symmetric.
+		 * Newest edit first. Equal dates return 0 and replies without a date sort last.
 		 */
-		private static int compareReplies(Reply reply1, Reply reply2) {
+		private int compareReplies(Reply reply1, Reply reply2) {
 
 			int compare;
 			Date editDate1 = reply1.getEDT();
 			Date editDate2 = reply2.getEDT();
 
 			if (editDate1 != null && editDate2 != null) {
-				if (!editDate1.before(editDate2)) { // 按照降序排列（即日期在后排在前面）
-					compare = -1;
-				} else {
-					compare = 1;
-				}
+				compare = editDate2.compareTo(editDate1); // 按照降序排列（即日期在后排在前面）
 			} else {
-				compare = 1;
+				compare = (editDate1 == null ? 1 : 0) - (editDate2 == null ? 1 : 0);
 			}
 
 			return compare;
