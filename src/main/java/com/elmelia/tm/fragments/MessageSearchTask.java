@@ -1,6 +1,11 @@
 package com.elmelia.tm.fragments;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.elmelia.tm.db.entity.Reply;
 
@@ -25,18 +30,26 @@ final class MessageSearchTask implements Runnable {
             return;
         }
         // The filter list is rebuilt each run, so an empty keyword matches every reply.
-        fragment.fliterList.clear();
+        final List<Reply> matches = new ArrayList<>();
 
         for (Reply rp : fragment.replies) {
             tempReply = rp;
             // Throws if a task has a null title or content.
             if (tempReply.getTask().getTitle().contains(keyword) || tempReply.getTask().getContent().contains(keyword)) {
-                fragment.fliterList.add(tempReply);
+                matches.add(tempReply);
             }
         }
-        Message msg = fragment.mHandler.obtainMessage();
-        msg.what = 273;
-        msg.arg1 = fragment.fliterList.size();
-        fragment.mHandler.sendMessage(msg);
+        // Posted to the main looper, since MessageHandler runs no posted callbacks.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                fragment.fliterList.clear();
+                fragment.fliterList.addAll(matches);
+                Message msg = fragment.mHandler.obtainMessage();
+                msg.what = 273;
+                msg.arg1 = fragment.fliterList.size();
+                fragment.mHandler.sendMessage(msg);
+            }
+        });
     }
 }

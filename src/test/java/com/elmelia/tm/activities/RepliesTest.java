@@ -138,7 +138,7 @@ public class RepliesTest {
 	}
 
 	@Test
-	public void theOtherParticipantGetsTheReplyAtTheTopOfTheFeedAndItsSwipeMenuDeletes() throws Exception {
+	public void theOtherParticipantGetsTheReplyAtTheTopOfTheFeedItsSwipeMenuDeletesAndSearchFiltersIt() throws Exception {
 		String otherPhone = TestServer.newPhone();
 		long other = AppSteps.userId(AppSteps.registerToMain(otherPhone).get());
 		String authorPhone = TestServer.newPhone();
@@ -180,5 +180,14 @@ public class RepliesTest {
 		delete.performClick();
 		assertEquals(0, row.getScrollX());
 		assertTrue(ShadowToast.showedToast("delete  o(∩_∩)o  0"));
+
+		// 搜索：无关的词显示没有记录，日程标题里的词又列出这条
+		final View page = (View) feed.getParent();
+		page.findViewById(R.id.titlebar_more).performClick();
+		EditText search = (EditText) page.findViewById(R.id.titlebar_search_view);
+		search.setText("无关");
+		waitFor(() -> page.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
+		search.setText("出");
+		waitFor(() -> feed.getVisibility() == View.VISIBLE && feed.getAdapter().getCount() == 1);
 	}
 }
