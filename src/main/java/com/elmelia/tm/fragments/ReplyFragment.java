@@ -118,8 +118,8 @@ public class ReplyFragment extends TMFragment implements SensorEventListener,
 
 	/**
 	 * Puts audio into communication mode and applies the saved speaker preference, which defaults
-	 * to true. The proximity listener registered here is removed in onPause, and it is not
-	 * registered again on resume.
+	 * to true. The proximity listener registered here is removed in onPause and registered again
+	 * in onResume unless a headset is plugged in.
 	 */
 	private void initSoundMode() {
 		// 获得傳感器和音頻管理器的實體
@@ -186,9 +186,7 @@ public class ReplyFragment extends TMFragment implements SensorEventListener,
 	@Override
 	public void onDestroyView() {
 		isFristIn = false;
-		// The headset receiver is registered in onCreate but removed here, so a view recreated
-		// without a new onCreate would unregister it a second time.
-		unregisterReceiver();
+		// The headset receiver is registered in onCreate and removed in onDestroy.
 		super.onDestroyView();
 	}
 
@@ -196,6 +194,10 @@ public class ReplyFragment extends TMFragment implements SensorEventListener,
 	public void onResume() {
 		super.onResume();
 		AppConfig.isChatVisible = true;
+		if (state != 1) {
+			mSensorManager.registerListener(this, mSensor,
+					SensorManager.SENSOR_DELAY_FASTEST);
+		}
 		rigisterBR();
 		initData();
 	}
@@ -243,6 +245,7 @@ public class ReplyFragment extends TMFragment implements SensorEventListener,
 	@Override
 	public void onDestroy() {
 		isFristIn = false;
+		unregisterReceiver();
 		super.onDestroy();
 	}
 
