@@ -202,9 +202,10 @@ public class ScheduleFragment extends TMFragment implements CatgGridViewAdapter.
 	 */
 	private void changeSelDate() {
 		Date reltime = new Date(System.currentTimeMillis());
-		reltime.setDate(currentDate.day);
-		reltime.setMonth(currentDate.month - 1);
+		reltime.setDate(1);
 		reltime.setYear(currentDate.year - 1900);
+		reltime.setMonth(currentDate.month - 1);
+		reltime.setDate(currentDate.day);
 		application.selectedDate = reltime;
 	}
 
@@ -293,9 +294,10 @@ public class ScheduleFragment extends TMFragment implements CatgGridViewAdapter.
 	@OnClick(R.id.tv_calendar_title_month)
 	public void onSelectNewDate(View view) {
 		Date reltime = new Date(System.currentTimeMillis());
-		reltime.setDate(currentDate.day);
-		reltime.setMonth(currentDate.month - 1);
+		reltime.setDate(1);
 		reltime.setYear(currentDate.year - 1900);
+		reltime.setMonth(currentDate.month - 1);
+		reltime.setDate(currentDate.day);
 		TimeSelectorDialog dialogSelePeople = new TimeSelectorDialog(
 				getActivity(), "选择日期", TimeSelectorDialog.TimeType.YMD, reltime);
 		dialogSelePeople
@@ -677,9 +679,9 @@ public class ScheduleFragment extends TMFragment implements CatgGridViewAdapter.
 					}
 
 					columnindex = cursor.getColumnIndex("UPDATEDETAILTIME");// UPDATEDETAILTIME
-					int updateDetailTime = cursor.getInt(columnindex);
+					long updateDetailTime = cursor.getLong(columnindex);
 					if (updateDetailTime > 0) {
-						Date updateTime = new Date(updateDetailTime / 1000);
+						Date updateTime = new Date(updateDetailTime);
 						dbEntity.setUpdateTime(updateTime);
 					}
 
