@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import com.elmelia.tm.R;
 import com.elmelia.tm.db.TaskInfoDBHandler;
+import com.elmelia.tm.db.entity.TaskDBEntity;
 
 final class TaskInfoUpdateReceiver extends BroadcastReceiver {
 
@@ -22,8 +23,12 @@ final class TaskInfoUpdateReceiver extends BroadcastReceiver {
 				}
 			}else{
 				TaskInfoDBHandler dbHandler = new TaskInfoDBHandler(taskInfoActivity.application, taskInfoActivity.userId);
-				taskInfoActivity.entity = dbHandler.getTask(taskInfoActivity.entity.getTaskID());
-				taskInfoActivity.mTittleView.setText(taskInfoActivity.entity.getTitle());
+				TaskDBEntity task = dbHandler.getTask(taskInfoActivity.entity.getTaskID());
+				// A task missing from the database keeps the copy already shown.
+				if (task != null) {
+					taskInfoActivity.entity = task;
+					taskInfoActivity.mTittleView.setText(task.getTitle());
+				}
 			}
 
 	}

@@ -266,22 +266,20 @@ public class TaskInfoFragment extends TMFragment implements View.OnClickListener
 		mCalendar = taskDBEntity.getCalendar();
 		getTaskActor();
 		getAppend();
-        if(mCalendar!=null){
-        	// tempTask is used here before the null check below, so a task missing from the
-        	// database fails at this point.
-        	tempTask.setCalendar(mCalendar);
-		}
-		if(taskDBEntity.getNewStartTime()!=null&&taskDBEntity.getNewEndTime()!=null){
-			tempTask.setNewStartTime(taskDBEntity.getNewStartTime());
-			tempTask.setNewEndTime(taskDBEntity.getNewEndTime());
-		}else{
-			tempTask.setNewStartTime(taskDBEntity.getStartTime());
-			tempTask.setNewEndTime(taskDBEntity.getEndTime());
-		}
-		
-			if(tempTask!=null){
-				taskDBEntity = tempTask;
+		// A task missing from the database keeps the passed-in copy.
+		if(tempTask!=null){
+			if(mCalendar!=null){
+				tempTask.setCalendar(mCalendar);
 			}
+			if(taskDBEntity.getNewStartTime()!=null&&taskDBEntity.getNewEndTime()!=null){
+				tempTask.setNewStartTime(taskDBEntity.getNewStartTime());
+				tempTask.setNewEndTime(taskDBEntity.getNewEndTime());
+			}else{
+				tempTask.setNewStartTime(taskDBEntity.getStartTime());
+				tempTask.setNewEndTime(taskDBEntity.getEndTime());
+			}
+			taskDBEntity = tempTask;
+		}
 		
 		mTitleView.setText(taskDBEntity.getTitle());
 		if (taskDBEntity.getUser() != null) {
