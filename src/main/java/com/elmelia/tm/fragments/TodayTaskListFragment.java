@@ -161,8 +161,7 @@ public class TodayTaskListFragment extends TMFragment {
 	 */
 	final class TaskComparator implements Comparator<Object> {
 		/**
-		 * Never returns 0, so equal items do not compare consistently and the resulting order for
-		 * them is not defined.
+		 * Returns 0 for items of the same type whose compared times are equal.
 		 */
 		public final int compare(Object o1, Object o2) {
 			TaskDBEntity info1 = (TaskDBEntity) o1;
@@ -171,20 +170,19 @@ public class TodayTaskListFragment extends TMFragment {
 			// and creation times when a start time is missing.
 			if (info1.getType() > info2.getType()) {
 				return 1;
+			} else if (info1.getType() < info2.getType()) {
+				return -1;
 			} else {
 				if (info1.getStartTime() != null && info2.getStartTime() != null) {
-					if (!info1.getStartTime().before(info2.getStartTime())) {
-						return 1;
-					} else {
-						return -1;
-					}
+					return info1.getStartTime().compareTo(info2.getStartTime());
 				} else if (info1.getCreatTime() == null
 						|| info2.getCreatTime() == null) {
-					return 1;
-				} else if (!info1.getCreatTime().before(info2.getCreatTime())) {
-					return 1;
+					if (info1.getCreatTime() == info2.getCreatTime()) {
+						return 0;
+					}
+					return info1.getCreatTime() == null ? 1 : -1;
 				} else {
-					return -1;
+					return info1.getCreatTime().compareTo(info2.getCreatTime());
 				}
 			}
 
