@@ -48,6 +48,7 @@ final class SystemMessageNotifyCallback implements HttpCallback {
 
             } else {
                 List<SysMessage> msgs = res.getData();
+                boolean allSaved = true;
                 try {
                     for (SysMessage msg : msgs) {
                         // A new message alerts only if its state is 4. A known message alerts only
@@ -80,16 +81,24 @@ final class SystemMessageNotifyCallback implements HttpCallback {
                                 }
                             }
                         }
-                        // Each message is saved after its alert check. A DbException stops the
-                        // loop, leaving later messages unsaved and unalerted.
-                        friendHttp.db.saveOrUpdate(msg);
+                        // Each message is saved after its alert check. A DbException on one
+                        // message does not stop the loop for the later messages.
+                        try {
+                            friendHttp.db.saveOrUpdate(msg);
+                        } catch (DbException e) {
+                            allSaved = false;
+                            e.printStackTrace();
+                        }
                     }
                 } catch (DbException e) {
+                    allSaved = false;
                     e.printStackTrace();
                 }
-                // The cursor is saved even after a partial failure, so messages skipped by the
-                // exception are not fetched again.
-                friendHttp.timeStore.saveSysMessageUpdateDate(res.getCursor());
+                // The cursor is saved only when every message was stored, so messages that
+                // failed are fetched again.
+                if (allSaved) {
+                    friendHttp.timeStore.saveSysMessageUpdateDate(res.getCursor());
+                }
                 Intent intent = new Intent();
                 intent.setAction("com.hampoo.init.system.message.list");
                 friendHttp.context.sendBroadcast(intent);
