@@ -56,10 +56,11 @@ public final class TaskJsonParser {
 				JSONObject userJson = null;
 				if (!json.isNull("UserInfo")) {
 					userJson = json.getJSONObject("UserInfo");
+				} else {
+					continue;
 				}
-                // A missing or null "UserInfo" leaves userJson null, so this line throws
-                // NullPointerException, which the JSONException handler below does not catch and
-                // which ends the whole loop.
+                // An entry with a missing or null "UserInfo" is skipped above, so userJson is set
+                // here.
                 long id = userJson.isNull("ID") ? 0 : userJson.getLong("ID");
                 String name = userJson.getString("Name");
                 String note_name = userJson.isNull("NoteName") ? null
