@@ -26,6 +26,8 @@ import com.elmelia.tm.utils.PermissionDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 /**
  * 扫描二维码：解码相机预览帧；群二维码（{"oper":"joingroup","groupid":"…"}）打开该群资料页以申请加入，
  * 其他内容显示出来
@@ -65,6 +67,13 @@ public class CaptureActivity extends Activity {
 		if (camera == null) {
 			promptView.setText(R.string.no_camera_permission);
 			return;
+		}
+		if (previewView.getHolder().getSurface() != null && previewView.getHolder().getSurface().isValid()) {
+			try {
+				camera.setPreviewDisplay(previewView.getHolder());
+			} catch (IOException e) {
+				// 预览面暂不可用
+			}
 		}
 		requestFrame();
 		camera.startPreview();
