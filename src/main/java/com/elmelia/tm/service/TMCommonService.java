@@ -116,6 +116,9 @@ public class TMCommonService extends Service {
             e.printStackTrace();
             LogUtil.logException(tmApplication, e);
         }
+        if (workExecutor != null) {
+            workExecutor.shutdownNow();
+        }
         clearOldWarnNotifi(userID);
         super.onDestroy();
     }
