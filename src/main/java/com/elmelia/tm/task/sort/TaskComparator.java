@@ -14,19 +14,16 @@ public final class TaskComparator implements Comparator<Object> {
         TaskDBEntity lhsTask = (TaskDBEntity)lhs;
         TaskDBEntity rhsTask = (TaskDBEntity)rhs;
 
-        // When the left type is greater the result is always 1, whatever the times, so swapping
-        // the arguments does not flip the sign.
+        // A lower type comes first; times are compared only between tasks of the same type.
+        if (lhsTask.getType() < rhsTask.getType()) {
+            return -1;
+        }
         if (lhsTask.getType() <= rhsTask.getType()) {
             if ((lhsTask.getStartTime() != null) && (rhsTask.getStartTime() != null)) {
-                // Equal start times return -1 in both argument orders, so the result is never 0.
-                if (!lhsTask.getStartTime().before(rhsTask.getStartTime())) {
-                    return -1;
-                }
-                return 1;
-            } else if (!lhsTask.getCreatTime().before(rhsTask.getCreatTime())) {
-                return -1;
+                // Equal start times compare as 0.
+                return rhsTask.getStartTime().compareTo(lhsTask.getStartTime());
             } else {
-                return 1;
+                return rhsTask.getCreatTime().compareTo(lhsTask.getCreatTime());
             }
         }
         return 1;
@@ -37,16 +34,14 @@ public final class TaskComparator implements Comparator<Object> {
      * copied to the other.
      */
     private static int compareTasks(TaskDBEntity lhsTask,TaskDBEntity rhsTask) {
+        if (lhsTask.getType() < rhsTask.getType()) {
+            return -1;
+        }
         if (lhsTask.getType() <= rhsTask.getType()) {
             if ((lhsTask.getStartTime() != null) && (rhsTask.getStartTime() != null)) {
-                if (!lhsTask.getStartTime().before(rhsTask.getStartTime())) {
-                    return -1;
-                }
-                return 1;
-            } else if (!lhsTask.getCreatTime().before(rhsTask.getCreatTime())) {
-                return -1;
+                return rhsTask.getStartTime().compareTo(lhsTask.getStartTime());
             } else {
-                return 1;
+                return rhsTask.getCreatTime().compareTo(lhsTask.getCreatTime());
             }
         }
         return 1;
