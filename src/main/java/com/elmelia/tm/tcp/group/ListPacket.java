@@ -82,11 +82,15 @@ public final class ListPacket extends PacketEncoder {
 			System.arraycopy(textsLenBytes, 0, bytes, offset, textsLenBytes.length);
 
 			// 4. Content
-			System.arraycopy(numberBytes, 0, bytes, 20, this.numbersLength);
+			if (numberBytes != null) {
+				System.arraycopy(numberBytes, 0, bytes, 20, this.numbersLength);
+			}
 
 			// The texts follow the numbers directly, so their offset depends on the numbers
 			// length.
-			System.arraycopy(textBytes, 0, bytes, 20 + this.numbersLength, textsLength);
+			if (textBytes != null) {
+				System.arraycopy(textBytes, 0, bytes, 20 + this.numbersLength, textsLength);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
