@@ -63,9 +63,9 @@ public final class MixedListPacket extends PacketEncoder {
 
 	}
 
-	private byte[] textBytes;
+	private byte[] textBytes = new byte[0];
 
-	private byte[] suffixBytes;
+	private byte[] suffixBytes = new byte[0];
 
 	public final void setSuffix(String text) throws UnsupportedEncodingException {
 		if (text.length() > 0) {
