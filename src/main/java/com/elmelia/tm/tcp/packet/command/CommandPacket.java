@@ -206,7 +206,7 @@ public final class CommandPacket extends PacketEncoder {
 			bytes[begin] = kind;
 			begin = begin + 1;
 			
-			byte[] label_l = ByteUtils.shortToBytes((short) textLength);
+			byte[] label_l = ByteUtils.shortToBytes((short) textBytes.length);
 			System.arraycopy(label_l, 0, bytes, begin, label_l.length);
 			begin = begin + label_l.length;
 			System.arraycopy(textBytes, 0, bytes, begin, textBytes.length);
@@ -259,7 +259,7 @@ public final class CommandPacket extends PacketEncoder {
 			textBytes = this.label.getBytes(charset);
 			if (label != null) {
 				textLength = (byte) textBytes.length;
-				size += textLength;
+				size += textBytes.length;
 			}
 		} catch (Exception e) {
 
