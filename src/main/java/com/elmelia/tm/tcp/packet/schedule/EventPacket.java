@@ -99,7 +99,7 @@ public final class EventPacket extends PacketEncoder {
 			throws UnsupportedEncodingException {
 		noteBytes = encodeString(note);
 		if (noteBytes != null) {
-			noteLength = (short) noteBytes.length;
+			noteLength = (short) Math.min(noteBytes.length, 255);
 		}
 	}
 
@@ -147,8 +147,8 @@ public final class EventPacket extends PacketEncoder {
 		System.arraycopy(ownerId, 0, out, begin, ownerId.length);
 		begin += 8;
 
-		// Note length is truncated to one byte here though kept as a short, so notes over 255
-		// bytes are misdescribed.
+		// Note length is a single byte here though kept as a short; setNote caps notes at 255
+		// bytes.
 		out[begin] = (byte) noteLength;
 
 		begin = begin + 1;
