@@ -21,14 +21,15 @@ public final class StringTailPacket extends PacketEncoder {
 	public final void setText(String text) throws UnsupportedEncodingException {
 		textBytes = this.encodeString(text);
 		if (textBytes != null) {
-			// The length is held in one byte, so texts over 127 encoded bytes turn negative.
+			// The length is held in one byte and read back as unsigned, so texts up to 255 encoded
+			// bytes fit.
 			textLength = (byte) textBytes.length;
 		}
 	}
 
 	private int payloadLength() {
 		// Nine bytes are the eight-byte id plus the one-byte length; a 4-byte text gives 13.
-		int length = textLength + 9;
+		int length = (textLength & 0xFF) + 9;
 		return length;
 	}
 
@@ -44,7 +45,7 @@ public final class StringTailPacket extends PacketEncoder {
 			bytes[offset] = textLength;
 
 			offset += 1;
-			System.arraycopy(textBytes, 0, bytes, offset, textLength);
+			System.arraycopy(textBytes, 0, bytes, offset, textLength & 0xFF);
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
