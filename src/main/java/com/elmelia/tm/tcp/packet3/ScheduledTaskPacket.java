@@ -101,22 +101,20 @@ public final class ScheduledTaskPacket extends PacketEncoder {
 	public void setIds(ArrayList<Long> ids) {
 		this.ids = encodeLongList(ids);
 		if (this.ids != null) {
-			// Cast to byte before widening to short, so id lists over 127 encoded bytes get a
-			// negative length.
-			this.idsLength = (byte) (this.ids.length);
+			// Cast straight to short to fill the two-byte ids_length field.
+			this.idsLength = (short) (this.ids.length);
 		}
 	}
 	public void setNames(ArrayList<String> names) {	
 		this.names = encodeStringList(names);
 		if (this.names != null) {
-			this.namesLength = (byte) (this.names.length);
+			this.namesLength = (short) (this.names.length);
 		}
 	}
 	public void setExtras(ArrayList<Long> extras) {
 		this.extras = encodeLongList(extras);
 		if (this.extras != null) {
-			// extras is the only list cast straight to short, so it is not cut at 8 bits like ids
-			// and names.
+			// extras is cast straight to short, like ids and names.
 			this.extrasLength = (short) (this.extras.length);
 		}
 	}
@@ -132,7 +130,7 @@ public final class ScheduledTaskPacket extends PacketEncoder {
 			length = 56
 					+ title.length
 					+ summaryLength
-					+ remarkLength
+					+ (mode == 2 ? (remarkLength & 0xFF) : 0)
 					+ idsLength
 					+ namesLength
 					+ extrasLength;
@@ -194,20 +192,18 @@ public final class ScheduledTaskPacket extends PacketEncoder {
 				}
 			}
 			
-			// summary is read without a null check, so a packet without setSummary stops here and
-			// writes only the fixed part.
-			int maxLen = summary.length;
+			// summary may be unset, in which case it takes no bytes.
+			int maxLen = (summary != null) ? summary.length : 0;
 			if(maxLen > 0){
 				System.arraycopy(summary, 0, bytes, (8 + 56 + offset), maxLen);
 			}
 			
 			maxLen = 0;
-			if(remark != null){
+			if((mode == 2) && (remark != null)){
 				maxLen = remark.length;
 			}
 	
-			// maxLen stays at remark.length even when mode is not 2, so later fields move by a gap
-			// that the length sum also includes.
+			// maxLen is remark.length only when mode is 2; otherwise later fields follow the summary.
 			if((mode == 2) && (maxLen > 0)){
 				System.arraycopy(remark, 0, bytes, (8 + 56 + offset + summaryLength), maxLen);
 			}
