@@ -101,15 +101,15 @@ public final class TaskPacket extends PacketEncoder {
 	public void setIds(ArrayList<Long> ids) {
 		this.ids = encodeLongList(ids);
 		if (this.ids != null) {
-			// The cast narrows to byte before widening to short, so a list encoding of 200 bytes
-			// stores -56 and breaks both the length and the copies that use it.
-			this.idsLength = (byte) (this.ids.length);
+			// The length is kept as short, so a list encoding of 200 bytes stores 200 for both
+			// the length and the copies that use it.
+			this.idsLength = (short) (this.ids.length);
 		}
 	}
 	public void setNames(ArrayList<String> names) {
 		this.names = encodeStringList(names);
 		if (this.names != null) {
-			this.namesLength = (byte) (this.names.length);
+			this.namesLength = (short) (this.names.length);
 		}
 	}
 
@@ -122,7 +122,7 @@ public final class TaskPacket extends PacketEncoder {
 			textLength = 46
 					+ title.length
 					+ summaryLength
-					+ remarkLength
+					+ (mode == 2 && remark != null ? remark.length : 0)
 					+ idsLength
 					+ namesLength;
 		}catch(Exception e){
@@ -188,7 +188,7 @@ public final class TaskPacket extends PacketEncoder {
 			}
 			
 			int maxLen = 0;
-			if(remark != null){
+			if((remark != null) && (mode == 2)){
 				maxLen = remark.length;
 				if((mode == 2) && (maxLen > 0)){
 					System.arraycopy(remark, 0, bytes, (8 + 46 + offset +summaryLength), maxLen);
@@ -196,8 +196,8 @@ public final class TaskPacket extends PacketEncoder {
 			}
 			
 			if(idsLength > 0){
-				// The ids offset uses maxLen (remark.length), which is counted even for mode 1,
-				// while the remark bytes themselves are written only for mode 2.
+				// The ids offset uses maxLen (remark.length), which is counted only for mode 2,
+				// matching the remark bytes written only for mode 2.
 				System.arraycopy(ids, 0, bytes, (8 + 46 + offset +summaryLength + maxLen), idsLength);
 			}
 			if(namesLength > 0){
