@@ -147,9 +147,11 @@ public final class AppUtils {
 	@SuppressLint("NewApi")
 	public static void showNotification(Context context, int id, String sound, String message,
 			long currentLoginUser) {
-		// Turns on the speakerphone and sets the audio mode on every notification, which changes
-		// device audio state globally.
+		// Turns on the speakerphone and sets the audio mode while the notification is posted, then
+		// restores the previous device audio state.
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		boolean wasSpeakerphoneOn = audioManager.isSpeakerphoneOn();
+		int previousMode = audioManager.getMode();
 		audioManager.setSpeakerphoneOn(true);
 		audioManager.setMode(5);
 
@@ -186,6 +188,8 @@ public final class AppUtils {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		// 显示一条Notification
 		manager.notify(id, notification);
+		audioManager.setMode(previousMode);
+		audioManager.setSpeakerphoneOn(wasSpeakerphoneOn);
 	}
 
 	/**
