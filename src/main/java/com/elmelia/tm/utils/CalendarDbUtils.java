@@ -181,10 +181,9 @@ public final class CalendarDbUtils {
 				if (update.getUpdateCalendarTime() == null) {
 					// 没有首次更新
 					update.setUpdateCalendarTime(cmdEDT);
-					// save is used only while this field has never been set. A record found by the
-					// query above but still lacking this field goes through save rather than
-					// saveOrUpdate.
-					dbUtils.save(update);
+					// saveOrUpdate inserts a new record and updates one found by the query above
+					// that still lacks this field.
+					dbUtils.saveOrUpdate(update);
 				} else if (cmdEDT.after(update.getUpdateCalendarTime())) {
 					// 最近的更新时间
 					update.setUpdateCalendarTime(cmdEDT);
@@ -195,7 +194,7 @@ public final class CalendarDbUtils {
 				if (update.getUpdateOtherEventList() == null) {
 					// 没有首次更新
 					update.setUpdateOtherEventList(cmdEDT);
-					dbUtils.save(update);
+					dbUtils.saveOrUpdate(update);
 				} else if (cmdEDT.after(update.getUpdateOtherEventList())) {
 					// 最近的更新时间
 					update.setUpdateOtherEventList(cmdEDT);
