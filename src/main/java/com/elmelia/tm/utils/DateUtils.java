@@ -15,7 +15,7 @@ public final class DateUtils {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat(
             "yyyy-MM-dd");
     public static final SimpleDateFormat slashDateTimeFormat = new SimpleDateFormat(
-            "yyyy/MM/dd hh:mm:ss");
+            "yyyy/MM/dd HH:mm:ss");
 
     private static byte[] currentTimeBytes() {
         Time time = new Time("GMT+8");
