@@ -732,12 +732,12 @@ public final class DateUtils2 {
 		if (beginDate == null) {
 			return null;
 		}
-		// Adds a fixed 86400 seconds per day, so on a daylight-saving change the result lands an
-		// hour off local midnight. Sub-second milliseconds are dropped. day * 86400 is int
-		// arithmetic and overflows beyond about 24855 days.
-		long time = beginDate.getTime() / 1000;
-		long millisLong = (time + day * 24 * 60 * 60) * 1000;
-		Date newDate = new Date(millisLong);
+		// Adds calendar days in the local time zone, so the time of day is kept across a
+		// daylight-saving change.
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(beginDate);
+		calendar.add(Calendar.DATE, day);
+		Date newDate = calendar.getTime();
 		return newDate;
 	}
 
@@ -823,11 +823,13 @@ public final class DateUtils2 {
 		clearTime(cal1);
 		clearTime(cal2);
 
-		long beginTime = cal1.getTimeInMillis();
-		long endTime = cal2.getTimeInMillis();
+		long beginTime = cal1.getTimeInMillis()
+				+ cal1.get(Calendar.ZONE_OFFSET) + cal1.get(Calendar.DST_OFFSET);
+		long endTime = cal2.getTimeInMillis()
+				+ cal2.get(Calendar.ZONE_OFFSET) + cal2.get(Calendar.DST_OFFSET);
 
-		// The difference is in seconds and truncates toward zero, so a 23-hour day across a
-		// daylight-saving change counts as 0.
+		// The difference is in seconds of local wall-clock time, so a 23-hour day across a
+		// daylight-saving change still counts as 1.
 		days = millisToDays((endTime / 1000) - (beginTime / 1000));
 		return days;
 	}
