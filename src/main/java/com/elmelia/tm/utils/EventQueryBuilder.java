@@ -111,9 +111,9 @@ public final class EventQueryBuilder {
                 + "	) "
                 + "AND t.time < (CASE WHEN strftime('%d', t.time) >= strftime('%d', e.startTime) "
                 + "THEN strftime('%Y-%m',datetime("
-                + "	t.time,'+' || (strftime('%m', e.endTime) - strftime('%m', e.startTime)) || ' month'"
+                + "	t.time,'+' || ((strftime('%Y', e.endTime) - strftime('%Y', e.startTime)) * 12 + strftime('%m', e.endTime) - strftime('%m', e.startTime)) || ' month'"
                 + ")) || strftime('-%d %H:%M:%S',e.endTime) ELSE"
-                + "	strftime('%Y-%m',datetime(t.time,'-1 month','+' || (strftime('%m', e.endTime) - strftime('%m', e.startTime)) || ' month')) || strftime('-%d %H:%M:%S',"
+                + "	strftime('%Y-%m',datetime(t.time,'-1 month','+' || ((strftime('%Y', e.endTime) - strftime('%Y', e.startTime)) * 12 + strftime('%m', e.endTime) - strftime('%m', e.startTime)) || ' month')) || strftime('-%d %H:%M:%S',"
                 + "	e.endTime)" + " END" + ")"
                 + "OR strftime('%d', e.startTime) = strftime('%d', t.time)))";
 
@@ -241,9 +241,9 @@ public final class EventQueryBuilder {
                 + "	) "
                 + "AND t.time < (CASE WHEN strftime('%d', t.time) >= strftime('%d', e.startTime) "
                 + "THEN strftime('%Y-%m',datetime("
-                + "	t.time,'+' || (strftime('%m', e.endTime) - strftime('%m', e.startTime)) || ' month'"
+                + "	t.time,'+' || ((strftime('%Y', e.endTime) - strftime('%Y', e.startTime)) * 12 + strftime('%m', e.endTime) - strftime('%m', e.startTime)) || ' month'"
                 + ")) || strftime('-%d %H:%M:%S',e.endTime) ELSE"
-                + "	strftime('%Y-%m',datetime(t.time,'-1 month','+' || (strftime('%m', e.endTime) - strftime('%m', e.startTime)) || ' month')) || strftime('-%d %H:%M:%S',"
+                + "	strftime('%Y-%m',datetime(t.time,'-1 month','+' || ((strftime('%Y', e.endTime) - strftime('%Y', e.startTime)) * 12 + strftime('%m', e.endTime) - strftime('%m', e.startTime)) || ' month')) || strftime('-%d %H:%M:%S',"
                 + "	e.endTime)" + " END" + ")"
                 + "OR strftime('%d', e.startTime) = strftime('%d', t.time)))";
 
@@ -328,10 +328,10 @@ public final class EventQueryBuilder {
                 + "datetime(t.time, '-1 month')) || strftime('-%d %H:%M:%S', e.startTime)"
                 + "	END"
                 + "	) AND t.time < (CASE WHEN strftime('%d', t.time) >= strftime('%d', e.startTime) THEN strftime('%Y-%m',datetime("
-                + "t.time,'+' || (strftime('%m', e.endTime) - strftime('%m', e.startTime) "
+                + "t.time,'+' || ((strftime('%Y', e.endTime) - strftime('%Y', e.startTime)) * 12 + strftime('%m', e.endTime) - strftime('%m', e.startTime) "
                 + ") || ' month')) || strftime('-%d %H:%M:%S',e.endTime)"
                 + "	ELSE "
-                + "strftime('%Y-%m',datetime(	t.time, '-1 month','+' || (strftime('%m', e.endTime)"
+                + "strftime('%Y-%m',datetime(	t.time, '-1 month','+' || ((strftime('%Y', e.endTime) - strftime('%Y', e.startTime)) * 12 + strftime('%m', e.endTime)"
                 + " - strftime('%m', e.startTime)) || ' month')) || strftime('-%d %H:%M:%S',"
                 + "e.endTime) END) OR strftime('%d', e.startTime) = strftime('%d', t.time) ))";
 
