@@ -301,7 +301,8 @@ public final class JsonUtils {
 				taskCalendar.setColor(calendarObj.getString("ShowColor"));
 				if (calendarObj.getString("EDT") != null
 						&& calendarObj.getString("EDT").length() > 0) {
-					taskCalendar.setEDT(null);
+					taskCalendar.setEDT(DateUtils.parseIsoMinute(calendarObj
+							.getString("EDT")));
 				}
 			}
 		} catch (JSONException e) {
@@ -366,7 +367,8 @@ public final class JsonUtils {
 				taskCalendar.setColor(calendarObj.getString("ShowColor"));
 				if (calendarObj.getString("EDT") != null
 						&& calendarObj.getString("EDT").length() > 0) {
-					taskCalendar.setEDT(null);
+					taskCalendar.setEDT(DateUtils.parseIsoMinute(calendarObj
+							.getString("EDT")));
 				}
 
 				JSONArray jsonArray = calendarObj.getJSONArray("CalendarShares");
@@ -756,7 +758,7 @@ public final class JsonUtils {
 						// Owned calendars get the caller's userId as owner, because
 						// parseTaskCalendar never sets a user.
 						user.setUserID(userId);
-						if(taskCalendar.getUser()==null){
+						if(taskCalendar!=null && taskCalendar.getUser()==null){
 							taskCalendar.setUser(user);
 						}
 						
@@ -881,25 +883,25 @@ public final class JsonUtils {
 					friend.setADT(userObj.isNull("ADT") ? new Date() : sdf.parse(userObj.getString("ADT")));
 					friend.setNote(userObj.isNull("Note") ? "" : userObj.getString("Note"));
 					groupMember.setUser(friend);
+					// The display name prefers the note and falls back to the user's own name.
+					groupMember.setName(userObj.isNull("Note") ? userObj.getString("Name")
+							: userObj.getString("Note"));
+					groupMember.setNameInitialSpell(userObj.isNull("NameInitialSpell")
+							? ""
+							: userObj.getString("NameInitialSpell"));
+					groupMember.setNameInitial(userObj.isNull("NameInitial") ? ""
+							: userObj.getString("NameInitial"));
+					groupMember.setNameSpell(userObj.isNull("NameSpell") ? "" : userObj
+							.getString("NameSpell"));
+					groupMember.setNoteNameInitial(userObj.isNull("NoteNameInitial") ? ""
+							: userObj.getString("NoteNameInitial"));
+					groupMember.setNoteNameInitialSpell(userObj.isNull("NoteNameInitialSpell") ? ""
+							: userObj.getString("NoteNameInitialSpell"));
+					groupMember.setNoteNameSpell(userObj.isNull("NoteNameSpell") ? ""
+							: userObj.getString("NoteNameSpell"));
+					groupMember.setNoteName(userObj.isNull("NoteName") ? ""
+							: userObj.getString("NoteName"));
 				}
-				// The display name prefers the note and falls back to the user's own name.
-				groupMember.setName(userObj.isNull("Note") ? userObj.getString("Name")
-						: userObj.getString("Note"));
-				groupMember.setNameInitialSpell(userObj.isNull("NameInitialSpell")
-						? ""
-						: userObj.getString("NameInitialSpell"));
-				groupMember.setNameInitial(userObj.isNull("NameInitial") ? ""
-						: userObj.getString("NameInitial"));
-				groupMember.setNameSpell(userObj.isNull("NameSpell") ? "" : userObj
-						.getString("NameSpell"));
-				groupMember.setNoteNameInitial(userObj.isNull("NoteNameInitial") ? ""
-						: userObj.getString("NoteNameInitial"));
-				groupMember.setNoteNameInitialSpell(userObj.isNull("NoteNameInitialSpell") ? ""
-						: userObj.getString("NoteNameInitialSpell"));
-				groupMember.setNoteNameSpell(userObj.isNull("NoteNameSpell") ? ""
-						: userObj.getString("NoteNameSpell"));
-				groupMember.setNoteName(userObj.isNull("NoteName") ? ""
-						: userObj.getString("NoteName"));
 
 				// Card-name fields come from the membership record itself, not from UserInfo.
 				groupMember.setCardNameInitial(obj.isNull("CardNameInitial") ? "" : obj
@@ -1000,15 +1002,15 @@ public final class JsonUtils {
 							gMUser.setADT(gmObj.isNull("ADT") ? new Date() : sdf.parse(gmObj.getString("ADT")));
 							gMUser.setNote(gmObj.isNull("Note") ? "" :  gmObj.getString("Note"));
 							gMember.setUser(gMUser);
+							gMember.setName(gmObj.isNull("Name") ? "" : gmObj.getString("Name"));
+							gMember.setNameInitialSpell(gmObj.isNull("NameInitialSpell") ? "" : gmObj.getString("NameInitialSpell"));
+							gMember.setNameInitial(gmObj.isNull("NameInitial") ? "" : gmObj.getString("NameInitial"));
+							gMember.setNameSpell(gmObj.isNull("NameSpell") ? "" : gmObj.getString("NameSpell"));
+							gMember.setNoteNameInitial(gmObj.isNull("NoteNameInitial") ? "": gmObj.getString("NoteNameInitial"));
+							gMember.setNoteNameInitialSpell(gmObj.isNull("NoteNameInitialSpell") ? "": gmObj.getString("NoteNameInitialSpell"));
+							gMember.setNoteNameSpell(gmObj.isNull("NoteNameSpell") ? "" : gmObj.getString("NoteNameSpell"));
+							gMember.setNoteName(gmObj.isNull("NoteName") ? "" : gmObj.getString("NoteName"));
 						}
-						gMember.setName(gmObj.isNull("Name") ? "" : gmObj.getString("Name"));
-						gMember.setNameInitialSpell(gmObj.isNull("NameInitialSpell") ? "" : gmObj.getString("NameInitialSpell"));
-						gMember.setNameInitial(gmObj.isNull("NameInitial") ? "" : gmObj.getString("NameInitial"));
-						gMember.setNameSpell(gmObj.isNull("NameSpell") ? "" : gmObj.getString("NameSpell"));
-						gMember.setNoteNameInitial(gmObj.isNull("NoteNameInitial") ? "": gmObj.getString("NoteNameInitial"));
-						gMember.setNoteNameInitialSpell(gmObj.isNull("NoteNameInitialSpell") ? "": gmObj.getString("NoteNameInitialSpell"));
-						gMember.setNoteNameSpell(gmObj.isNull("NoteNameSpell") ? "" : gmObj.getString("NoteNameSpell"));
-						gMember.setNoteName(gmObj.isNull("NoteName") ? "" : gmObj.getString("NoteName"));
 
 						gMember.setCardNameInitial(memberObj.isNull("CardNameInitial") ? "": memberObj.getString("CardNameInitial"));
 						gMember.setCardNameInitialSpell(memberObj.isNull("CardNameInitialSpell") ? "" : memberObj.getString("CardNameInitialSpell"));
