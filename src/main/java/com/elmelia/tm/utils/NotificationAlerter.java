@@ -174,10 +174,12 @@ public final class NotificationAlerter{
 	 */
 	private void playRingtone(){
 		// Switches the audio mode to ringtone and turns the speakerphone on before playing, and
-		// does not restore either.
+		// restores both once playback has started.
 		if(alertAll ? true:ringEnabled){
 			try{
 				AudioManager audioManager=(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+				boolean oldSpeakerphoneOn = audioManager.isSpeakerphoneOn();
+				int oldMode = audioManager.getMode();
 				audioManager.setSpeakerphoneOn(true);
 				audioManager.setMode(AudioManager.MODE_RINGTONE);
 			
@@ -186,6 +188,8 @@ public final class NotificationAlerter{
 				if(ringtone != null){
 					ringtone.play();
 				}
+				audioManager.setMode(oldMode);
+				audioManager.setSpeakerphoneOn(oldSpeakerphoneOn);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
