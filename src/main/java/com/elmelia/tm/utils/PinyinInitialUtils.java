@@ -41,8 +41,10 @@ public final class PinyinInitialUtils {
 	            stringBuffer.append(character);
 
 	         // 判断是否为汉字或是全角字符时返回字符
-	         else
-	            stringBuffer.append(String.valueOf(getInitialLetter(character).charValue()));
+	         else {
+	            Character initial = getInitialLetter(character);
+	            stringBuffer.append(initial == null ? '-' : initial.charValue());
+	         }
 	      }
 	      return stringBuffer.toString();
 	   }
