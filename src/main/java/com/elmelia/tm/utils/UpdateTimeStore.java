@@ -80,6 +80,8 @@ public final class UpdateTimeStore {
             Date updateDate = sdf.parse(date);
 
             LoginUserDBEntity luser=dbUtils.findFirst(Selector.from(LoginUserDBEntity.class).where("SERVERID","=",userId));
+            if(luser==null)
+                return true;
             Date lastUpdateDate=luser.getUpdateGroupDate();
             if(lastUpdateDate==null||lastUpdateDate.before(updateDate))
             {
