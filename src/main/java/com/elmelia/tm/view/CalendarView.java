@@ -186,7 +186,8 @@ public class CalendarView extends FrameLayout implements
 		if (isInit
 				|| DateUtils2.isSameDay(startDate, this.showDate) == false) {
 			// 同一个月
-			if (DateUtils2.isSameMonth(this.showDate, startDate)) {
+			if (monthView != null
+					&& DateUtils2.isSameMonth(this.showDate, startDate)) {
 				CalendarCardView calendarCardView = new CalendarCardView(
 						mContext, SLIDE_TO_SHOW, startDate, this.weekStartStyle);
 				calendarCardView.setmCellClickListener(this);
@@ -947,6 +948,7 @@ public class CalendarView extends FrameLayout implements
 			} else if (mode == SLIDE_TO_HIDE && isWeekCalendarShow) {
 				createNewCalendar(cd, SLIDE_TO_SHOW);
 			}
+			this.showDate = cd;
 		}
 	}
 
