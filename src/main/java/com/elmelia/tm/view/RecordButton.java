@@ -240,6 +240,8 @@ public class RecordButton extends ImageButton{
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
 		
 		// The volume thread starts even when prepare or start failed; it stops on its own once
@@ -274,9 +276,12 @@ public class RecordButton extends ImageButton{
 				}
 				// Checked again after sleeping because stopRecording may have run during the
 				// sleep.
-				if(recorder==null||!running)break;
 				Message msg = new Message();
-				int x = recorder.getMaxAmplitude();
+				int x;
+				synchronized (RecordButton.this) {
+					if(recorder==null||!running)break;
+					x = recorder.getMaxAmplitude();
+				}
 				// getMaxAmplitude returns the peak since the previous call, so a 0 reading leaves
 				// the volume icon unchanged.
 				if (x != 0) {
@@ -329,18 +334,20 @@ public class RecordButton extends ImageButton{
 			thread = null;
 		}
 		try {
-			if (recorder != null) {
+			synchronized (this) {
+				if (recorder != null) {
 				
-				// stop can throw, for example when the recorder never started; release still runs
-				// so the native recorder is always freed.
-				try{
-					recorder.stop();
-					recorder.reset(); // You can reuse the object by going back to setAudioSource() step
-				}catch(Exception e){
-					e.printStackTrace();
+					// stop can throw, for example when the recorder never started; release still runs
+					// so the native recorder is always freed.
+					try{
+						recorder.stop();
+						recorder.reset(); // You can reuse the object by going back to setAudioSource() step
+					}catch(Exception e){
+						e.printStackTrace();
+					}
+					recorder.release(); // Now the object cannot be reused
+					recorder = null;
 				}
-				recorder.release(); // Now the object cannot be reused
-				recorder = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -369,7 +376,10 @@ public class RecordButton extends ImageButton{
 					view.setImageResource(res[msg.arg1]);
 					break;
 				case 2:
-					finishRecord();
+					if (!isCancling) {
+						finishRecord();
+						isCancling = true;
+					}
 					break;
 				case 3:
 					String str = String.format(
