@@ -101,6 +101,12 @@ public class RecordDialog extends Dialog {
 			mRecorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
+			new File(mPath + File.separator+ mFileName).delete();
+			return;
 		}
 
 		mVolumeThread = new VolumeThread();
@@ -147,7 +153,20 @@ public class RecordDialog extends Dialog {
 		// Recording starts before the dialog appears, so every show() makes a new recorder and
 		// file.
 		startRecording();
+		if (mRecorder == null) {
+			return;
+		}
 		super.show();
+	}
+
+	@Override
+	public void cancel() {
+		stopRecording();
+		File file=new File(mPath + File.separator + mFileName);
+		if(file.exists()){
+			file.delete();
+		}
+		super.cancel();
 	}
 
 	/**
@@ -221,17 +240,19 @@ public class RecordDialog extends Dialog {
 					e.printStackTrace();
 				}
 
-				// Re-checked after the sleep, because stopRecording may have run during it.
-				if (mRecorder == null || !running) {
-					break;
-				}
-
 				Message msg = new Message();
 
 				// update elapsed time
 				elapsedTime = System.currentTimeMillis() - mStartTime;
 
-				int ratio = mRecorder.getMaxAmplitude();
+				int ratio;
+				synchronized (RecordDialog.this) {
+					// Re-checked after the sleep, because stopRecording may have run during it.
+					if (mRecorder == null || !running) {
+						break;
+					}
+					ratio = mRecorder.getMaxAmplitude();
+				}
 
 
 				// Amplitude 0 sends no level update, so the seconds display also pauses during
@@ -284,16 +305,18 @@ public class RecordDialog extends Dialog {
 		}
 
 		try {
-			if (mRecorder != null) {
-				try{
-					// stop() throws if no valid data was recorded; caught so release() still runs.
-					mRecorder.stop();
-				} catch(Exception e) {
-					e.printStackTrace();
-				}
+			synchronized (this) {
+				if (mRecorder != null) {
+					try{
+						// stop() throws if no valid data was recorded; caught so release() still runs.
+						mRecorder.stop();
+					} catch(Exception e) {
+						e.printStackTrace();
+					}
 
-				mRecorder.release();
-				mRecorder = null;
+					mRecorder.release();
+					mRecorder = null;
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
