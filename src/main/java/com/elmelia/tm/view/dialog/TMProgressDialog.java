@@ -42,8 +42,10 @@ public class TMProgressDialog {
 	 *            信息
 	 */
 	public void showDialog(String title, String message) {
-		// Each call builds a new dialog; an earlier one left showing is no longer referenced and
-		// cannot be closed through closeDialog.
+		// Each call builds a new dialog; an earlier one left showing is dismissed first.
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
 		mDialog = new ProgressDialog(mContext);
 		mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mDialog.setTitle(title);
@@ -75,6 +77,9 @@ public class TMProgressDialog {
 	}
 
 	public void show() {
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
 		mDialog = new ProgressDialog(mContext);
 		mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mDialog.setCancelable(false);
