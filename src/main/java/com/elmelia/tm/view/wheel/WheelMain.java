@@ -310,6 +310,7 @@ public class WheelMain {
 			int minute, int second) {
 
 		Date d = new Date();
+		d.setDate(1);
 		// Date.setYear counts from 1900 whatever START_YEAR is; setMonth is zero-based like the
 		// wheel.
 		d.setYear(year - 1900);
