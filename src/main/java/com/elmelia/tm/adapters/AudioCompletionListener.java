@@ -27,7 +27,9 @@ final class AudioCompletionListener implements MediaPlayer.OnCompletionListener 
 		}
 		
 		adapter.stopPlayer();
-
+		// The stop message resets dateLabel, which a tap leaves on the bubble played before it;
+		// at the end of playback the bubble to reset is the one that played.
+		adapter.dateLabel = adapter.timeLabel;
 		adapter.notifyStopAnimation(position);
 	}
 }
