@@ -43,15 +43,15 @@ final class AudioAnimHandler extends Handler {
 
 				currentIcon.setBounds(0, 0, currentIcon.getMinimumWidth(), currentIcon.getMinimumHeight());
 				
-				owner.timeLabel.setCompoundDrawables(currentIcon, null, null, null);
+				owner.playingLabel.setCompoundDrawables(currentIcon, null, null, null);
 			} else if (type.equals("audio_annimation_stop")) {
 				
 				currentIcon = owner.context.getResources().getDrawable(R.drawable.task_comment_sound_gray_3);
 				currentIcon.setBounds(0, 0, currentIcon.getMinimumWidth(), currentIcon.getMinimumHeight());
 				
-				// Stop resets the date label to the last frame, while playback frames go to the
-				// time label.
-				owner.dateLabel.setCompoundDrawables(currentIcon, null, null, null);
+				// Stop resets the previous label to the last frame, while playback frames go to the
+				// playing label.
+				owner.previousLabel.setCompoundDrawables(currentIcon, null, null, null);
 			}
 		} else if (msg.what == 18) {
 			String type = (String) msg.obj;
@@ -70,12 +70,12 @@ final class AudioAnimHandler extends Handler {
 				
 				currentIcon.setBounds(0, 0, currentIcon.getMinimumWidth(), currentIcon.getMinimumHeight());
 				
-				owner.timeLabel.setCompoundDrawables(null, null, currentIcon, null);
+				owner.playingLabel.setCompoundDrawables(null, null, currentIcon, null);
 			} else if (type.equals("audio_annimation_stop")) {
 				currentIcon = owner.context.getResources().getDrawable(R.drawable.task_comment_sound_white_3);
 				currentIcon.setBounds(0, 0, currentIcon.getMinimumWidth(), currentIcon.getMinimumHeight());
 				
-				owner.dateLabel.setCompoundDrawables(null, null, currentIcon, null);
+				owner.previousLabel.setCompoundDrawables(null, null, currentIcon, null);
 			}
 		}
 	}

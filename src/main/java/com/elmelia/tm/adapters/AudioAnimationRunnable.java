@@ -26,7 +26,7 @@ final class AudioAnimationRunnable implements Runnable
 		// exits.
 		synchronized (adapter.lock) 
 		{
-			while(adapter.isPlaying && adapter.reservedCountK == mode)
+			while(adapter.isPlaying && adapter.playingMode == mode)
 			{
 				try 
 				{

@@ -21,15 +21,15 @@ final class AudioCompletionListener implements MediaPlayer.OnCompletionListener 
 	@Override
 	public final void onCompletion(MediaPlayer mp) {
 		
-		AudioManager localAudioManager = (AudioManager)adapter.context.getSystemService(Context.AUDIO_SERVICE);
-		if (!localAudioManager.isWiredHeadsetOn()) {
-			localAudioManager.setSpeakerphoneOn(true);
+		AudioManager audioManager = (AudioManager)adapter.context.getSystemService(Context.AUDIO_SERVICE);
+		if (!audioManager.isWiredHeadsetOn()) {
+			audioManager.setSpeakerphoneOn(true);
 		}
 		
 		adapter.stopPlayer();
-		// The stop message resets dateLabel, which a tap leaves on the bubble played before it;
+		// The stop message resets previousLabel, which a tap leaves on the bubble played before it;
 		// at the end of playback the bubble to reset is the one that played.
-		adapter.dateLabel = adapter.timeLabel;
+		adapter.previousLabel = adapter.playingLabel;
 		adapter.notifyStopAnimation(position);
 	}
 }

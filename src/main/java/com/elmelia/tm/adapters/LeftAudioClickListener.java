@@ -29,23 +29,23 @@ final class LeftAudioClickListener implements View.OnClickListener {
 		Log.i("Replay", "isLeftPlay:"+adapter.isPlaying);
 		// The previous label and mode are kept so the stop call below can reset the bubble that
 		// was playing, not the one just tapped.
-		adapter.dateLabel = adapter.timeLabel;
-		adapter.reservedCountL = adapter.reservedCountK;
+		adapter.previousLabel = adapter.playingLabel;
+		adapter.previousMode = adapter.playingMode;
 		// 17 marks the left-side mode. AudioAnimationRunnable keeps animating only while
-		// reservedCountK equals its mode.
-		adapter.reservedCountK = 17;
+		// playingMode equals its mode.
+		adapter.playingMode = 17;
 		
-		adapter.timeLabel = holder.leftText;
+		adapter.playingLabel = holder.leftText;
 		// On the first tap there is no previous label, so the current one stands in.
-		if(adapter.dateLabel == null){
-			adapter.dateLabel = adapter.timeLabel;
+		if(adapter.previousLabel == null){
+			adapter.previousLabel = adapter.playingLabel;
 		}
-		if(adapter.reservedCountL == 0){
-			adapter.reservedCountL = adapter.reservedCountK;
+		if(adapter.previousMode == 0){
+			adapter.previousMode = adapter.playingMode;
 		}
 		if(adapter.isPlaying)
 		{
-			adapter.stopAudio(adapter.reservedCountL);
+			adapter.stopAudio(adapter.previousMode);
 			Log.w("Replay","PlayFileName:"+adapter.pendingAudioPath+"===>audioName:"+ audioName);
 			// Tapping the bubble that is already playing only stops it. A different bubble stops
 			// the old one and starts the new one.

@@ -114,10 +114,10 @@ public final class ReplyAdapter extends BaseAdapter {
 
     MediaPlayer mediaPlayer;
 
-    TextView timeLabel;
-    TextView dateLabel;
-    int reservedCountK;
-    int reservedCountL;
+    TextView playingLabel;
+    TextView previousLabel;
+    int playingMode;
+    int previousMode;
 
     String pendingAudioPath = "";
     boolean isPlaying;

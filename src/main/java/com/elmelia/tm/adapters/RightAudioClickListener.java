@@ -27,22 +27,22 @@ final class RightAudioClickListener implements View.OnClickListener {
 		
 		Log.i("Replay", "RightisPlay:"+adapter.isPlaying);
 		// Keeps the previous label and mode so stopAudio resets the earlier bubble.
-		adapter.dateLabel = adapter.timeLabel;
-		adapter.reservedCountL = adapter.reservedCountK;
-		adapter.reservedCountK = 18;
+		adapter.previousLabel = adapter.playingLabel;
+		adapter.previousMode = adapter.playingMode;
+		adapter.playingMode = 18;
 		 
 		// The clicked view must be a TextView, or this cast throws.
-		adapter.timeLabel = (TextView)v;
-		if(adapter.dateLabel == null){
+		adapter.playingLabel = (TextView)v;
+		if(adapter.previousLabel == null){
 			
-			adapter.dateLabel = adapter.timeLabel;
+			adapter.previousLabel = adapter.playingLabel;
 		}
-		if(adapter.reservedCountL == 0){
-			adapter.reservedCountL = adapter.reservedCountK;
+		if(adapter.previousMode == 0){
+			adapter.previousMode = adapter.playingMode;
 		}
 		if(adapter.isPlaying)
 		{
-			adapter.stopAudio(adapter.reservedCountL);
+			adapter.stopAudio(adapter.previousMode);
 			// A repeat tap on the playing clip only stops it.
 			if(!adapter.pendingAudioPath.equals(audioName))
 			{
