@@ -71,7 +71,7 @@ final class AddCalendarHandler extends Handler {
                         activity.dbUtils.saveOrUpdate(calendarRecord);
                         Log.e("AddCalendarActivity", "\u6570\u636e\u5b58\u50a8\u6210\u529f\uff01");
                         // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(activity.getApplicationContext(), "\u65e5\u5386\u540d\u79f0\u4fee\u6539\u6210\u529f", 0).show();
+                        Toast.makeText(activity.getApplicationContext(), "\u65e5\u5386\u540d\u79f0\u4fee\u6539\u6210\u529f", Toast.LENGTH_SHORT).show();
                         activity.setResult(-1);
                         activity.finish();
                         return;
@@ -83,7 +83,7 @@ final class AddCalendarHandler extends Handler {
                     return;
                 }
             case 200:
-                Toast.makeText(activity, R.string.net_error_unconnect, 0).show();
+                Toast.makeText(activity, R.string.net_error_unconnect, Toast.LENGTH_SHORT).show();
                 return;
 
         }

@@ -109,7 +109,7 @@ public class EditNoteNameActivity extends TMActivity {
 		if (isFromGroup) {
 			String mText = noteName.getText().toString().trim();
 			if (mText.length() > 16) {
-				Toast.makeText(this, R.string.cardname_length_tip, 1).show();
+				Toast.makeText(this, R.string.cardname_length_tip, Toast.LENGTH_LONG).show();
 				hideProgressDialog("");
 			} else if (gm != null && gm.getUser() != null && gm.getGroup() != null){
 				try {
@@ -131,7 +131,7 @@ public class EditNoteNameActivity extends TMActivity {
 		} else {
 			String mText = noteName.getText().toString().trim();
 			if (mText.length() > 16) {
-				Toast.makeText(this, R.string.notename_length_tip, 1).show();
+				Toast.makeText(this, R.string.notename_length_tip, Toast.LENGTH_LONG).show();
 				hideProgressDialog("");
 			} else {
 				

@@ -64,7 +64,7 @@ public class FeedbackActivity extends TMActivity  {
 	public void onRightActionClick(View v) {
 		String mCotnext = feedbackContext.getText().toString().trim();
 		if (TextUtils.isEmpty(mCotnext)) {
-			Toast.makeText(getApplication(), R.string.feedback_empty_tip, 0)
+			Toast.makeText(getApplication(), R.string.feedback_empty_tip, Toast.LENGTH_SHORT)
 					.show();
 		} else if (mCotnext.length() > 0 && 200 >= mCotnext.length()) {
 			sendToServer(mCotnext);
@@ -90,7 +90,7 @@ public class FeedbackActivity extends TMActivity  {
 			String url = path + "?stoken=" + getToken() + "&id=" + userId + "&msg=" + encodedMsg;
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, new FeedbackCallBack(this));	
 		} else {
-			Toast.makeText(getApplication(), R.string.error_net_unable, 0).show();
+			Toast.makeText(getApplication(), R.string.error_net_unable, Toast.LENGTH_SHORT).show();
 		}
 	}
 

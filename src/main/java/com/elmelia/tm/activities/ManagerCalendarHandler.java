@@ -119,7 +119,7 @@ final class ManagerCalendarHandler extends Handler {
 						}
 						// The success toast appears even when the database step above failed.
 						Toast.makeText(activity.getApplicationContext(),
-								"删除分享人成功", 0).show();
+								"删除分享人成功", Toast.LENGTH_SHORT).show();
 					} else {
 						Log.e("ManagerCalendarActivity", "删除失败");
 					}

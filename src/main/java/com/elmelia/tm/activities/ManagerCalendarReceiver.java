@@ -36,7 +36,7 @@ final class ManagerCalendarReceiver extends BroadcastReceiver {
 					activity.handler.sendMessage(m);
 				}
 			} else {
-				Toast.makeText(activity, "删除分享人失败", 0).show();
+				Toast.makeText(activity, "删除分享人失败", Toast.LENGTH_SHORT).show();
 			}
 		} else if (intent.getAction().equals("com.elmelia.tm.modifycalendr.state.result")) {
 			short flag = intent.getShortExtra("result_code", (short) 0);
@@ -44,12 +44,12 @@ final class ManagerCalendarReceiver extends BroadcastReceiver {
 				// what 160 makes the handler write the new show flag into the entry and the
 				// database.
 				activity.handler.sendEmptyMessage(160);
-				Toast.makeText(activity, "修改成功", 0).show();
+				Toast.makeText(activity, "修改成功", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(activity, "修改失败", 0).show();
+				Toast.makeText(activity, "修改失败", Toast.LENGTH_SHORT).show();
 			}
 		} else if (intent.getAction().equals("com.elmelia.tm.net.error")) {
-			Toast.makeText(activity, R.string.net_error_unconnect, 0).show();
+			Toast.makeText(activity, R.string.net_error_unconnect, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

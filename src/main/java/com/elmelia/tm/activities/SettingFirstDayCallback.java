@@ -25,7 +25,7 @@ final class SettingFirstDayCallback implements
 		if (!TextUtils.isEmpty(item)) {
 			// 是否网络连接。
 			if (!NetworkUtils.isNetworkAvailable(activity)) {
-				Toast.makeText(activity, R.string.net_error, 0).show();
+				Toast.makeText(activity, R.string.net_error, Toast.LENGTH_SHORT).show();
 			} else {
 				activity.firstDayOfWeek.setText(item);
 				Message msg = activity.handler.obtainMessage();

@@ -24,7 +24,7 @@ final class ShareCalendarHandler extends Handler {
 			new Thread(new ShareDataRunnable(this, data)).start();
 			break;
 		case 200:
-			Toast.makeText(activity, R.string.net_error_unconnect, 0).show();
+			Toast.makeText(activity, R.string.net_error_unconnect, Toast.LENGTH_SHORT).show();
 
 		default:
 			break;

@@ -20,7 +20,7 @@ final class UserInfoUploadCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		Toast.makeText(userInfoActivity, msg, 1).show();
+		Toast.makeText(userInfoActivity, msg, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
