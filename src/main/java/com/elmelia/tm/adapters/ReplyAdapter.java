@@ -62,7 +62,6 @@ public final class ReplyAdapter extends BaseAdapter {
     boolean isSpeaker = true;
 
     private final static int MAX_TEXT_LENGTH = 18;
-    private final static int GRAVITY_CENTER = 17;
     private int audioItemLen;
     private int audioItemBaseLen;
     private static final String STOP_ANIM_ACTION = "audio_annimation_stop";
@@ -304,7 +303,7 @@ public final class ReplyAdapter extends BaseAdapter {
                     len = MAX_TEXT_LENGTH;
                     holder.leftText.setGravity(Gravity.LEFT);
                 } else {
-                    holder.leftText.setGravity(GRAVITY_CENTER);
+                    holder.leftText.setGravity(Gravity.CENTER);
                 }
                 width = 8 * len;
                 // A single character gets width 0 on the left side, while the right side gives it
@@ -429,7 +428,7 @@ public final class ReplyAdapter extends BaseAdapter {
                     lenR = MAX_TEXT_LENGTH;
                     holder.rightText.setGravity(Gravity.LEFT);
                 } else {
-                    holder.rightText.setGravity(GRAVITY_CENTER);
+                    holder.rightText.setGravity(Gravity.CENTER);
                 }
                 widthR = 8 * lenR;
             }
@@ -596,7 +595,7 @@ public final class ReplyAdapter extends BaseAdapter {
                 len = MAX_TEXT_LENGTH;
                 holder.leftText.setGravity(Gravity.LEFT);
             } else {
-                holder.leftText.setGravity(GRAVITY_CENTER);
+                holder.leftText.setGravity(Gravity.CENTER);
             }
             width = 8 * len;
             if (len == 1) {
@@ -630,7 +629,7 @@ public final class ReplyAdapter extends BaseAdapter {
                 lenR = MAX_TEXT_LENGTH;
                 holder.rightText.setGravity(Gravity.LEFT);
             } else {
-                holder.rightText.setGravity(GRAVITY_CENTER);
+                holder.rightText.setGravity(Gravity.CENTER);
             }
             widthR = 8 * lenR;
         }
