@@ -2,6 +2,7 @@ package com.elmelia.tm.activities;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.elmelia.tm.R;
 
@@ -11,24 +12,23 @@ import com.elmelia.tm.R;
 final class SearchTaskHandler extends Handler {
 	final SearchTaskActivity activity;
 
-	SearchTaskHandler(SearchTaskActivity paramSearchTaskActivity) {
-		this.activity = paramSearchTaskActivity;
+	SearchTaskHandler(SearchTaskActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void dispatchMessage(Message paramMessage) {
+	public final void dispatchMessage(Message msg) {
 		// 272 is the search-done message; arg1 holds the number of matches.
-		if (paramMessage.what == 272) {
-			if (paramMessage.arg1 <= 0) {
-				// 0 is View.VISIBLE and 8 is View.GONE.
-				this.activity.mNoData.setVisibility(0);
+		if (msg.what == 272) {
+			if (msg.arg1 <= 0) {
+				this.activity.mNoData.setVisibility(View.VISIBLE);
 				this.activity.mNoData.setText(this.activity
 						.getString(R.string.no_record));
-				this.activity.taskListView.setVisibility(8);
+				this.activity.taskListView.setVisibility(View.GONE);
 				return;
 			}
-			this.activity.mNoData.setVisibility(8);
-			this.activity.taskListView.setVisibility(0);
+			this.activity.mNoData.setVisibility(View.GONE);
+			this.activity.taskListView.setVisibility(View.VISIBLE);
 			this.activity.mAdapter.notifyDataSetChanged();
 		}
 	}

@@ -14,20 +14,20 @@ final class SearchTaskItemClickListener implements
 	final SearchTaskActivity activity;
 
 	SearchTaskItemClickListener(
-			SearchTaskActivity paramSearchTaskActivity) {
-		this.activity = paramSearchTaskActivity;
+			SearchTaskActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
 		// The position is not checked here, unlike the group search; it must fall inside taskList.
-		TaskDBEntity localTaskDBEntity = (TaskDBEntity) this.activity.taskList
-				.get(paramInt);
-		Intent localIntent = new Intent();
-		localIntent.putExtra("task", localTaskDBEntity);
-		localIntent.setClass(this.activity.getApplication(),
+		TaskDBEntity task = this.activity.taskList
+				.get(position);
+		Intent intent = new Intent();
+		intent.putExtra("task", task);
+		intent.setClass(this.activity.getApplication(),
 				TaskInfoAcivity.class);
-		this.activity.startActivity(localIntent);
+		this.activity.startActivity(intent);
 	}
 }

@@ -19,19 +19,19 @@ final class SearchTaskQueryRunnable implements Runnable {
 	final SearchTaskActivity activity;
 	private final String keyword;
 
-	SearchTaskQueryRunnable(SearchTaskActivity paramSearchTaskActivity,
-			String paramString) {
-		this.activity = paramSearchTaskActivity;
-		this.keyword = paramString;
+	SearchTaskQueryRunnable(SearchTaskActivity activity,
+			String keyword) {
+		this.activity = activity;
+		this.keyword = keyword;
 	}
 
 	@Override
 	public final void run() {
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		try {
 			// single quotes are doubled so the keyword stays inside the SQL string literal
 			this.activity.key = ("'%" + String.valueOf(this.keyword).replace("'", "''") + "%'");
-			final List<TaskDBEntity> localList = new ArrayList<TaskDBEntity>();
+			final List<TaskDBEntity> tasks = new ArrayList<TaskDBEntity>();
 			// Only EVENTACTOR rows for this user with STATE 1 are joined, and ALARMTIME comes from
 			// that row.
 			String sql = "select  a.*,b.ALARMTIME from EVENTINFO as a INNER join EVENTACTOR as b on a.SERVERID=b.EVENTINFO_ID and  b.USER_ID="
@@ -44,18 +44,18 @@ final class SearchTaskQueryRunnable implements Runnable {
 					+ "  where et.EVENTINFO_ID=b.EVENTINFO_ID and ((c.Name like "
 					+ this.activity.key + ")or (c.notename like " + this.activity.key
 					+ ")))";
-			localCursor = this.activity.dbUtils
+			cursor = this.activity.dbUtils
 					.execQuery(sql);
 			// Each row becomes one TaskDBEntity. When rows run out, the whole list replaces
 			// taskList at once on the main thread and message 272 is sent.
 			while (true) {
-				if (!localCursor.moveToNext()) {
+				if (!cursor.moveToNext()) {
 					this.activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							Message message;
 							activity.taskList.clear();
-							activity.taskList.addAll(localList);
+							activity.taskList.addAll(tasks);
 							message = activity.mHandler.obtainMessage();
 							message.arg1 = activity.taskList.size();
 							message.what = 272;
@@ -65,152 +65,152 @@ final class SearchTaskQueryRunnable implements Runnable {
 					return;
 				}
 
-				TaskDBEntity localTaskDBEntity = new TaskDBEntity();
+				TaskDBEntity task = new TaskDBEntity();
 
-				long taskID = localCursor.getLong(localCursor
+				long taskID = cursor.getLong(cursor
 						.getColumnIndex("SERVERID"));
-				localTaskDBEntity.setTaskID(taskID);
+				task.setTaskID(taskID);
 				// An alarm column that cannot be read is logged and skipped, so the row is still
 				// added without an alarm point.
 				try {
-					int rPoint = localCursor.getInt(localCursor
+					int rPoint = cursor.getInt(cursor
 							.getColumnIndex("ALARMTIME"));
-					localTaskDBEntity
+					task
 							.setAlarmPoint((byte) rPoint);
 				} catch (Exception ex) {
 					Log.e("TaskDBHandler", "getInDB:" + ex.getMessage());
 				}
 
-				int revState = localCursor.getInt(localCursor
+				int revState = cursor.getInt(cursor
 						.getColumnIndex("STATE"));
-				localTaskDBEntity.setState(revState);
+				task.setState(revState);
 
-				long revFinishTime = localCursor.getLong(localCursor
+				long revFinishTime = cursor.getLong(cursor
 						.getColumnIndex("REVCOMPLETEDDATETIME"));
 				// Zero or negative timestamps mean not set, and the matching date stays unset.
 				if (revFinishTime > 0)
-					localTaskDBEntity.setRevFinishTime(new Date(
+					task.setRevFinishTime(new Date(
 							revFinishTime));
 
-				String content = localCursor.getString(localCursor
+				String content = cursor.getString(cursor
 						.getColumnIndex("REMARK"));
-				localTaskDBEntity.setContent(content);
+				task.setContent(content);
 
-				int type = localCursor.getInt(localCursor
+				int type = cursor.getInt(cursor
 						.getColumnIndex("EVENTTYPE"));
-				localTaskDBEntity.setType(type);
+				task.setType(type);
 
-				String headUrl = localCursor.getString(localCursor
+				String headUrl = cursor.getString(cursor
 						.getColumnIndex("HEADICON"));
-				localTaskDBEntity.setmHeadIcon(headUrl);
+				task.setmHeadIcon(headUrl);
 
-				int level = localCursor.getInt(localCursor
+				int level = cursor.getInt(cursor
 						.getColumnIndex("EVENTLEVELTYPE"));
-				localTaskDBEntity.setLevel(level);
+				task.setLevel(level);
 
 				boolean isEnable = false;
-				int enableValue = localCursor.getInt(localCursor
+				int enableValue = cursor.getInt(cursor
 						.getColumnIndex("ISENABLE"));
 				if (enableValue > 0)
 					isEnable = true;
-				localTaskDBEntity.setEnable(isEnable);
+				task.setEnable(isEnable);
 
-				long createrID = localCursor.getLong(localCursor
+				long createrID = cursor.getLong(cursor
 						.getColumnIndex("USERI_ID"));
 				if (createrID > 0) {
-					Friend localUser = new Friend();
-					localUser.setUserID(createrID);
-					localTaskDBEntity.setUser(localUser);
+					Friend creator = new Friend();
+					creator.setUserID(createrID);
+					task.setUser(creator);
 				}
 
-				String title = localCursor.getString(localCursor
+				String title = cursor.getString(cursor
 						.getColumnIndex("CONTENT"));
-				localTaskDBEntity.setTitle(title);
+				task.setTitle(title);
 
-				long starttime = localCursor.getLong(localCursor
+				long starttime = cursor.getLong(cursor
 						.getColumnIndex("STARTDATETIME"));
 				if (starttime > 0)
-					localTaskDBEntity.setStartTime(new Date(starttime));
+					task.setStartTime(new Date(starttime));
 				Log.i("TaskDBHandler", "StartTime:" + starttime);
 
-				long endtime = localCursor.getLong(localCursor
+				long endtime = cursor.getLong(cursor
 						.getColumnIndex("COMPLETEDDATETIME"));
 				if (endtime > 0)
-					localTaskDBEntity.setFinishTime(new Date(endtime));
+					task.setFinishTime(new Date(endtime));
 
-				int repeatType = localCursor.getInt(localCursor
+				int repeatType = cursor.getInt(cursor
 						.getColumnIndex("REPEATTYPE"));
-				localTaskDBEntity.setRepeatType(repeatType);
+				task.setRepeatType(repeatType);
 
-				int actorType = localCursor.getInt(localCursor
+				int actorType = cursor.getInt(cursor
 						.getColumnIndex("ACTORTYPE"));
-				localTaskDBEntity.setActorType(actorType);
+				task.setActorType(actorType);
 
-				int count = localCursor.getInt(localCursor
+				int count = cursor.getInt(cursor
 						.getColumnIndex("UNREADCOUNT"));
-				localTaskDBEntity.setUnreadCount(count);
+				task.setUnreadCount(count);
 
 				boolean isMyself = false;
-				int mslValue = localCursor.getInt(localCursor
+				int mslValue = cursor.getInt(cursor
 						.getColumnIndex("ISMYSELF"));
 				if (mslValue > 0)
 					isMyself = true;
-				localTaskDBEntity.setMyself(isMyself);
+				task.setMyself(isMyself);
 
-				long overdueTime = localCursor.getLong(localCursor
+				long overdueTime = cursor.getLong(cursor
 						.getColumnIndex("DEADTIME"));
 				if (overdueTime > 0)
-					localTaskDBEntity.setOverdueTime(new Date(
+					task.setOverdueTime(new Date(
 							overdueTime));
 
 				// A positive EDT overrides the DEADTIME value set just above.
-				overdueTime = localCursor.getLong(localCursor
+				overdueTime = cursor.getLong(cursor
 						.getColumnIndex("EDT"));
 				if (overdueTime > 0)
-					localTaskDBEntity.setOverdueTime(new Date(
+					task.setOverdueTime(new Date(
 							overdueTime));
 
-				long revuID = localCursor.getLong(localCursor
+				long revuID = cursor.getLong(cursor
 						.getColumnIndex("REVUSERI_ID"));
 
-				long createTime = localCursor.getLong(localCursor
+				long createTime = cursor.getLong(cursor
 						.getColumnIndex("CREATEDATETIME"));
 				if (createTime > 0)
-					localTaskDBEntity.setCreatTime(new Date(
+					task.setCreatTime(new Date(
 							createTime));
-				String revName = localCursor.getString(localCursor
+				String revName = cursor.getString(cursor
 						.getColumnIndex("USER_NAME"));
 				Friend revUser = new Friend();
 				revUser.setUserID(revuID);
 				revUser.setName(revName);
-				localTaskDBEntity.setRevuser(revUser);
+				task.setRevuser(revUser);
 
 				boolean isAllDay = false;
-				int adValue = localCursor.getInt(localCursor
+				int adValue = cursor.getInt(cursor
 						.getColumnIndex("ISALLDAY"));
 				if (adValue > 0)
 					isAllDay = true;
-				localTaskDBEntity.setAllDay(isAllDay);
+				task.setAllDay(isAllDay);
 
-				long updateTime = localCursor.getLong(localCursor
+				long updateTime = cursor.getLong(cursor
 						.getColumnIndex("UPDATEDETAILTIME"));
 				// UPDATEDETAILTIME is read as milliseconds before it becomes a Date.
 				if (updateTime > 0)
-					localTaskDBEntity.setUpdateTime(new Date(updateTime));
+					task.setUpdateTime(new Date(updateTime));
 
-				long edt = localCursor.getLong(localCursor
+				long edt = cursor.getLong(cursor
 						.getColumnIndex("ENDDATETIME"));
 				if (edt > 0)
-					localTaskDBEntity.setEndTime(new Date(edt));
-				localList.add(localTaskDBEntity);
+					task.setEndTime(new Date(edt));
+				tasks.add(task);
 
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			// The cursor is closed on every path, including errors.
-			if (localCursor != null)
-				localCursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.elmelia.tm.activities;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.elmelia.tm.R;
 
@@ -11,39 +12,39 @@ import com.elmelia.tm.R;
 final class SearchTaskTextWatcher implements TextWatcher {
 	final SearchTaskActivity activity;
 
-	SearchTaskTextWatcher(SearchTaskActivity paramSearchTaskActivity) {
-		this.activity = paramSearchTaskActivity;
+	SearchTaskTextWatcher(SearchTaskActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void afterTextChanged(Editable paramEditable) {
+	public final void afterTextChanged(Editable s) {
 		int i = this.activity.mSearchEdt.getText().toString().length();
 		if (i > 0) {
-			this.activity.mDelImg.setVisibility(0);
+			this.activity.mDelImg.setVisibility(View.VISIBLE);
 			this.activity.getTask(this.activity.mSearchEdt.getText()
 					.toString().trim());
 			return;
 		}
 		if (i > 0) {
-			this.activity.mDelImg.setVisibility(4);
+			this.activity.mDelImg.setVisibility(View.INVISIBLE);
 			return;
 		}
 		// Empty input clears the results and shows the enter-keyword hint.
 		this.activity.taskList.clear();
-		this.activity.mNoData.setVisibility(0);
+		this.activity.mNoData.setVisibility(View.VISIBLE);
 		this.activity.mNoData.setText(this.activity
 				.getString(R.string.input_key_search));
-		this.activity.taskListView.setVisibility(8);
+		this.activity.taskListView.setVisibility(View.GONE);
 		this.activity.mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void beforeTextChanged(CharSequence s,
+			int start, int count, int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void onTextChanged(CharSequence s,
+			int start, int before, int count) {
 	}
 }

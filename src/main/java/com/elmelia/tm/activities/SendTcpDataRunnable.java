@@ -11,10 +11,10 @@ final class SendTcpDataRunnable implements Runnable {
 	private final byte[] data;
 	final AddCalendarActivity activity;
 
-	SendTcpDataRunnable(AddCalendarActivity paramAddCalendarActivity,
-			byte[] paramArrayOfByte) {
-		this.activity = paramAddCalendarActivity;
-		this.data = paramArrayOfByte;
+	SendTcpDataRunnable(AddCalendarActivity activity,
+			byte[] data) {
+		this.activity = activity;
+		this.data = data;
 	}
 
 	@Override

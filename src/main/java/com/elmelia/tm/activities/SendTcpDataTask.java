@@ -13,10 +13,10 @@ final class SendTcpDataTask extends AsyncTask<Object, Object, Object> {
 	private final byte[] data;
 	final CalendarSelectListener listener;
 
-	SendTcpDataTask(CalendarSelectListener paramCalendarSelectListener,
-			byte[] paramArrayOfByte) {
-		this.listener = paramCalendarSelectListener;
-		this.data = paramArrayOfByte;
+	SendTcpDataTask(CalendarSelectListener listener,
+			byte[] data) {
+		this.listener = listener;
+		this.data = data;
 	}
 
 	@Override

@@ -22,16 +22,16 @@ import com.elmelia.tm.utils.JsonUtils;
 final class SettingHandler extends Handler {
     final SettingActivity activity;
 
-    SettingHandler(SettingActivity paramSettingActivity) {
-        this.activity = paramSettingActivity;
+    SettingHandler(SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
         // 120 carries the chosen first weekday in obj as an Integer; the log marks 1 as Monday.
         case 120:
-            int i = (Integer) paramMessage.obj;
+            int i = (Integer) msg.obj;
             Log.i("SettingActivity", "startWeek:" + i + "====1--周一");
             this.activity.userDBEntity.setWeekStart(i);
             new UserHttp(this.activity).uploadSettings(
@@ -40,14 +40,14 @@ final class SettingHandler extends Handler {
         // 123 carries calendar JSON. It is saved when present, then this user's default calendar
         // is reloaded and stored with the user.
         case 123:
-            String str = (String) paramMessage.obj;
+            String str = (String) msg.obj;
             if ((str != null) && (str.length() > 0)) {
                 CalendarDbUtils.saveManagerCalendars(
                         JsonUtils.parseManagerCalendars(str, this.activity.userId),
                         this.activity.dbUtils, this.activity.userId);
             }
             try {
-                TaskCalendar localTaskCalendar2 = (TaskCalendar) this.activity.dbUtils
+                TaskCalendar calendar = (TaskCalendar) this.activity.dbUtils
                         .findFirst(Selector
                                 .from(TaskCalendar.class)
 								.where("USER_ID",
@@ -55,7 +55,7 @@ final class SettingHandler extends Handler {
                                 .and("IsDefault", "=",
 										1));
                 this.activity.userDBEntity
-                        .setmDefaultCalendar(localTaskCalendar2);
+                        .setmDefaultCalendar(calendar);
                 new UserDao(this.activity,
                         this.activity.userId)
                         .saveLoginUser(this.activity.userDBEntity);
@@ -92,13 +92,13 @@ final class SettingHandler extends Handler {
                     this.activity.userId).saveLoginUser(this.activity.userDBEntity);
             Toast.makeText(this.activity, "一周开始时间修改成功",
 					Toast.LENGTH_SHORT).show();
-            Intent localIntent = new Intent();
-            localIntent.setAction("com.elmelia.tm.update.calendar");
-			this.activity.sendBroadcast(localIntent);
+            Intent intent = new Intent();
+            intent.setAction("com.elmelia.tm.update.calendar");
+			this.activity.sendBroadcast(intent);
             return;
         // 1000 carries an error code in obj; only positive codes are shown.
         case 1000:
-            int j = (Integer) paramMessage.obj;
+            int j = (Integer) msg.obj;
             if (j > 0) {
                 new ErrorCodeUtil(this.activity)
                         .showError(j);

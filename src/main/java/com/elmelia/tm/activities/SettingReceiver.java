@@ -19,30 +19,30 @@ import java.util.Date;
 final class SettingReceiver extends BroadcastReceiver {
     final SettingActivity activity;
 
-    SettingReceiver(SettingActivity paramSettingActivity) {
-        this.activity = paramSettingActivity;
+    SettingReceiver(SettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-        String str = paramIntent.getAction();
+	public final void onReceive(Context context, Intent intent) {
+        String str = intent.getAction();
         Log.i("SettingActivity", "Action:" + str);
         if (str.equals("com.elmelia.tm.defaultcalendar.result")) {
             // Result code 1 means success and starts a calendar sync, whose reply comes back as
             // handler message 123.
-            if (paramIntent.getShortExtra("result_code",  (short)0) == 1) {
-                CalendarHttp localCalendarHttp = new CalendarHttp(this.activity);
-                DataUpdateObject localDataUpdateObject = CalendarDbUtils
+            if (intent.getShortExtra("result_code",  (short)0) == 1) {
+                CalendarHttp calendarHttp = new CalendarHttp(this.activity);
+                DataUpdateObject dataUpdateObject = CalendarDbUtils
                         .getDataUpdateObject(this.activity.userId,this.activity.dbUtils);
                 // With no saved sync record, the sync starts from the current time.
-                if (localDataUpdateObject == null) {
-                    localDataUpdateObject = new DataUpdateObject();
-                    localDataUpdateObject.setUserID(this.activity.userId);
-                    localDataUpdateObject.setUpdateCalendarTime(new Date(System
+                if (dataUpdateObject == null) {
+                    dataUpdateObject = new DataUpdateObject();
+                    dataUpdateObject.setUserID(this.activity.userId);
+                    dataUpdateObject.setUpdateCalendarTime(new Date(System
                             .currentTimeMillis()));
                 }
-                localCalendarHttp.syncCalendar(
-                        localDataUpdateObject.getUpdateCalendarTime(),
+                calendarHttp.syncCalendar(
+                        dataUpdateObject.getUpdateCalendarTime(),
                         this.activity.userId, this.activity.handler, 123);
                 return;
             }

@@ -10,14 +10,14 @@ final class SpeakerCheckListener implements
 
 	final SettingActivity activity;
 
-	SpeakerCheckListener(SettingActivity paramSettingActivity) {
-		this.activity = paramSettingActivity;
+	SpeakerCheckListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
-		if (!paramBoolean)
+	public final void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
+		if (!isChecked)
 			this.activity.sp.edit().putBoolean("is_speaker", true).commit();
 		else
 			this.activity.sp.edit().putBoolean("is_speaker", false).commit();

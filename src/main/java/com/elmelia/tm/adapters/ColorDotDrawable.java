@@ -42,12 +42,12 @@ final class ColorDotDrawable extends Drawable {
     @Override
     public final void draw(Canvas canvas) {
 		
-		Paint localPaint = new Paint();
-		localPaint.setAntiAlias(true);
-		localPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		// parseColor throws on malformed hex, which means draw fails.
-		localPaint.setColor(Color.parseColor(colorHex));
+		paint.setColor(Color.parseColor(colorHex));
 		// The oval uses a fixed diameter, so it ignores the drawable's bounds.
-		canvas.drawOval(new RectF(0.0F, 0.0F, diameter, diameter), localPaint);	
+		canvas.drawOval(new RectF(0.0F, 0.0F, diameter, diameter), paint);	
 	}
 }

@@ -133,7 +133,7 @@ public final class ScheduleEventAdapter extends BaseAdapter {
 	}
 
 	private OnItemClickListener getItemClickListener() {
-		return (OnItemClickListener)this.itemClickListener;
+		return this.itemClickListener;
 	}
 
 	/**
@@ -146,6 +146,6 @@ public final class ScheduleEventAdapter extends BaseAdapter {
 
 	public static abstract interface OnItemClickListener {
 		
-		public abstract void onClickItem(int paramInt);
+		public abstract void onClickItem(int position);
 	}
 }
