@@ -204,10 +204,10 @@ public class CompletedTaskFragment extends TMFragment {
 		try {
 			Calendar c = Calendar.getInstance();
 			c.setTime(date1);
-			Integer today = new Integer(c.get(Calendar.DAY_OF_YEAR));
+			int today = c.get(Calendar.DAY_OF_YEAR);
 			c.setTime(date2);
-			Integer other = new Integer(c.get(Calendar.DAY_OF_YEAR));
-			flag = today.equals(other);
+			int other = c.get(Calendar.DAY_OF_YEAR);
+			flag = today == other;
 		} catch (Exception e) {
 			flag = false;
 		}

@@ -70,7 +70,7 @@ public final class ByteUtils {
 		byte[] bbb = new byte[8];
 		long temp = longVal;
 		for (int i = 0; i < bbb.length; ++i) {
-			bbb[bbb.length - 1 - i] = new Long(temp & 0xFF).byteValue(); 
+			bbb[bbb.length - 1 - i] = (byte) temp; 
 			temp = temp >> 8; 
 		}
 		return bbb;
@@ -141,7 +141,7 @@ public final class ByteUtils {
 		byte[] result = new byte[4];
 		int temp = intVal; 
 		for (int i = 0; i < result.length; ++i) {
-			result[result.length - 1 - i] = new Integer(temp & 0xFF).byteValue(); 
+			result[result.length - 1 - i] = (byte) temp; 
 			temp = temp >> 8; 
 		}
 		return result;
@@ -180,7 +180,7 @@ public final class ByteUtils {
 		int temp = shortVal;
 		byte[] result = new byte[2];
 		for (int i = 0; i < result.length; ++i) {
-			result[result.length - 1 - i] = new Integer(temp & 0xFF).byteValue(); 
+			result[result.length - 1 - i] = (byte) temp; 
 			temp = temp >> 8; 
 		}
 		return result;

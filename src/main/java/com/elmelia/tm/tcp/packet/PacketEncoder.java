@@ -102,7 +102,7 @@ public class PacketEncoder {
 		for (int i = 0; i < size_bytes.length; i++) {
 			int b = 0xff;// 一个字节的二进制原码值写法, 前面24个0省略不写
 			b &= length;
-			size_bytes[3 - i] = (new Integer(b)).byteValue();
+			size_bytes[3 - i] = (byte) b;
 			length >>= 8;
 		}
 
