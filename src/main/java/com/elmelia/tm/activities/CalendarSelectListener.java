@@ -14,19 +14,19 @@ final class CalendarSelectListener implements
 		CalendarDialog.OnSelectedFinishListener {
 	final SettingActivity activity;
 
-	CalendarSelectListener(SettingActivity paramSettingActivity) {
-		this.activity = paramSettingActivity;
+	CalendarSelectListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void doSelected(TaskCalendar calendar) {
-		CommandPacket localCommandPacket = new CommandPacket();
+		CommandPacket packet = new CommandPacket();
 		Log.i("SettingActivity", "CalendarName:" + calendar.getName());
 		// The name is kept now and shown only after the server confirms the change.
 		activity.calendarName = calendar.getName();
 		// The calendar ID goes in the packet's session ID field.
-		localCommandPacket.setSessionId(calendar.getCalendarID());
-		byte[] arrayOfByte = localCommandPacket.encodeRef();
+		packet.setSessionId(calendar.getCalendarID());
+		byte[] arrayOfByte = packet.encodeRef();
 		Log.i("SettingActivity", ByteUtils.bytesToHex(arrayOfByte));
 		new SendTcpDataTask(this,arrayOfByte).execute(new Void[0]);
 	}

@@ -19,11 +19,11 @@ final class ContactItemCheckListener implements OnItemCheckListener {
     }
 
     @Override
-    public final void onItemChecked(int position, View paramView, SortModel model) {
+    public final void onItemChecked(int position, View view, SortModel model) {
         int size = activity.sortModelList.size() - 1;
         // Positions past the end of sortModelList are ignored.
         if (size >= position) {
-            boolean selected = (((CheckBox) paramView).isChecked());
+            boolean selected = (((CheckBox) view).isChecked());
             Iterator iterator = activity.friends.iterator();
             Friend friend;
             // This is a linear search for the friend whose user ID equals the model's ID. If no

@@ -16,12 +16,12 @@ final class DefaultTimeSelectListener implements
 
 	final NotificationSettingActivity activity;
 
-	DefaultTimeSelectListener(NotificationSettingActivity paramNotificationSettingActivity) {
-		this.activity = paramNotificationSettingActivity;
+	DefaultTimeSelectListener(NotificationSettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void doEnter(Date date, View paramView) {
+	public final void doEnter(Date date, View view) {
 		int i = date.getHours();
 		int j = date.getMinutes();
 		String str = null;

@@ -25,8 +25,8 @@ final class FeedbackCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public final void onLoading(long total, long current, boolean paramBoolean) {
-        super.onLoading(total, current, paramBoolean);
+    public final void onLoading(long total, long current, boolean isUploading) {
+        super.onLoading(total, current, isUploading);
     }
 
     @Override

@@ -11,20 +11,20 @@ final class LocalCheckListener implements
 		CompoundButton.OnCheckedChangeListener {
 	final SettingActivity activity;
 
-	LocalCheckListener(SettingActivity paramSettingActivity) {
-		this.activity = paramSettingActivity;
+	LocalCheckListener(SettingActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton paramCompoundButton,
-			boolean paramBoolean) {
-		if (paramBoolean)
+	public final void onCheckedChanged(CompoundButton buttonView,
+			boolean isChecked) {
+		if (isChecked)
 			this.activity.sp.edit().putBoolean("local_ischecked", true)
 					.commit();
 		else
 			this.activity.sp.edit().putBoolean("local_ischecked", false)
 					.commit();
-		this.activity.userDBEntity.setIsCanBeSearch(paramBoolean);
+		this.activity.userDBEntity.setIsCanBeSearch(isChecked);
 		new UserHttp(this.activity).uploadSettings(
 				this.activity.userDBEntity, this.activity.handler, false, 1);
 	}

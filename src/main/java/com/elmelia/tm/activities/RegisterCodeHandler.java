@@ -12,14 +12,14 @@ import com.elmelia.tm.utils.ToastUtils;
 final class RegisterCodeHandler extends Handler {
     final RegisterActivity activity;
 
-    RegisterCodeHandler(RegisterActivity paramRegisterActivity) {
-        this.activity = paramRegisterActivity;
+    RegisterCodeHandler(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-	public final void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
         case 0:
             this.activity.mTimeCounter.finish();
             ToastUtils.showToast(
@@ -27,7 +27,7 @@ final class RegisterCodeHandler extends Handler {
             return;
         case 1:
             // obj must be non-null for what 1, or toString throws.
-            this.activity.handleCodeResultData(paramMessage.obj.toString());
+            this.activity.handleCodeResultData(msg.obj.toString());
             return;
         default:
             return;

@@ -13,14 +13,14 @@ import com.elmelia.tm.utils.ToastUtils;
 final class RegisterHandler extends Handler {
     final RegisterActivity activity;
 
-    RegisterHandler(RegisterActivity paramRegisterActivity) {
-        this.activity = paramRegisterActivity;
+    RegisterHandler(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-	public final void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
         case 0:
             ToastUtils.showToast(
                     this.activity.getApplication(), R.string.register_error);
@@ -29,7 +29,7 @@ final class RegisterHandler extends Handler {
             return;
         case 1:
             // obj must be non-null for what 1, or toString throws.
-            this.activity.handleResultData(paramMessage.obj.toString());
+            this.activity.handleResultData(msg.obj.toString());
             return;
         default:
             return;

@@ -10,13 +10,13 @@ import com.elmelia.tm.utils.KeyboardUtils;
 final class RegisterHideKeyboardListener implements View.OnClickListener {
     final RegisterActivity activity;
 
-    RegisterHideKeyboardListener(RegisterActivity paramRegisterActivity) {
-        this.activity = paramRegisterActivity;
+    RegisterHideKeyboardListener(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
         KeyboardUtils.hideKeyboard(
-                this.activity.getApplication(), paramView);
+                this.activity.getApplication(), view);
     }
 }

@@ -14,14 +14,14 @@ import com.elmelia.tm.utils.ToastUtils;
 final class RegisterResultReceiver extends BroadcastReceiver {
     final RegisterActivity activity;
 
-    RegisterResultReceiver(RegisterActivity paramRegisterActivity) {
-        this.activity = paramRegisterActivity;
+    RegisterResultReceiver(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-        Log.i("onReceive", paramIntent.getAction());
-        String str = paramIntent.getAction();
+	public final void onReceive(Context context, Intent intent) {
+        Log.i("onReceive", intent.getAction());
+        String str = intent.getAction();
         int i = -1;
         // Action strings are matched by hash first, then confirmed with equals, because unrelated
         // strings can share a hash.
@@ -46,7 +46,7 @@ final class RegisterResultReceiver extends BroadcastReceiver {
             if (this.activity.mTimeCounter != null) {
                 // A missing extra reads as 0, so it counts as a failure just like any value other
                 // than 1.
-                byte b = paramIntent.getByteExtra("result", (byte) 0);
+                byte b = intent.getByteExtra("result", (byte) 0);
                 if (b != 1) {
                 	this.activity.mTimeCounter.finish();
                     ToastUtils.showToast(

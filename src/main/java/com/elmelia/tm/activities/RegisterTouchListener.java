@@ -12,15 +12,15 @@ import com.elmelia.tm.utils.KeyboardUtils;
 final class RegisterTouchListener implements View.OnTouchListener {
 	final RegisterActivity activity;
 
-	RegisterTouchListener(RegisterActivity paramRegisterActivity) {
-		this.activity = paramRegisterActivity;
+	RegisterTouchListener(RegisterActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+	public final boolean onTouch(View view, MotionEvent event) {
 		// Action 0 is MotionEvent.ACTION_DOWN, so this runs once per touch and not on every move.
-		if ((paramView.getId() == R.id.register_ll)
-				&& (paramMotionEvent.getAction() == 0)) {
+		if ((view.getId() == R.id.register_ll)
+				&& (event.getAction() == 0)) {
 			KeyboardUtils.hideKeyboard(
 					this.activity.getApplication(), this.activity.mPwdEdt);
 		}

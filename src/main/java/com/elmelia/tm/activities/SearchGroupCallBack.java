@@ -16,8 +16,8 @@ import java.util.List;
 final class SearchGroupCallBack extends RequestCallBack<String> {
     final SearchGroupActivity activity;
 
-    SearchGroupCallBack(SearchGroupActivity paramSearchGroupActivity) {
-        this.activity = paramSearchGroupActivity;
+    SearchGroupCallBack(SearchGroupActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -27,22 +27,22 @@ final class SearchGroupCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public final void onFailure(HttpException paramHttpException,
-            String paramString) {
+    public final void onFailure(HttpException e,
+            String msg) {
         // On failure the old results stay as they are; only the progress indicator is dismissed.
         this.activity.hideProgress();
     }
 
     @Override
-	public final void onSuccess(ResponseInfo<String> paramResponseInfo) {
+	public final void onSuccess(ResponseInfo<String> responseInfo) {
         this.activity.hideProgress();
         // The list is cleared before parsing, so an empty body or unparseable JSON leaves no
         // results instead of stale ones.
         this.activity.groups.clear();
-        if ((paramResponseInfo != null) && (!TextUtils.isEmpty(paramResponseInfo.result))) {
-            List<Group> localList = JsonUtils.parseGroupList(paramResponseInfo.result);
-            if (localList != null)
-                this.activity.groups.addAll(localList);
+        if ((responseInfo != null) && (!TextUtils.isEmpty(responseInfo.result))) {
+            List<Group> groups = JsonUtils.parseGroupList(responseInfo.result);
+            if (groups != null)
+                this.activity.groups.addAll(groups);
         }
         // The adapter is always notified, even when nothing was added, so the cleared list is
         // drawn.

@@ -14,22 +14,22 @@ final class SearchGroupItemClickListener implements
 	final SearchGroupActivity activity;
 
 	SearchGroupItemClickListener(
-			SearchGroupActivity paramSearchGroupActivity) {
-		this.activity = paramSearchGroupActivity;
+			SearchGroupActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
 		// Ignores taps whose position falls outside the current list, for example while results
 		// are cleared and reloaded.
 		if ((this.activity.groups.size() <= 0)
-				|| (paramInt > this.activity.groups.size() - 1)) {
+				|| (position > this.activity.groups.size() - 1)) {
 			return;
 		}
-		Group localGroup = (Group) this.activity.groups.get(paramInt);
-		Intent localIntent = new Intent(this.activity, GroupInfoActivity.class);
-		localIntent.putExtra("group", localGroup);
-		this.activity.startActivity(localIntent);
+		Group group = this.activity.groups.get(position);
+		Intent intent = new Intent(this.activity, GroupInfoActivity.class);
+		intent.putExtra("group", group);
+		this.activity.startActivity(intent);
 	}
 }

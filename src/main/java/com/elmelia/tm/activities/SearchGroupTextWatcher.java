@@ -10,23 +10,23 @@ import android.text.TextWatcher;
 final class SearchGroupTextWatcher implements TextWatcher {
 	final SearchGroupActivity activity;
 
-	SearchGroupTextWatcher(SearchGroupActivity paramSearchGroupActivity) {
-		this.activity = paramSearchGroupActivity;
+	SearchGroupTextWatcher(SearchGroupActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void afterTextChanged(Editable paramEditable) {
+	public final void afterTextChanged(Editable s) {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public final void beforeTextChanged(CharSequence s,
+			int start, int count, int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
-		String str = paramCharSequence.toString();
+	public final void onTextChanged(CharSequence s,
+			int start, int before, int count) {
+		String str = s.toString();
 		// Empty text starts no search, so the previous results stay on screen.
 		if (!TextUtils.isEmpty(str))
 			this.activity.searchGroup(str);
