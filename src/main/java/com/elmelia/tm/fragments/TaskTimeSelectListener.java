@@ -19,7 +19,7 @@ final class TaskTimeSelectListener implements TimeSelectorDialog.OnItemClickList
     @Override
     public final void doEnter(Date date, View view) {
         if (view != null) {
-        	TaskpPropertyButton localSendObject = (TaskpPropertyButton) view;
+        	TaskpPropertyButton button = (TaskpPropertyButton) view;
             switch (view.getId()) {
             case R.id.btn_starttime: {
                 this.taskInfoFragment.setStart(date);
@@ -35,7 +35,7 @@ final class TaskTimeSelectListener implements TimeSelectorDialog.OnItemClickList
             	this.taskInfoFragment.mStarTimeButton.getWorkView().setText(DateUtils.formatDate(this.taskInfoFragment.taskDBEntity.getStartTime()));
             	this.taskInfoFragment.mEndTimeButton.getWorkView().setText(DateUtils.formatDate(this.taskInfoFragment.taskDBEntity.getEndTime()));
             } else {
-                localSendObject.getWorkView().setText(DateUtils.formatDateMinute(date));
+                button.getWorkView().setText(DateUtils.formatDateMinute(date));
                 
                 this.taskInfoFragment.mStarTimeButton.getWorkView().setText(
                 		DateUtils.formatDateMinute(this.taskInfoFragment.taskDBEntity.getStartTime()));

@@ -5,16 +5,16 @@ import android.animation.ValueAnimator;
 final class CompleteStateAnimListener implements ValueAnimator.AnimatorUpdateListener {
 	final WaterDropView waterDropView;
 
-	CompleteStateAnimListener(WaterDropView paramWaterDropView) {
-		this.waterDropView = paramWaterDropView;
+	CompleteStateAnimListener(WaterDropView waterDropView) {
+		this.waterDropView = waterDropView;
 	}
 
 	/**
 	 * Forwards each frame's value to the drop view; the animator must produce Float values.
 	 */
-	public final void onAnimationUpdate(ValueAnimator paramValueAnimator) {
+	public final void onAnimationUpdate(ValueAnimator animator) {
 		this.waterDropView
-				.updateComleteState((Float) paramValueAnimator
+				.updateComleteState((Float) animator
 						.getAnimatedValue());
 	}
 }

@@ -6,8 +6,8 @@ final class GlobalLayoutHeightListener implements
 		ViewTreeObserver.OnGlobalLayoutListener {
 	final WaterDropListViewHeader header;
 
-	GlobalLayoutHeightListener(WaterDropListViewHeader paramWaterDropListViewHeader) {
-		this.header = paramWaterDropListViewHeader;
+	GlobalLayoutHeightListener(WaterDropListViewHeader header) {
+		this.header = header;
 	}
 
 	public final void onGlobalLayout() {

@@ -6,14 +6,14 @@ import android.animation.AnimatorListenerAdapter;
 final class RefreshEndAnimListener extends AnimatorListenerAdapter {
 	final WaterDropListViewHeader header;
 
-	RefreshEndAnimListener(WaterDropListViewHeader paramWaterDropListViewHeader) {
-		this.header = paramWaterDropListViewHeader;
+	RefreshEndAnimListener(WaterDropListViewHeader header) {
+		this.header = header;
 	}
 
 	/**
 	 * The header enters the refreshing state only once the animation has finished.
 	 */
-	public final void onAnimationEnd(Animator paramAnimator) {
+	public final void onAnimationEnd(Animator animation) {
 		this.header.updateState(WaterDropListViewHeader.STATE.refreshing);
 	}
 }

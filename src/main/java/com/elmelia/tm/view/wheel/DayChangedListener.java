@@ -1,15 +1,15 @@
 package com.elmelia.tm.view.wheel;
 
 final class DayChangedListener implements OnWheelChangedListener {
-	DayChangedListener(WheelMain paramWheelMain) {
-		this.main = paramWheelMain;
+	DayChangedListener(WheelMain main) {
+		this.main = main;
 	}
 
 	final WheelMain main;
-	public final void onChanged(WheelView paramWheelView, int paramInt1,
-			int paramInt2) {
+	public final void onChanged(WheelView wheel, int oldValue,
+			int newValue) {
 		// Stored one-based so MonthChangedListener can compare it with month lengths.
-		this.main.dayNum = (1 + paramInt2);
+		this.main.dayNum = (1 + newValue);
 		this.main.updateDateTv();
 	}
 }

@@ -1,13 +1,13 @@
 package com.elmelia.tm.view.wheel;
 
 final class HourChangedListener implements OnWheelChangedListener {
-	HourChangedListener(WheelMain paramWheelMain) {
-		this.main = paramWheelMain;
+	HourChangedListener(WheelMain main) {
+		this.main = main;
 	}
 	final WheelMain main;
 
-	public final void onChanged(WheelView paramWheelView, int paramInt1,
-			int paramInt2) {
+	public final void onChanged(WheelView wheel, int oldValue,
+			int newValue) {
 		// Only refreshes the text; the hour is read back from the wheel there.
 		this.main.updateDateTv();
 	}

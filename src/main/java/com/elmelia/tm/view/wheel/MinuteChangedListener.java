@@ -1,12 +1,12 @@
 package com.elmelia.tm.view.wheel;
 
 final class MinuteChangedListener implements OnWheelChangedListener {
-	MinuteChangedListener(WheelMain paramWheelMain) {
-		this.main = paramWheelMain;
+	MinuteChangedListener(WheelMain main) {
+		this.main = main;
 	}
 	final WheelMain main;
-	public final void onChanged(WheelView paramWheelView, int paramInt1,
-			int paramInt2) {
+	public final void onChanged(WheelView wheel, int oldValue,
+			int newValue) {
 		// Same as for hours: the minute is read from the wheel on refresh.
 		this.main.updateDateTv();
 	}

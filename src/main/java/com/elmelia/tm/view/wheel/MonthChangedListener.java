@@ -11,18 +11,18 @@ final class MonthChangedListener implements OnWheelChangedListener {
 	private final List shortMonths;
 	final WheelMain main;
 
-	MonthChangedListener(WheelMain paramWheelMain, List paramList1,
-			List paramList2) {
-		this.main = paramWheelMain;
-		this.longMonths = paramList1;
-		this.shortMonths = paramList2;
+	MonthChangedListener(WheelMain main, List longMonths,
+			List shortMonths) {
+		this.main = main;
+		this.longMonths = longMonths;
+		this.shortMonths = shortMonths;
 	}
 
-	public final void onChanged(WheelView paramWheelView, int paramInt1,
-			int paramInt2) {
+	public final void onChanged(WheelView wheel, int oldValue,
+			int newValue) {
 		// The wheel item is zero-based; +1 matches the one-based strings, e.g. item 3 is "4",
 		// April.
-		int i = paramInt2 + 1;
+		int i = newValue + 1;
 		if (this.longMonths.contains(String.valueOf(i))) {
 			this.main.wv_day.setAdapter(new NumericWheelAdapter(1, 31));
 		} else if (this.shortMonths.contains(String.valueOf(i))) {

@@ -6,15 +6,15 @@ import android.view.MotionEvent;
 final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	final WheelView m_wheel;
-	WheelGestureListener(WheelView paramWheel) {
-		this.m_wheel = paramWheel;
+	WheelGestureListener(WheelView wheel) {
+		this.m_wheel = wheel;
 
 	}
 
 	/**
 	 * A touch during scrolling stops the fling and its queued messages and claims the event.
 	 */
-	public final boolean onDown(MotionEvent paramMotionEvent) {
+	public final boolean onDown(MotionEvent e) {
 		if (this.m_wheel.isScrollingPerformed) {
 			this.m_wheel.scroller.forceFinished(true);
 			this.m_wheel.clearMessages();
@@ -23,16 +23,16 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
 		return false;
 	}
 
-	public final boolean onScroll(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public final boolean onScroll(MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY) {
 		this.m_wheel.startScrolling();
 		// distanceY is old minus new position, so it is negated to follow the finger.
-		this.m_wheel.doScroll((int) (-paramFloat2));
+		this.m_wheel.doScroll((int) (-distanceY));
 		return true;
 	}
 
-	public final boolean onFling(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public final boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY) {
 		// Pixel position, e.g. item 3 at 40 px per item with offset 5 gives 125.
 		this.m_wheel.lastScrollY = (this.m_wheel.currentItem
 				* this.m_wheel.getItemHeight() + this.m_wheel.scrollingOffset);
@@ -54,7 +54,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
 		} else {
 			i = 0;
 		}
-		k = (int) -paramFloat2;
+		k = (int) -velocityY;
 		this.m_wheel.scroller.fling(0, this.m_wheel.lastScrollY, 0, k / 2, 0, 0,
 				i, j);
 		this.m_wheel.setNextMessage(0);

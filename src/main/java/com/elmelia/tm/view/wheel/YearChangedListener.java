@@ -11,18 +11,18 @@ final class YearChangedListener implements OnWheelChangedListener {
 	private final List shortMonths;
 	final WheelMain main;
 
-	YearChangedListener(WheelMain paramWheelMain, List paramList1,
-			List paramList2) {
-		this.main = paramWheelMain;
-		this.longMonths = paramList1;
-		this.shortMonths = paramList2;
+	YearChangedListener(WheelMain main, List longMonths,
+			List shortMonths) {
+		this.main = main;
+		this.longMonths = longMonths;
+		this.shortMonths = shortMonths;
 	}
 
-	public final void onChanged(WheelView paramWheelView, int paramInt1,
-			int paramInt2) {
+	public final void onChanged(WheelView wheel, int oldValue,
+			int newValue) {
 		// Leap rule: 2024 and 2000 give 29 days, 1900 and 2023 give 28; other months ignore the
 		// year.
-		int i = WheelMain.START_YEAR + paramInt2;
+		int i = WheelMain.START_YEAR + newValue;
 		if (this.longMonths
 				.contains(String.valueOf(1 + this.main.wv_month
 						.getCurrentItem()))) {
