@@ -66,11 +66,9 @@ public class TaskInfoAcivity extends TMFragmentActivity {
 	 * a second time.
 	 */
 	private void initData() {
-		// finish() does not stop this method, so a missing task is checked before getTaskCalendar
-		// and initFragements, which dereference entity.
+		// initViews has already shown the toast and finished the screen for a missing task;
+		// getTaskCalendar and initFragements dereference entity.
 		if (entity == null) {
-			ToastUtils.showToast(application, R.string.task_is_null);
-			finish();
 			return;
 		}
 		getTaskCalendar();
