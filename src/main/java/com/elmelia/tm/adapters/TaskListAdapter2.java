@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.elmelia.tm.R;
 import com.elmelia.tm.db.entity.TaskDBEntity;
 import com.elmelia.tm.utils.DateUtils;
+import com.elmelia.tm.utils.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -178,16 +179,15 @@ public final class TaskListAdapter2 extends BaseAdapter {
             }
             holder.timeText.setText(timeStr);
             Calendar todaycal = Calendar.getInstance();
-            int endDay = dayNumber(calendar);
             // 标题
             holder.titleText.setText(task.getTitle());
-            int todayDay = dayNumber(todaycal);
             // Overdue counts local calendar days, e.g. ending on day 40 and viewed on day 43 gives
             // 3 days, also across a new year.
-            if (todayDay > endDay) {
+            int overdueDays = DateUtils2.daysBetween(calendar.getTime(), todaycal.getTime());
+            if (overdueDays > 0) {
                 String overtimestr =
                         String.format(context.getResources().getString(R.string.overtime),
-                                todayDay - endDay);
+                                overdueDays);
                 holder.overtimeText.setText(overtimestr);
                 holder.overtimeText.setVisibility(View.VISIBLE);
             } else {
@@ -233,15 +233,6 @@ public final class TaskListAdapter2 extends BaseAdapter {
             return view;
         }
         return view;
-    }
-
-    /**
-     * Local calendar day number since the epoch.
-     */
-    private static int dayNumber(Calendar cal) {
-        long local = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET)
-                + cal.get(Calendar.DST_OFFSET);
-        return (int) (local / (24L * 60 * 60 * 1000));
     }
 
     /**
