@@ -35,6 +35,7 @@ import com.elmelia.tm.R;
 import com.elmelia.tm.db.entity.Reply;
 import com.elmelia.tm.http.AppendHttp;
 import com.elmelia.tm.utils.DateUtils;
+import com.elmelia.tm.utils.DateUtils2;
 import com.elmelia.tm.utils.DensityUtils;
 import com.elmelia.tm.utils.StorageUtils;
 import com.elmelia.tm.view.GifMovieView;
@@ -936,18 +937,10 @@ public final class ReplyAdapter extends BaseAdapter {
         // recycled row never shows a stale time.
         if (dr.showTime) {
             try {
-                Calendar c = Calendar.getInstance();
-                c.setTime(dr.getEDT());
-                Calendar cal = Calendar.getInstance();
-                // The gap is taken from DAY_OF_YEAR plus the days of any years in between. A gap
-                // above 1 shows the full date and minute, a gap of exactly 1 shows the yesterday
-                // label with hour and minute, and anything else shows the today label.
-                int day = cal.get(Calendar.DAY_OF_YEAR)
-                        - c.get(Calendar.DAY_OF_YEAR);
-                while (c.get(Calendar.YEAR) < cal.get(Calendar.YEAR)) {
-                    day += c.getActualMaximum(Calendar.DAY_OF_YEAR);
-                    c.add(Calendar.YEAR, 1);
-                }
+                // The gap counts calendar days, also across a new year. A gap above 1 shows the
+                // full date and minute, a gap of exactly 1 shows the yesterday label with hour and
+                // minute, and anything else shows the today label.
+                int day = DateUtils2.daysBetween(dr.getEDT(), Calendar.getInstance().getTime());
                 if (day > 1) {
                     // 大于昨天的时间日期显示
                     tv.setText(DateUtils.formatDateMinute(dr.getEDT()));
