@@ -51,7 +51,8 @@ public class TaskInfoAcivity extends TMFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 页面按意图重建各碎片，不恢复旧碎片（它们只有带参数的构造方法）
+		super.onCreate(null);
 		getWindow().setBackgroundDrawable(null);
 		setContentView(R.layout.activity_task_info);
 		// Registered once here and unregistered only in onDestroy, so task updates still arrive

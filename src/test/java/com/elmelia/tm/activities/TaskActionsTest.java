@@ -190,6 +190,8 @@ public class TaskActionsTest {
 		peerCreates(friend, "修打印机", me, 0);
 		waitFor(() -> titles(list(main, R.id.rbt_today_task, R.id.lv_task)).contains("修打印机"));
 		ActivityController<TaskInfoAcivity> info = open(main, R.id.rbt_today_task, R.id.lv_task, "修打印机");
+		// 转屏后详情页重建
+		info.recreate();
 		info.get().findViewById(R.id.btn_set_finish).performClick();
 		waitForToast(info.get(), R.string.finish_task_success);
 		assertEquals(2, onServer(friend, "修打印机").get(0).getInt("State"));
