@@ -24,9 +24,9 @@ final class CommonServiceReceiver extends BroadcastReceiver {
             // 监听登录结果action
             if (action.equals("com.elmelia.tm.login.result")) {
                 int result_code = intent.getIntExtra("result_code", 0);
-                service.userID = intent.getLongExtra("data", 0);
                 String newToken = intent.getStringExtra("token");
                 if (result_code == 1) {
+                    service.userID = intent.getLongExtra("data", 0);
                     // 登录成功 保存用户与token
                     SharedPreferences shareData = service.getApplication().getSharedPreferences(
                             "share_data", Context.MODE_PRIVATE);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.elmelia.tm.TestServer;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TMCommonServiceTest {
@@ -51,6 +53,10 @@ public class TMCommonServiceTest {
 
 		waitFor(() -> app.tcpServer != null && app.tcpServer.isConnected() && !sp.getString("token", "").isEmpty());
 		assertEquals(user, sp.getLong("user_id", 0));
+		// 之后一次失败的登录结果不改服务的当前用户
+		app.sendBroadcast(new Intent("com.elmelia.tm.login.result").putExtra("result_code", 2));
+		ShadowLooper.idleMainLooper();
+		assertEquals(user, service.get().userID);
 		service.destroy();
 	}
 
