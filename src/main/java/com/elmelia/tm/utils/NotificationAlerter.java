@@ -248,10 +248,8 @@ public final class NotificationAlerter{
 			.setTicker(content)
 			.build();
 			
-			// The cast applies before the division, so the id comes from the truncated millisecond
-			// count divided by 10000; notifications posted close together can share an id and
-			// replace each other.
-			nm.notify((int)System.currentTimeMillis()/10000, n);
+			// Each notification gets its own id, so one posted soon after another does not replace it.
+			nm.notify((int) System.nanoTime(), n);
 		}
 	}
 	

@@ -29,11 +29,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
@@ -101,13 +103,16 @@ public class RemindersTest {
 		ShadowAlarmManager.ScheduledAlarm meeting = byTitle.get("今天的会");
 		assertEquals(eventStart.getTime() - TEN_MINUTES, meeting.triggerAtTime);
 
-		// 闹钟响：发提醒通知
+		// 闹钟响：发提醒通知；两个提醒接连响，两条通知都在
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		meeting.operation.send();
+		byTitle.get("明天的任务").operation.send();
 		ShadowLooper.idleMainLooper();
-		List<Notification> posted = notifications.getAllNotifications();
-		assertEquals(1, posted.size());
-		assertEquals("活动提醒：今天的会", shadowOf(posted.get(0)).getContentTitle().toString());
+		Set<String> posted = new HashSet<String>();
+		for (Notification n : notifications.getAllNotifications()) {
+			posted.add(shadowOf(n).getContentTitle().toString());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("活动提醒：今天的会", "任务提醒：明天的任务")), posted);
 
 		// 免打扰时段内不发
 		UserDao dao = new UserDao(app, me);
