@@ -121,6 +121,35 @@ public final class TestServer {
 		return login;
 	}
 
+	/**
+	 * 界面动作 action 发往 path 的第一个请求：首行为方法和地址，第二行为正文。请求由一个只记录、
+	 * 一律回答失败的回环服务接收，动作结束后应用仍指向替身
+	 */
+	public static String request(String path, Runnable action) throws Exception {
+		final List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<String>();
+		com.sun.net.httpserver.HttpServer recorder = com.sun.net.httpserver.HttpServer.create(
+				new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		recorder.createContext(path, ex -> {
+			seen.add(ex.getRequestMethod() + " " + ex.getRequestURI() + "\n"
+					+ new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+			byte[] body = "{\"Status\":0}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		recorder.start();
+		String api = System.getProperty("tm.api.url");
+		System.setProperty("tm.api.url", "http://127.0.0.1:" + recorder.getAddress().getPort());
+		try {
+			action.run();
+			waitFor(() -> !seen.isEmpty());
+		} finally {
+			System.setProperty("tm.api.url", api);
+			recorder.stop(0);
+		}
+		return seen.get(0);
+	}
+
 	public static void text(android.app.Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.elmelia.tm.R;
 import com.elmelia.tm.config.ApiUrls;
@@ -21,9 +22,6 @@ import com.elmelia.tm.utils.StringUtils;
 import com.elmelia.tm.utils.ToastUtils;
 import com.elmelia.tm.view.ClearEditText;
 import com.elmelia.tm.view.TimeCounter;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class FindPwdActivity extends TMActivity {
 	/* 电话号码 */
@@ -123,14 +121,12 @@ public class FindPwdActivity extends TMActivity {
 		} else {
 			HttpUtils httpUtils = new HttpUtils(5 * 1000);
 			String path = ApiUrls.buildApiUrl("/api/FindPWD");
-			String encodedPwd;
-			try {
-				encodedPwd = URLEncoder.encode(pwd, "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				encodedPwd = pwd;
-			}
-			String url = path + "?stoken=" + getToken() + "&account=" + tel + "&password=" + encodedPwd + "&checkCode=" + checkCode;
-			httpUtils.send(HttpRequest.HttpMethod.GET, url, new FindPwdCallBack(this));
+			// 令牌和新密码放在请求正文里，不进地址
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("stoken", getToken());
+			params.addBodyParameter("password", pwd);
+			String url = path + "?account=" + tel + "&checkCode=" + checkCode;
+			httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new FindPwdCallBack(this));
 		}
 	}
 

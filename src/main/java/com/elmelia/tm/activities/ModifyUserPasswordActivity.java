@@ -71,11 +71,11 @@ public class ModifyUserPasswordActivity extends TMActivity {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("stoken", getToken());
 			params.addQueryStringParameter("id", String.valueOf(userId));
-			params.addQueryStringParameter("oldPwd", oldPwd);
-			params.addQueryStringParameter("newPwd", newPwd);
+			params.addBodyParameter("oldPwd", oldPwd);
+			params.addBodyParameter("newPwd", newPwd);
 			HttpUtils httpUtils = new HttpUtils(5 * 1000);
 			httpUtils.configHttpCacheSize(0);
-			httpUtils.send(HttpRequest.HttpMethod.GET, ApiUrls.buildApiUrl(ApiUrls.EDIT_PWD_URL),
+			httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.buildApiUrl(ApiUrls.EDIT_PWD_URL),
 					params, new ModifyPasswordCallback(this, newPwd));
 		}
 	}

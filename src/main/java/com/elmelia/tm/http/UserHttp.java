@@ -255,9 +255,9 @@ public class UserHttp extends HttpBase {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("Account", account);
 		params.addQueryStringParameter("Name", name);
-		params.addQueryStringParameter("Password", password);
+		params.addBodyParameter("Password", password);
 		params.addQueryStringParameter("CheckCode", checkCode);
-		request("/api/RegisterUser", params, HttpRequest.HttpMethod.GET,
+		request("/api/RegisterUser", params, HttpRequest.HttpMethod.POST,
 				handler);
 	}
 }

@@ -3,6 +3,8 @@ package com.elmelia.tm.activities;
 import static com.elmelia.tm.TestServer.text;
 import static com.elmelia.tm.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,6 +44,10 @@ public class FindPwdActivityTest {
 		find.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> ShadowToast.showedToast(find.getString(R.string.find_pwd_fail)));
 		System.setProperty("tm.api.url", api);
+		// 令牌和新密码在请求正文里，不在地址里
+		String sent = TestServer.request("/api/FindPWD", () -> find.findViewById(R.id.btn_submit).performClick());
+		assertFalse(sent.split("\n")[0].contains("newpass1") || sent.split("\n")[0].contains("stoken"));
+		assertTrue(sent.split("\n")[1].contains("password=newpass1"));
 		find.findViewById(R.id.btn_submit).performClick();
 
 		waitFor(() -> find.isFinishing());

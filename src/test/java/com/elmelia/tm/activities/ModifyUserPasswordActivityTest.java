@@ -4,6 +4,7 @@ import static com.elmelia.tm.TestServer.text;
 import static com.elmelia.tm.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.elmelia.tm.R;
 import com.elmelia.tm.TestServer;
@@ -54,5 +55,9 @@ public class ModifyUserPasswordActivityTest {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertFalse(modify.isFinishing());
 		assertEquals("secret1", modify.getSharedPreferences("share_data", 0).getString("pwd", null));
+		// 新旧密码在请求正文里，不在地址里
+		String sent = TestServer.request("/api/EditPWD", () -> modify.findViewById(R.id.titlebar_more).performClick());
+		assertFalse(sent.split("\n")[0].contains("secret"));
+		assertTrue(sent.split("\n")[1].contains("oldPwd=secret2"));
 	}
 }

@@ -4,6 +4,7 @@ import static com.elmelia.tm.TestServer.text;
 import static com.elmelia.tm.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -39,6 +40,10 @@ public class RegisterActivityTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		final RegisterActivity register = open(login, phone);
 		text(register, R.id.edt_checkcode, TestServer.smsCode(phone));
+		// 密码在请求正文里，不在地址里
+		String sent = TestServer.request("/api/RegisterUser", () -> register.findViewById(R.id.btn_submit).performClick());
+		assertFalse(sent.split("\n")[0].contains("secret1"));
+		assertTrue(sent.split("\n")[1].contains("Password=secret1"));
 		register.findViewById(R.id.btn_submit).performClick();
 
 		waitFor(() -> register.isFinishing());
