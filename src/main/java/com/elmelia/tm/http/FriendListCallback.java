@@ -60,11 +60,10 @@ final class FriendListCallback implements HttpCallback {
                 List<Friend> friends = res.getData();
                 try {
                     friendHttp.db.saveOrUpdateAll(friends);
+                    // The friend cursor advances only when the friends were saved.
+                    friendHttp.timeStore.saveFriendUpdateDate(res.getCursor());
                 } catch (DbException e) {
                     e.printStackTrace();
-                } finally {
-                    // Runs in finally, so the friend cursor advances even when saving fails.
-                    friendHttp.timeStore.saveFriendUpdateDate(res.getCursor());
                 }
                 Intent intent = new Intent();
                 intent.setAction("com.hampoo.init.friend.list");

@@ -46,24 +46,20 @@ final class SystemMessageListCallback implements HttpCallback {
     public void onSuccess(ResponseInfo<String> info) {
         if (info != null && !TextUtils.isEmpty(info.result)) {
             ListResponse<SysMessage> res = JsonUtils.parseSysMessages(info.result);
-            // res is dereferenced here before the null test below, so a null parse result throws
-            // at this line.
-            AppLog.info("====FriendTask====", "modeEDT:" + res.getCursor() + "===>" + info.result);
             // A code of 0 or an empty list counts as nothing to store, and the cursor is left
             // unchanged.
             if (res == null || res.getCode() == 0 || res.getData().size() == 0) {
                 if (listener != null) {
                 }
             } else {
+                AppLog.info("====FriendTask====", "modeEDT:" + res.getCursor() + "===>" + info.result);
                 List<SysMessage> msgs = res.getData();
                 try {
                     friendHttp.db.saveOrUpdateAll(msgs);
+                    // The cursor moves forward only when the messages were saved.
+                    friendHttp.timeStore.saveSysMessageUpdateDate(res.getCursor());
                 } catch (DbException e) {
                     e.printStackTrace();
-                } finally {
-                    // Runs in finally, so the cursor moves forward even when saving the messages
-                    // fails.
-                    friendHttp.timeStore.saveSysMessageUpdateDate(res.getCursor());
                 }
                 Intent intent = new Intent();
                 intent.setAction("com.hampoo.init.system.message.list");
