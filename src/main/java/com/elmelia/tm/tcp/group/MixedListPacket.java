@@ -137,6 +137,8 @@ public final class MixedListPacket extends PacketEncoder {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A frame that could not be filled is not sent: callers send only a non-null result.
+			bytes = null;
 		}
 
 		return bytes;
