@@ -95,7 +95,7 @@ public class AppendHttp extends HttpBase {
 		httpUtils.configHttpCacheSize(0);
 		String url = ApiUrls.buildApiUrl(DOWNLOAD_PATH);
 		httpUtils.download(HttpRequest.HttpMethod.GET, url, target, params,
-				new AppendFileCallback(this, handler, name));
+				new AppendFileCallback(this, handler, target));
 
 	}
 
