@@ -15,7 +15,7 @@ import com.elmelia.tm.tcp.analysis.UserOpertHandler;
  */
 public final class PacketDispatcher {
 
-	private static void dispatch(Context ctx, byte[] packet) {
+	public static void dispatch(Context ctx, byte[] packet) {
 
 		// Reads packet[1], so the packet must have at least two bytes.
 		byte level = packet[1];

@@ -15,15 +15,15 @@ public final class CancelPacket extends PacketEncoder {
 	public CancelPacket() {
 	}
 
-	private void setFirstValue(long first) {
+	public void setFirstValue(long first) {
 		this.firstValue = ByteUtils.longToBytes(first);
 	}
 
-	private void setSecondValue(long second) {
+	public void setSecondValue(long second) {
 		this.secondValue = ByteUtils.longToBytes(second);
 	}
 
-	private byte[] encodeBoth() {
+	public byte[] encodeBoth() {
 		byte[] bytes = null;
 		try {
 
